@@ -1,0 +1,8 @@
+package com.obrilix.teapar.fragment;
+
+/**
+ * Has no members yet.
+ */
+public class ContactPresenter
+{
+}

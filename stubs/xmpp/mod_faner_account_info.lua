@@ -39,7 +39,7 @@ module:hook("resource-bind", function (event)
 	for room in muc.each_room() do
 		local affiliation = room:get_affiliation(me);
 		if affiliation and affiliation ~= "outcast" then
-			push:text_tag("room", room.jid, { account = session.username, nickname = room:get_description() or room:get_name() });
+			push:text_tag("room", room.jid, { account = session.username, nickname = room:get_description() or room:get_name() or room.jid:match("^[^@]+") });
 			n = n + 1;
 		end
 	end

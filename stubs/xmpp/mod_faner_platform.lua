@@ -25,9 +25,9 @@ local function set_room(r)
 	local muc = mm.get_module(muc_host, "muc");
 	local jid = tostring(r.room).."@"..muc_host;
 	local room = muc.get_room_from_jid(jid) or muc.create_room(jid);
-	if r.name then room:set_name(r.name); room:set_description(r.name); end
+	if r.name and r.name ~= json.null then room:set_name(r.name); room:set_description(r.name); end
 	room:set_persistent(true); room:set_public(true); room:set_whois("anyone");
-	if r.owner then room:set_affiliation(true, bare(r.owner), "owner"); end
+	if r.owner and r.owner ~= json.null then room:set_affiliation(true, bare(r.owner), "owner"); end
 	for _, user in ipairs(r.members or {}) do
 		if room:get_affiliation(bare(user)) ~= "owner" then room:set_affiliation(true, bare(user), "member"); end
 	end
@@ -56,16 +56,19 @@ module:provides("http", { default_path = "/faner", route = {
 	["POST /account"] = door(set_account); ["POST /room"] = door(set_room); ["POST /push"] = door(push);
 } });
 
-module:hook_global("server-started", function ()
+local function apply_seed()
 	local file = io.open(module:get_option_string("faner_seed_file", ""));
-	if file then
-		local seed = json.decode(file:read("a")) or {};
-		file:close();
-		for _, a in ipairs(seed.xmppAccounts or {}) do set_account(a); end
-		for _, r in ipairs(seed.xmppRooms or {}) do set_room(r); end
-		module:log("info", "seed: %d accounts, %d rooms", #(seed.xmppAccounts or {}), #(seed.xmppRooms or {}));
-	else
-		module:log("warn", "no seed file");
-	end
+	if not file then return module:log("warn", "no seed file"); end
+	local seed = json.decode(file:read("a")) or {};
+	file:close();
+	for _, a in ipairs(seed.xmppAccounts or {}) do set_account(a); end
+	for _, r in ipairs(seed.xmppRooms or {}) do set_room(r); end
+	module:log("info", "seed: %d accounts, %d rooms", #(seed.xmppAccounts or {}), #(seed.xmppRooms or {}));
+end
+
+-- Once the seed is in, the file "ready" in the data folder tells run.sh that the server can be used.
+module:hook_global("server-started", function ()
+	local ok, err = pcall(apply_seed);
+	if not ok then module:log("error", "seed: %s", err); end
 	io.open(prosody.paths.data.."/ready", "w"):close();
 end);

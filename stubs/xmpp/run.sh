@@ -18,7 +18,10 @@ if [ "${1:-start}" = stop ]; then
 	exit 0
 fi
 
-listening && exit 0
+if listening; then
+	kill -0 "$(cat "$DATA/prosody.pid" 2>/dev/null)" 2>/dev/null || echo "run.sh: 5222 is served by another process, left as it is" >&2
+	exit 0
+fi
 mkdir -p "$DATA/certs"
 SEED="${XMPP_SEED:-$ROOT/stubs/server/seed.json}"
 rm -f "$DATA/ready"

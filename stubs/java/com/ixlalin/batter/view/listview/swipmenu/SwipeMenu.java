@@ -7,15 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
-    private final Context context;
     final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
     public SwipeMenu(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void addMenuItem(SwipeMenuItem item) {

@@ -79,6 +79,7 @@ public class ILoader {
                 args[1] = uri;
                 args[2] = image;
                 try {
+                    m.setAccessible(true);
                     m.invoke(cb, args);
                 } catch (ReflectiveOperationException e) {
                     Log.w("ILoader", "callback " + name + " failed", e);

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.cloud.common.util.BitmapCut;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -65,11 +66,11 @@ public class CaptureActivity extends Activity {
     static String decode(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
+        BitmapCut.decode(path, o);
         o.inSampleSize = 1;
         while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > 2048) o.inSampleSize *= 2;
         o.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(path, o);
+        Bitmap bm = BitmapCut.decode(path, o);
         if (bm == null) return null;
         int w = bm.getWidth(), h = bm.getHeight();
         int[] pixels = new int[w * h];

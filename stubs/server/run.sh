@@ -7,7 +7,11 @@ cd "$(dirname "$0")/../.."
 port=${PLATFORM_PORT:-8087}
 listening() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 if [ "$1" = stop ]; then
-  [ -f target/server.pid ] && kill "$(cat target/server.pid)" 2>/dev/null && rm -f target/server.pid && echo stopped
+  if [ -f target/server.pid ] && kill "$(cat target/server.pid)" 2>/dev/null; then
+    for _ in $(seq 1 50); do kill -0 "$(cat target/server.pid)" 2>/dev/null || break; sleep 0.1; done
+    echo stopped
+  fi
+  rm -f target/server.pid
   exit 0
 fi
 if listening "$port"; then echo "platform stand-in: something listens on $port already"; exit 0; fi
@@ -16,7 +20,7 @@ nohup java -cp "target/classes:$(cat target/classpath.txt)" stubserver.PlatformS
   --seed stubs/server/seed.json --archive target/xmpp/prosody.sqlite >> target/server.log 2>&1 &
 echo $! > target/server.pid
 for _ in $(seq 1 150); do
-  if listening "$port"; then echo "platform stand-in listens on 127.0.0.1:$port"; exit 0; fi
+  if listening "$port" && listening 9090; then echo "platform stand-in listens on 127.0.0.1:$port (chat plugin on 9090)"; exit 0; fi
   sleep 0.2
 done
 echo "platform stand-in did not start; see target/server.log" >&2

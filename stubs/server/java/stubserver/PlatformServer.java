@@ -43,7 +43,7 @@ import java.util.function.Predicate;
  * Every JSON reply is {success, msg, results}; paged lists are PageVo {list, rows, pageNum, pageCount, count}.
  */
 public final class PlatformServer {
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** One request: its path, its parameters (query and form or multipart fields, keys trimmed) and its file parts. */
     static final class Req {
@@ -100,6 +100,7 @@ public final class PlatformServer {
 
     /** Starts the platform on port (0 = a free one) and the chat plugin endpoints on chatPort (-1 = none), both on 127.0.0.1. */
     public static PlatformServer start(int port, int chatPort, String seedPath, String archivePath) throws IOException {
+        HttpServer chat = chatPort < 0 ? null : HttpServer.create(new InetSocketAddress("127.0.0.1", chatPort), 50);
         HttpServer platform = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
         ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         String base = "http://127.0.0.1:" + front.getLocalPort();
@@ -122,10 +123,10 @@ public final class PlatformServer {
         }, "platform-front");
         accept.setDaemon(true);
         accept.start();
-        if (chatPort >= 0) {
-            s.chat = HttpServer.create(new InetSocketAddress("127.0.0.1", chatPort), 50);
-            s.chat.createContext("/", s::serve);
-            s.chat.start();
+        if (chat != null) {
+            s.chat = chat;
+            chat.createContext("/", s::serve);
+            chat.start();
         }
         return s;
     }

@@ -105,7 +105,8 @@ final class Routes {
         t.put(res + "existResourceFileList.file", q -> { List<JsonObject> l = new ArrayList<>(); for (String md5 : jsonStrings(q.s("fileMd5List"))) l.add(s.files.get(md5)); return l; });
         t.put(res + "uploadFile.file", q -> { if (q.files.isEmpty()) throw new PlatformServer.Fail("no file"); return s.store(q.files.get(0), q.s("fileMd5")); });
         t.put(res + "uploadFileList.file", r::uploadList);
-        t.put(m + "filesModel/uploadFile.json", q -> { if (q.files.isEmpty()) throw new PlatformServer.Fail("no file"); JsonObject f = s.store(q.files.get(0), null); JsonObject o = new JsonObject(); o.addProperty("url", s(f, "fileUrl")); o.addProperty("fileName", s(f, "fileName")); return o; });
+        t.put(m + "filesModel/uploadFile.json", q -> { if (q.files.isEmpty()) throw new PlatformServer.Fail("no file"); JsonObject f = s.store(q.files.get(0), null), o = new JsonObject(); o.addProperty("url", s(f, "fileUrl")); o.addProperty("fileName", s(f, "fileName")); return o.toString(); });
+        // (FileUpload parses results.toString() as Files, so this one's results is the JSON text of Files {url, fileName}.)
         // web pages
         t.put("/client/stureport/Practice_Report1.html", q -> r.html("Weekly practice report", r.appraisalRows(q.s("userId"), q.s("startTime"), q.s("endTime"))));
         t.put("/client/stureport/Practice_Report2.html", q -> r.html("Weekly records", r.recordRows(q.s("userId"), q.s("startTime"), q.s("endTime"))));
@@ -198,15 +199,7 @@ final class Routes {
         list(p, "children").add(s(stu, "userId"));
         S.arr("users").add(p);
         joinRoom(s(stu, "classId"), s(p, "userId"));
-        S.arr("xmppAccounts").add(account(s(p, "userId"), q.s("parentPassword")));
         return userView(p);
-    }
-
-    static JsonObject account(String user, String password) {
-        JsonObject a = new JsonObject();
-        a.addProperty("user", user);
-        a.addProperty("password", password);
-        return a;
     }
 
     void joinRoom(String classId, String userId) {
@@ -760,8 +753,6 @@ final class Routes {
         if ((limit == 0 && sex == 1) || (limit == 1 && sex == 0)) throw new PlatformServer.Fail(limit == 0 ? "boys only" : "girls only");
         if (limit == 2 && sex == 1 && n(o, "numberGirl") > 0 && n(v, "refSignUpGirlNum") >= n(o, "numberGirl")) throw new PlatformServer.Fail("no places left for girls");
         if (limit == 2 && sex == 0 && n(o, "numberBoy") > 0 && n(v, "refSignUpBoyNum") >= n(o, "numberBoy")) throw new PlatformServer.Fail("no places left for boys");
-        for (JsonObject other : S.all("societies", x -> s(x, "planId").equals(s(o, "planId")) && has(list(x, "members"), s(stu, "userId"))))
-            throw new PlatformServer.Fail("already signed up for " + s(other, "societyName") + " in this plan");
         list(o, "members").add(s(stu, "userId"));
         JsonObject m = new JsonObject();
         m.addProperty("societyId", s(o, "societyId"));

@@ -39,7 +39,7 @@ final class Routes {
         Map<String, PlatformServer.Handler> t = s.routes;
         String m = "/mobile/", rec = m + "studentRecordModel/", usr = m + "userModel/", soc = m + "society/", res = "/resourcefile/";
         // accounts and schools
-        t.put(m + "schoolModel/getSchoolListByName.json", q -> s.all("schools", o -> s(o, "schName").toLowerCase().contains(q.s("schoolName").trim().toLowerCase())));
+        t.put(m + "schoolModel/getMobileSchool.json", q -> s.all("schools", o -> s(o, "schName").toLowerCase().contains(q.s("schoolName").trim().toLowerCase())));
         t.put(usr + "userLogin.json", r::login);
         t.put(usr + "getUserInfoByUserId.json", q -> r.userView(s.need("users", "userId", q.s("userId"), "user")));
         t.put(usr + "updateUserPassword.json", r::password);
@@ -59,20 +59,21 @@ final class Routes {
         t.put(m + "curriculumModel/getCurriculumSchedule.json", q -> s.all("schedules", o -> s(o, "classId").equals(s(r.user(q.s("studentId")), "classId"))));
         t.put(m + "curriculumModel/getCurriculumScheduleDetailed.json", r::courseInfo);
         t.put(m + "appraiseModel/getStudentAppraiseReport.json", r::appraiseReport);
-        t.put(m + "appraiseModel/getAppraiseCardDetail.json", r::cardDetail);
+        t.put(m + "appraiseModel/getHonourCardDetail.json", r::cardDetail);
         t.put(m + "examModel/getExamNewCompleted.json", q -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject e : r.exams(q.s("studentId"))) l.add(view(e, "scores")); return l; });
-        t.put(m + "scoreModel/getStuTermScore.json", r::termScore);
+        t.put(m + "appraiseModel/getStuTermScore.json", r::termScore);
         // homework
         t.put(m + "homework/getHomeworkList.json", r::homeworkList);
         t.put(m + "homework/submitHomeworkCommitInfo.json", r::homeworkSign);
         // records: posts, topics, specials, growth
         t.put(rec + "submitMyRecord.json", r::submitRecord);
         t.put(rec + "getMyRecordListByClassId.json", r::classRecords);
+        t.put(rec + "getClassRecordList.json", r::classRecords);
         t.put(rec + "getStudentRecordListByUserId.json", q -> page(r.records(o -> n(o, "recordType") == 1 && s(o, "createUserId").equals(q.s("userId")), q.s("userId")), q));
         t.put(rec + "getSpecialList.json", q -> page(r.records(o -> n(o, "recordType") == 2 && s(o, "schoolId").equals(q.s("schoolId")), q.s("userId")), q));
         t.put(rec + "getGrowUpList.json", q -> page(r.records(o -> "1".equals(s(o, "isgrowUp")) && s(o, "studentId").equals(q.s("studentId")), q.s("userId")), q));
         t.put(rec + "getCollectList.json", q -> page(r.records(o -> has(list(o, "_collects"), q.s("userId")), q.s("userId")), q));
-        t.put(rec + "getContributionList.json", q -> page(r.records(o -> n(o, "recordType") == 3 && s(o, "recordParentId").equals(q.s("recordParentId")), q.s("userId")), q));
+        t.put(rec + "getSpecialContributionList.json", q -> page(r.records(o -> n(o, "recordType") == 3 && s(o, "recordParentId").equals(q.s("recordParentId")), q.s("userId")), q));
         t.put(rec + "getRecordById.json", q -> r.recordView(r.record(q.s("recordId")), q.s("userId")));
         t.put(rec + "delRecord.json", r::deleteRecord);
         t.put(rec + "insertRecordZambia.json", r::like);
@@ -81,9 +82,9 @@ final class Routes {
         t.put(rec + "getCommentListByRecordId.json", q -> { List<JsonObject> l = new ArrayList<>(); for (JsonElement c : list(r.record(q.s("recordId")), "_comments")) l.add(r.commentView(c.getAsJsonObject())); return page(l, q); });
         t.put(rec + "getMobileRecordZambias.json", q -> { List<JsonObject> l = new ArrayList<>(); for (JsonElement c : list(r.record(q.s("recordId")), "_likes")) { JsonObject z = c.getAsJsonObject().deepCopy(); z.addProperty("friendAvatar", s(s.find("users", "userId", s(z, "friendId")), "userAvatar")); l.add(z); } return page(l, q); });
         t.put(rec + "insertTopicVoteItemAnswer.json", r::vote);
-        t.put(rec + "insertLikeDislike.json", r::vote);
+        t.put(rec + "insertSpecialLikeDislike.json", r::vote);
         t.put(rec + "insertTopicRecommend.json", q -> { JsonObject o = r.record(q.s("recordId")); o.addProperty("isRecommendVote", 1 - n(o, "isRecommendVote")); return n(o, "isRecommendVote"); });
-        t.put(rec + "getAppraiseItems.json", q -> s.all("appraiseItems", o -> s(o, "schoolId").equals(q.s("schoolId"))));
+        t.put(rec + "getOneStepAppraiseItem.json", q -> s.all("appraiseItems", o -> s(o, "schoolId").equals(q.s("schoolId"))));
         t.put(rec + "insertOneStepAppraise.json", r::appraiseOneStep);
         t.put(rec + "getOneStepAppraise.json", q -> r.appraisals(q.s("recordId"), q.s("studentId")).stream().findFirst().orElse(null));
         t.put(rec + "getAppraiseListByRecordId.json", q -> page(r.appraisals(q.s("recordId"), null), q));
@@ -92,14 +93,14 @@ final class Routes {
         t.put(m + "mobileHonor/insertMobileHonor.json", r::addHonor);
         t.put(m + "mobileHonor/delMobileHonor.json", r::deleteHonor);
         // sunshine sports
-        t.put(m + "trainingModel/submitSunnySportHour.json", r::sunnySport);
+        t.put(rec + "insertSunnySportHour.json", r::sunnySport);
         // clubs and courses
         t.put(soc + "getClubPlanList.json", r::plans);
-        t.put(soc + "getSocietyTypes.json", q -> s.all("societyTypes", o -> s(o, "schoolId").equals(q.s("schoolId"))));
+        t.put(soc + "getSocietyType.json", q -> s.all("societyTypes", o -> s(o, "schoolId").equals(q.s("schoolId"))));
         t.put(soc + "getSocietyList.json", q -> Map.of("societyList", r.societies(o -> s(o, "planId").equals(q.s("planId")) && s(o, "societytypeId").equals(q.s("societytypeId")), q.s("userId"))));
         t.put(soc + "getMySocietyList.json", q -> Map.of("societyList", r.societies(o -> has(list(o, "members"), q.s("userId")) && s(s.find("plans", "planId", s(o, "planId")), "type").equals(q.s("planType")), q.s("userId"))));
-        t.put(soc + "regist.json", r::join);
-        t.put(soc + "unRegist.json", r::leave);
+        t.put(soc + "clubRegist.json", r::join);
+        t.put(soc + "clubUnRegist.json", r::leave);
         // uploads
         t.put(res + "existResourceFile.file", q -> s.files.get(q.s("fileMd5")));
         t.put(res + "existResourceFileList.file", q -> { List<JsonObject> l = new ArrayList<>(); for (String md5 : jsonStrings(q.s("fileMd5List"))) l.add(s.files.get(md5)); return l; });
@@ -107,7 +108,8 @@ final class Routes {
         t.put(res + "uploadFileList.file", r::uploadList);
         t.put(m + "filesModel/uploadFile.json", q -> { if (q.files.isEmpty()) throw new PlatformServer.Fail("no file"); JsonObject f = s.store(q.files.get(0), null), o = new JsonObject(); o.addProperty("url", s(f, "fileUrl")); o.addProperty("fileName", s(f, "fileName")); return o.toString(); });
         // (FileUpload parses results.toString() as Files, so this one's results is the JSON text of Files {url, fileName}.)
-        // web pages
+        // splash logo and web pages
+        t.put("/static/splash.png", q -> { q.path = "/files/splash.png"; return s.file(q); });
         t.put("/client/stureport/Practice_Report1.html", q -> r.html("Weekly practice report", r.appraisalRows(q.s("userId"), q.s("startTime"), q.s("endTime"))));
         t.put("/client/stureport/Practice_Report2.html", q -> r.html("Weekly records", r.recordRows(q.s("userId"), q.s("startTime"), q.s("endTime"))));
         t.put("/client/stureport/Growth_report.html", r::growthPage);

@@ -24,6 +24,7 @@ public class WhereBuilder {
     }
 
     /** " WHERE ..." or "" when empty. */
+    @Override
     public String toString() {
         return sql.length() == 0 ? "" : " WHERE " + sql;
     }

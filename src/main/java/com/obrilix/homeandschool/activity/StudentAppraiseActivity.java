@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obrilix.homeandschool.HTA;
 import com.obrilix.homeandschool.R;
 import com.obrilix.homeandschool.bean.MobileStudentRecord;
-import com.obrilix.homeandschool.topical.entiy.MobileVoteAnswer;
+import com.obrilix.teapar.entity.MobileVoteAnswer;
 import com.obrilix.homeandschool.util.NetDataParam;
 import com.obrilix.teapar.act.BlankToolbarActivity;
 import com.obrilix.teapar.entity.MobileVoteItem;

@@ -26,7 +26,7 @@ import com.obrilix.homeandschool.activity.CardDetailActivity;
 import com.obrilix.homeandschool.util.NetDataParam;
 import com.obrilix.homeandschool.util.NetUtil;
 import com.obrilix.homeandschool.util.ReportHelper;
-import com.obrilix.homeandschool.util.SelectLis;
+import com.obrilix.teapar.util.SelectLis;
 import com.obrilix.homeandschool.view.ArcHeadView2;
 import com.obrilix.teapar.entity.AppraiseInfo;
 import com.obrilix.teapar.entity.StudentReport;

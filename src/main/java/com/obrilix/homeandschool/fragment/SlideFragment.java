@@ -32,7 +32,7 @@ import com.obrilix.teapar.entity.MobilePerson;
 import com.obrilix.teapar.fragment.SlidePresenter;
 import com.obrilix.teapar.fragment.TopicalManagerFra;
 import com.obrilix.teapar.presenter.AccountPresenter;
-import com.obrilix.teapar.talk.MyTwoDemenCodeActivity;
+import com.obrilix.homeandschool.talk.MyTwoDemenCodeActivity;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.base.BatterFragment;

@@ -28,6 +28,7 @@ import com.obrilix.teapar.act.BlankToolbarActivity;
 import com.obrilix.teapar.act.VideoViewActivity;
 import com.obrilix.teapar.audio.AudioRecordViewRLT;
 import com.obrilix.teapar.dialog.CustomChooseDialog;
+import com.obrilix.teapar.entity.HomeworkExcellent;
 import com.obrilix.teapar.entity.MobileHomeworkContent;
 import com.obrilix.teapar.entity.MobileVoteItem;
 import com.obrilix.teapar.entity.ResourceFile;

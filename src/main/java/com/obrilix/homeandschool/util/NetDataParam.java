@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cloud.common.util.FileUtil;
 import com.obrilix.homeandschool.HTA;
 import com.obrilix.homeandschool.bean.MobileUser;
-import com.obrilix.homeandschool.topical.entiy.MobileVoteAnswer;
+import com.obrilix.teapar.entity.MobileVoteAnswer;
 import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.entity.LableRelation;
 import com.obrilix.teapar.entity.MobilePerson;

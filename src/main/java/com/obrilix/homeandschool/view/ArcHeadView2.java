@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.obrilix.homeandschool.R;
-import com.obrilix.homeandschool.util.SelectLis;
+import com.obrilix.teapar.util.SelectLis;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;

@@ -62,13 +62,13 @@ public abstract class BaseActivity extends BatterToolBarActivity implements Load
                 MobilePerson mobileStu = (MobilePerson) savedInstanceState.getSerializable(OS_KEY_MOBILE_STU);
                 // The database for this user is set up before the presenter is filled in; the
                 // second call below returns the DbUtils handed to the restore hook.
-                RuntimeDataP.getInstance().initDbUtils(this, mobileUser.getUserId(), new ArrayList<String>(), null);
+                RuntimeDataP.getInstance().initDbUtils(this, mobileUser.getUserId(), new ArrayList<>(), null);
                 AccountPresenter.getInstance().setMobileUser(mobileUser);
                 AccountPresenter.getInstance().setMobileStudent(mobileStu);
                 AccountPresenter.getInstance().setUserCore(userCore);
                 PreferenceUtil.init(this);
                 ILoader.init(this);
-                DbUtils dbUtils = RuntimeDataP.getInstance().initDbUtils(this, mobileUser.getUserId(), new ArrayList<String>(), null);
+                DbUtils dbUtils = RuntimeDataP.getInstance().initDbUtils(this, mobileUser.getUserId(), new ArrayList<>(), null);
                 // The hook decides whether the restored state is usable; returning true closes
                 // this screen.
                 OnRestored onRestored = RuntimeDataP.getInstance().getOnRestored();

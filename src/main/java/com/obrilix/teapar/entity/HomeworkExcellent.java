@@ -48,6 +48,7 @@ public class HomeworkExcellent implements Serializable{
 	@Expose
 	private String homeworkdata;			//作业内容
 	private List<Repairandfiles> repairandfiles;		//作业文件
+	private List<ResourceFile> resourceFiles;		//家长上传的作业文件
 	@Expose
 	private String studentid;				//学生id（生成学生的作业列表）
 	@Expose
@@ -84,6 +85,9 @@ public class HomeworkExcellent implements Serializable{
 	}
 	public void setRepairandfiles(List<Repairandfiles> repairandfiles) {
 		this.repairandfiles = repairandfiles;
+	}
+	public void setResourceFiles(List<ResourceFile> resourceFiles) {
+		this.resourceFiles = resourceFiles;
 	}
 	public List<LabelType> getRefListLable() {
 		return refListLable;

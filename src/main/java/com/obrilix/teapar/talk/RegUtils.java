@@ -1,4 +1,4 @@
-package com.obrilix.homeandschool.common;
+package com.obrilix.teapar.talk;
 
 public class RegUtils {
 

@@ -130,10 +130,9 @@ public class NetDataParam extends NetDataParamCommon {
      */
     public static RequestParam getUploadError(String userId, String schoolId, String logContent,
             String visonCode, String userName) {
-        // Posts to a fixed absolute address instead of a NetUtil constant, so this request ignores
-        // any base address change made elsewhere.
+        // Posts to the platform server of the setting, not to the chosen school's server.
         RequestParam requestParem =
-                getBaseUserParem("http://203.0.113.10/mobileschool/addPhonelog.php");
+                getBaseUserParem(CloudConst.getMobileServer() + "mobileschool/addPhonelog.php");
         requestParem.put("visonCode", visonCode);
         requestParem.put("userName", userName);
         requestParem.put("uid", userId);

@@ -1,0 +1,92 @@
+package com.obrilix.homeandschool;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.cloud.common.util.ILoader;
+import com.cloud.common.util.PreferenceUtil;
+import com.ixlalin.batter.net.NetInterface;
+import com.ixlalin.batter.net.VolleyNet;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.obrilix.homeandschool.util.NetUtil;
+import com.obrilix.teapar.CloudConst;
+import com.obrilix.teapar.talk.IMService;
+import com.obrilix.teapar.util.RuntimeDataP;
+
+import java.util.concurrent.Semaphore;
+
+/**
+ * The application: sets up the shared services and keeps the binder of the chat service
+ * (IMService), which it hands to RuntimeDataP; getBinderSemaphore() is released once it is bound.
+ */
+public class HTA extends Application {
+    public static int screenWidth, screenHeight;
+    public static boolean needChatAbilities = true;
+
+    private static HTA instance;
+    private IMService.IMBinder imBinder;
+    private final Semaphore binderSemaphore = new Semaphore(0);
+
+    private final ServiceConnection imConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            imBinder = (IMService.IMBinder) service;
+            RuntimeDataP.getInstance().setImBinder(imBinder);
+            binderSemaphore.release();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            imBinder = null;
+            RuntimeDataP.getInstance().setImBinder(null);
+        }
+    };
+
+    public static HTA getInstance() {
+        return instance;
+    }
+
+    public static NetInterface getNI() {
+        return instance.getNetInterface();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        CloudConst.curApp = 1;
+        PreferenceUtil.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ILoader.init(this);
+        RuntimeDataP.getInstance().setNi(getNetInterface());
+        // The chosen school's server, saved by SchoollistActivity, on every later start.
+        NetUtil.SERVER_URL_PORT = getSharedPreferences("setting", MODE_PRIVATE).getString("schoolServerIp", NetUtil.SERVER_URL_PORT);
+        bindIMService();
+    }
+
+    public NetInterface getNetInterface() {
+        return VolleyNet.getInstance(this);
+    }
+
+    public String getSchoolId() {
+        return getSharedPreferences("setting", MODE_PRIVATE).getString("schoolId", "");
+    }
+
+    public IMService.IMBinder getImBinder() {
+        return imBinder;
+    }
+
+    public Semaphore getBinderSemaphore() {
+        return binderSemaphore;
+    }
+
+    public void bindIMService() {
+        Intent intent = new Intent(this, IMService.class);
+        startService(intent);
+        bindService(intent, imConnection, BIND_AUTO_CREATE);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obrilix.teapar.entity;
+
+import java.io.Serializable;
+
+/**
+ * Base of the rows kept with xUtils: the auto-increment primary key "id" (0 = not saved yet).
+ * Not @Expose: chat bodies are serialized with the expose Gson.
+ */
+public abstract class EntityBase implements Serializable {
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+}

@@ -20,7 +20,7 @@ import com.obrilix.homeandschool.R;
 import com.obrilix.homeandschool.bean.MobileStudentRecord;
 import com.obrilix.homeandschool.topical.SpecialListActivity;
 import com.obrilix.homeandschool.util.NetDataParam;
-import com.obrilix.homeandschool.widget.DateWheelPop;
+import com.cloud.common.widget.DateWheelPop;
 import com.obrilix.teapar.act.ChooseLabelActivity;
 import com.obrilix.teapar.act.VideoViewActivity;
 import com.obrilix.teapar.entity.LabelType;

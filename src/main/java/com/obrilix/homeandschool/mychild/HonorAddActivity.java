@@ -12,7 +12,7 @@ import com.obrilix.homeandschool.HTA;
 import com.obrilix.homeandschool.R;
 import com.obrilix.homeandschool.util.JsonTool;
 import com.obrilix.homeandschool.util.NetDataParam;
-import com.obrilix.homeandschool.widget.DateWheelPop;
+import com.cloud.common.widget.DateWheelPop;
 import com.obrilix.teapar.act.BlankToolbarActivity;
 import com.obrilix.teapar.act.ChooseLabelActivity;
 import com.obrilix.teapar.entity.LabelType;

@@ -123,8 +123,8 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                 ImageView itc_iv_header = cvh.getView(R.id.itc_iv_header);
                 TextView tv_send_msg = cvh.getView(R.id.tv_send_msg);
                 TextView tv_add_friend = cvh.getView(R.id.tv_add_friend);
-                tv_send_msg.setTag(o);
-                tv_add_friend.setTag(o);
+                tv_send_msg.setTag(toSearchUser(o.userCore));
+                tv_add_friend.setTag(toSearchUser(o.userCore));
                 tv_add_friend.setOnClickListener(SearchFriendActivity.this);
                 tv_send_msg.setOnClickListener(SearchFriendActivity.this);
 
@@ -252,6 +252,18 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
             users.add(customUserCore);
         }
         return users;
+    }
+
+    /**
+     * The user as the row buttons' click handler reads it.
+     */
+    private OpenFireSearchUser toSearchUser(UserCore core) {
+        OpenFireSearchUser user = new OpenFireSearchUser();
+        user.JID = core.getUserId() + "@" + TC.XMPPServerName;
+        user.nickName = core.getUserNickname();
+        user.nameDescJson = new NameDescJson(core.getUserNickname(), core.getDescription(), core.getUserAvatar());
+        user.originalName = CloudConst.toJsonExpose(user.nameDescJson);
+        return user;
     }
 
     /**

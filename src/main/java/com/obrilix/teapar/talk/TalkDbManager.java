@@ -46,7 +46,7 @@ public class TalkDbManager {
 		try {
 			return db.count(Selector.from(XUser.class).where("account", "=", account));
 		} catch (DbException e) {
-			LogUtils.e("getFriendsCount", e);
+			LogUtils.e("getFriendsCount: " + e);
 			return 0;
 		}
 	}
@@ -64,7 +64,7 @@ public class TalkDbManager {
 				}
 			}
 		} catch (DbException e) {
-			LogUtils.e("countPresetFirends", e);
+			LogUtils.e("countPresetFirends: " + e);
 		}
 		return count;
 	}
@@ -76,12 +76,10 @@ public class TalkDbManager {
 				XUser old = db.findFirst(Selector.from(XUser.class).where("JID", "=", u.getJID()).and("account", "=", account));
 				if (old != null) {
 					u.setId(old.getId());
-					db.update(u);
-				} else {
-					db.save(u);
 				}
+				db.saveOrUpdate(u);
 			} catch (DbException e) {
-				LogUtils.e("saveOrUpdate XUser", e);
+				LogUtils.e("saveOrUpdate XUser: " + e);
 			}
 		}
 	}
@@ -121,7 +119,7 @@ public class TalkDbManager {
 				return user.getShowName();
 			}
 		} catch (DbException e) {
-			LogUtils.e("getNickNameByJID", e);
+			LogUtils.e("getNickNameByJID: " + e);
 		}
 		return jid;
 	}
@@ -135,11 +133,11 @@ public class TalkDbManager {
 		synchronized (TalkDbManager.class) {
 			try {
 				for (UserCore core : cores) {
-					db.delete(UserCore.class, WhereBuilder.b("userId", "=", core.getUserId()));
-					db.save(core);
+					db.delete(UserCore.class, WhereBuilder.b().expr("userId", "=", core.getUserId()));
+					db.saveOrUpdate(core);
 				}
 			} catch (DbException e) {
-				LogUtils.e("saveOrUpdateAllUserCores", e);
+				LogUtils.e("saveOrUpdateAllUserCores: " + e);
 			}
 		}
 	}
@@ -153,7 +151,7 @@ public class TalkDbManager {
 				}
 			}
 		} catch (DbException e) {
-			LogUtils.e("getAllCoresByUserIds", e);
+			LogUtils.e("getAllCoresByUserIds: " + e);
 		}
 		return new ArrayList<UserCore>();
 	}
@@ -195,18 +193,14 @@ public class TalkDbManager {
 				dm.setMsgGroupId(NEW_FRIEND_JID);
 				dm.setAttachAccount(account);
 				dm.setSortTime(now);
-				if (old != null) {
-					db.update(dm);
-				} else {
-					db.saveBindingId(dm);
-				}
+				db.saveOrUpdate(dm);
 				order(MsgFraOrderTable.type_DBMsgModel, dm.getId(), NEW_FRIEND_JID, now, account);
 				if (unread) {
 					addUnRead(NEW_FRIEND_JID, account);
 				}
 				return unread;
 			} catch (DbException e) {
-				LogUtils.e("savePrecence", e);
+				LogUtils.e("savePrecence: " + e);
 				return false;
 			}
 		}
@@ -227,7 +221,7 @@ public class TalkDbManager {
 					db.update(dm);
 				}
 			} catch (DbException e) {
-				LogUtils.e("updatePrecenceMsg", e);
+				LogUtils.e("updatePrecenceMsg: " + e);
 			}
 		}
 	}
@@ -249,11 +243,11 @@ public class TalkDbManager {
 				}
 				ms.setAttachAccount(attachAccount);
 				ms.setMsgStatus(0);
-				db.saveBindingId(ms);
+				db.saveOrUpdate(ms);
 				order(MsgFraOrderTable.type_MsgStream, ms.getId(), null, ms.getSortTime(), attachAccount);
 				return true;
 			} catch (DbException e) {
-				LogUtils.e("saveMsgModelPush", e);
+				LogUtils.e("saveMsgModelPush: " + e);
 				return false;
 			}
 		}
@@ -276,7 +270,7 @@ public class TalkDbManager {
 					return true;
 				}
 			} catch (DbException e) {
-				LogUtils.e("saveMsgModelNonPush", e);
+				LogUtils.e("saveMsgModelNonPush: " + e);
 			}
 			return false;
 		}
@@ -296,7 +290,7 @@ public class TalkDbManager {
 				try {
 					store(m, chatWith);
 				} catch (DbException e) {
-					LogUtils.e("saveMessagelist", e);
+					LogUtils.e("saveMessagelist: " + e);
 				}
 			}
 		}
@@ -333,7 +327,7 @@ public class TalkDbManager {
 			return db.findFirst(Selector.from(DBMsgModel.class).where("c_chatJID", "=", bare(roomJid))
 					.and("attachAccount", "=", account).orderBy("c_sort_time", true));
 		} catch (DbException e) {
-			LogUtils.e("loadMessageByMaxId", e);
+			LogUtils.e("loadMessageByMaxId: " + e);
 			return null;
 		}
 	}
@@ -356,7 +350,7 @@ public class TalkDbManager {
 				db.update(unRead);
 				return count;
 			} catch (DbException e) {
-				LogUtils.e("resetUnRead", e);
+				LogUtils.e("resetUnRead: " + e);
 				return 0;
 			}
 		}
@@ -369,18 +363,18 @@ public class TalkDbManager {
 		synchronized (TalkDbManager.class) {
 			try {
 				if (task instanceof MsgStream) {
-					db.delete(MsgFraOrderTable.class, WhereBuilder.b(MsgFraOrderTable.column_type, "=", MsgFraOrderTable.type_MsgStream)
-							.and(MsgFraOrderTable.column_table_id, "=", task.getId()));
-					db.delete(task);
+					db.delete(MsgFraOrderTable.class, WhereBuilder.b().expr(MsgFraOrderTable.column_type, "=", MsgFraOrderTable.type_MsgStream)
+							.expr(MsgFraOrderTable.column_table_id, "=", task.getId()));
+					db.delete(MsgStream.class, WhereBuilder.b().expr("id", "=", task.getId()));
 				} else {
 					String jid = bare(task.getJID());
-					db.delete(MsgFraOrderTable.class, WhereBuilder.b(MsgFraOrderTable.col_msgGroup, "=", jid).and("attachAccount", "=", attachAccount));
-					db.delete(DBMsgModel.class, WhereBuilder.b("c_chatJID", "=", jid).and("attachAccount", "=", attachAccount));
-					db.delete(MsgUnRead.class, WhereBuilder.b("c_chatJID", "=", jid).and("attachAccount", "=", attachAccount));
+					db.delete(MsgFraOrderTable.class, WhereBuilder.b().expr(MsgFraOrderTable.col_msgGroup, "=", jid).expr("attachAccount", "=", attachAccount));
+					db.delete(DBMsgModel.class, WhereBuilder.b().expr("c_chatJID", "=", jid).expr("attachAccount", "=", attachAccount));
+					db.delete(MsgUnRead.class, WhereBuilder.b().expr("c_chatJID", "=", jid).expr("attachAccount", "=", attachAccount));
 				}
 				return true;
 			} catch (DbException e) {
-				LogUtils.e("deleteChatRecord", e);
+				LogUtils.e("deleteChatRecord: " + e);
 				return false;
 			}
 		}
@@ -411,7 +405,7 @@ public class TalkDbManager {
 		dm.setAttachAccount(attachAccount);
 		dm.setPacketId(m.getPacketID());
 		dm.setSortTime(time == -1 ? TalkUtil.getWebsiteDatetime() : time);
-		db.saveBindingId(dm);
+		db.saveOrUpdate(dm);
 		order(MsgFraOrderTable.type_DBMsgModel, dm.getId(), chatWith, dm.getSortTime(), attachAccount);
 		return true;
 	}

@@ -17,9 +17,9 @@ import java.util.regex.Pattern;
  */
 public class GifEmotionUtils {
 
-	private static final String[] DESCS = {"[smile]", "[laugh]", "[wink]", "[cry]", "[angry]", "[shy]", "[cool]",
-			"[sleepy]", "[surprised]", "[kiss]", "[sad]", "[love]", "[clap]", "[thumbs-up]", "[ok]", "[flower]",
-			"[sun]", "[moon]", "[star]", "[gift]", "[DEL]"};
+	private static final String[] DESCS = {"[微笑]", "[大笑]", "[眨眼]", "[流泪]", "[生气]", "[害羞]", "[酷]",
+			"[困]", "[惊讶]", "[亲亲]", "[难过]", "[爱心]", "[鼓掌]", "[赞]", "[OK]", "[鲜花]",
+			"[太阳]", "[月亮]", "[星星]", "[礼物]", "[DEL]"};
 	private static final int[] EMOTIONS = {R.drawable.emotion_1, R.drawable.emotion_2, R.drawable.emotion_3,
 			R.drawable.emotion_4, R.drawable.emotion_5, R.drawable.emotion_6, R.drawable.emotion_7, R.drawable.emotion_8,
 			R.drawable.emotion_9, R.drawable.emotion_10, R.drawable.emotion_11, R.drawable.emotion_12,

@@ -1,7 +1,8 @@
 -- Stand-in for the platform side of the maker's chat-server plugins: puts the platform's accounts and class rooms
--- from its seed file ("xmppAccounts", "xmppRooms") into prosody at start, and gives the platform stand-in a loopback
--- HTTP door (http://127.0.0.1:5280/faner/account|room|push, JSON bodies) to add accounts or set passwords, set class
--- rooms (name/description, owner, members, removals) and push a system message to a user from the admin account.
+-- from its seed file ("xmppAccounts", "xmppRooms") into prosody at start where they are missing, and gives the
+-- platform stand-in a loopback HTTP door (http://127.0.0.1:5280/faner/account|room|push, JSON bodies) to add accounts
+-- or set passwords, set class rooms (name/description, owner, members, removals) and push a system message to a user
+-- from the admin account.
 local json = require "util.json";
 local st = require "util.stanza";
 local um = require "core.usermanager";
@@ -61,8 +62,14 @@ local function apply_seed()
 	if not file then return module:log("warn", "no seed file"); end
 	local seed = json.decode(file:read("a")) or {};
 	file:close();
-	for _, a in ipairs(seed.xmppAccounts or {}) do set_account(a); end
-	for _, r in ipairs(seed.xmppRooms or {}) do set_room(r); end
+	-- Only what is missing: later changes (passwords, names, members) come from the platform and are kept.
+	local muc = mm.get_module(muc_host, "muc");
+	for _, a in ipairs(seed.xmppAccounts or {}) do
+		if not um.user_exists(tostring(a.user), host) then set_account(a); end
+	end
+	for _, r in ipairs(seed.xmppRooms or {}) do
+		if not muc.get_room_from_jid(tostring(r.room).."@"..muc_host) then set_room(r); end
+	end
 	module:log("info", "seed: %d accounts, %d rooms", #(seed.xmppAccounts or {}), #(seed.xmppRooms or {}));
 end
 

@@ -41,12 +41,14 @@ final class ChatArchive {
             if (!s(room, "owner").equals(q.s("userId")) && !has(list(room, "members"), q.s("userId"))) throw new PlatformServer.Fail("not a member of this room");
             if (q.s("desc").isBlank()) throw new PlatformServer.Fail("the name is empty");
             room.addProperty("name", q.s("desc"));
+            s.xmpp.room(room);
             return q.s("desc");
         });
         s.routes.put(p + "unbindpcrservlet.json", q -> {
             JsonObject room = s.need("xmppRooms", "room", q.s("classId"), "room");
             if (!has(list(room, "members"), q.s("parentId"))) throw new PlatformServer.Fail("the parent is not in this room");
             remove(list(room, "members"), q.s("parentId"));
+            s.xmpp.room(room, q.s("parentId"));
             return "ok";
         });
     }
@@ -87,10 +89,8 @@ final class ChatArchive {
 
     /** The stored stanza with its time (the body's createTime, else the archive's "when"), or null without a body or of another type. */
     static Msg message(long when, String xml, String msgtype) {
-        if (xml == null) return null;
-        Matcher m = BODY.matcher(xml);
-        if (!m.find()) return null;
-        String body = m.group(1).replace("&quot;", "\"").replace("&apos;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+        String body = body(xml);
+        if (body == null) return null;
         long time = when * 1000;
         JsonObject bean = null;
         try {
@@ -108,5 +108,12 @@ final class ChatArchive {
         }
         if (!msgtype.isEmpty() && (bean == null || !s(bean, "type").equals(msgtype))) return null;
         return new Msg(time, xml);
+    }
+
+    /** The text of a stored stanza's body, or null. */
+    static String body(String xml) {
+        Matcher m = xml == null ? null : BODY.matcher(xml);
+        if (m == null || !m.find()) return null;
+        return m.group(1).replace("&quot;", "\"").replace("&apos;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
     }
 }

@@ -39,7 +39,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 /**
- * The platform's endpoints (paths of NetUtilCommon and NetUtil) and the chat server's ofmessage plugin (see ChatArchive).
+ * The platform's endpoints (paths of NetUtilCommon and NetUtil) and the chat server's ofmessage plugin (see ChatArchive);
+ * accounts, class rooms and notices go on to prosody (see Prosody).
  * Every JSON reply is {success, msg, results}; paged lists are PageVo {list, rows, pageNum, pageCount, count}.
  */
 public final class PlatformServer {
@@ -87,6 +88,7 @@ public final class PlatformServer {
     final Map<String, byte[]> fileData = new HashMap<>();
     final AtomicInteger seq = new AtomicInteger(5000);
     final String archivePath;
+    final Prosody xmpp = new Prosody(this);
     String base;
     HttpServer platform, chat;
     ServerSocket front;
@@ -111,6 +113,7 @@ public final class PlatformServer {
         s.front = front;
         platform.createContext("/", s::serve);
         platform.start();
+        s.xmpp.start();
         Thread accept = new Thread(() -> {
             while (!front.isClosed()) {
                 try {
@@ -149,6 +152,7 @@ public final class PlatformServer {
         } catch (IOException ignored) {
             // already closed
         }
+        xmpp.stop();
         platform.stop(0);
         if (chat != null) chat.stop(0);
     }

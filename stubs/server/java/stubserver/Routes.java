@@ -174,6 +174,7 @@ final class Routes {
         if (!s(u, "password").equals(q.s("oldPassword"))) throw new PlatformServer.Fail("the old password is wrong");
         if (q.s("newPassword").isEmpty()) throw new PlatformServer.Fail("the new password is empty");
         u.addProperty("password", q.s("newPassword"));
+        S.xmpp.account(s(u, "userId"), q.s("newPassword"));
         return "ok";
     }
 
@@ -200,13 +201,16 @@ final class Routes {
         p.addProperty("schoolId", s(stu, "schoolId"));
         list(p, "children").add(s(stu, "userId"));
         S.arr("users").add(p);
+        S.xmpp.account(s(p, "userId"), q.s("parentPassword"));
         joinRoom(s(stu, "classId"), s(p, "userId"));
         return userView(p);
     }
 
     void joinRoom(String classId, String userId) {
         JsonObject room = S.find("xmppRooms", "room", classId);
-        if (room != null && !has(list(room, "members"), userId)) list(room, "members").add(userId);
+        if (room == null || has(list(room, "members"), userId)) return;
+        list(room, "members").add(userId);
+        S.xmpp.room(room);
     }
 
     Object addChild(PlatformServer.Req q) {

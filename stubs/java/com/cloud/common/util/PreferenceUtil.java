@@ -29,6 +29,10 @@ public class PreferenceUtil {
         sp.edit().putString(key, value).commit();
     }
 
+    public static void commitBoolean(String key, boolean value) {
+        sp.edit().putBoolean(key, value).commit();
+    }
+
     public static void commitInt(String key, int value) {
         sp.edit().putInt(key, value).commit();
     }

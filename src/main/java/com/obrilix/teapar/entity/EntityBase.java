@@ -7,13 +7,13 @@ import java.io.Serializable;
  * Not @Expose: chat bodies are serialized with the expose Gson.
  */
 public abstract class EntityBase implements Serializable {
-    private long id;
+    private int id;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 }

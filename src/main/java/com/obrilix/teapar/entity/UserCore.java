@@ -118,4 +118,20 @@ public class UserCore implements IAutoConvertLetter, Serializable {
     public String getSchoolCompus() {
         return schoolCompus;
     }
+
+    public void setUserAvatar(String userAvatar) {
+        this.userAvatar = userAvatar;
+    }
+
+    public void setUserType(Integer userType) {
+        this.userType = userType;
+    }
+
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public void setSchoolCompus(String schoolCompus) {
+        this.schoolCompus = schoolCompus;
+    }
 }

@@ -79,4 +79,8 @@ public class RoomMemberVO extends EntityBase {
     public boolean isHasAdd() {
         return hasAdd;
     }
+
+    public void setHasAdd(boolean hasAdd) {
+        this.hasAdd = hasAdd;
+    }
 }

@@ -34,13 +34,33 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the platform stand-in and the chat server; each script leaves a running one alone. */
+    private static final String[] SERVERS = {"stubs/server/run.sh", "stubs/xmpp/run.sh"};
+
+    /**
+     * Starts the platform stand-in and the chat server for this test JVM (each script leaves a
+     * running one alone), and stops them when the JVM ends.
+     */
     public static void startServers() throws Exception {
-        for (String script : new String[]{"stubs/server/run.sh", "stubs/xmpp/run.sh"}) {
-            Process p = new ProcessBuilder("bash", script).inheritIO().start();
-            if (p.waitFor() != 0) {
+        if (System.getProperty("host.servers") == null) {
+            System.setProperty("host.servers", "up");
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                for (String script : SERVERS) {
+                    run(script, "stop");
+                }
+            }));
+        }
+        for (String script : SERVERS) {
+            if (run(script, "start") != 0) {
                 throw new IllegalStateException(script + " failed");
             }
+        }
+    }
+
+    private static int run(String script, String action) {
+        try {
+            return new ProcessBuilder("bash", script, action).inheritIO().start().waitFor();
+        } catch (Exception e) {
+            return -1;
         }
     }
 

@@ -166,7 +166,8 @@ public class TalkDbManager {
 
 	/**
 	 * Stores a friend request or its answer as a message of the new-friends chat, one per sender:
-	 * content "<100|200|300>:<sender's name JSON>", type -1 until the user answers.
+	 * content "<100|200|300>:<sender's name JSON>", type -1 until the user answers. The same
+	 * request delivered again (the server repeats a pending one at each sign-in) is not stored.
 	 *
 	 * @return whether a new unread request was stored
 	 */
@@ -183,7 +184,8 @@ public class TalkDbManager {
 				String json = CloudConst.getGson().toJson(mb);
 				DBMsgModel old = db.findFirst(Selector.from(DBMsgModel.class).where("c_chatJID", "=", NEW_FRIEND_JID)
 						.and("attachAccount", "=", account).and("c_from", "=", from));
-				if (old != null && json.equals(old.getContentJson())) {
+				MessageBean oldMb = old == null ? null : MessageBean.getMBFromJson(old.getContentJson());
+				if (oldMb != null && oldMb.getType() == mb.getType() && mb.getContent().equals(oldMb.getContent())) {
 					return false;
 				}
 				DBMsgModel dm = old != null ? old : new DBMsgModel();

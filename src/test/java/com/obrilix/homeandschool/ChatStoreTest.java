@@ -1,0 +1,199 @@
+package com.obrilix.homeandschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.lidroid.xutils.DbUtils;
+import com.obrilix.teapar.entity.IMsgTask;
+import com.obrilix.teapar.entity.MsgStream;
+import com.obrilix.teapar.talk.DBMsgModel;
+import com.obrilix.teapar.talk.IMService;
+import com.obrilix.teapar.talk.MessageBean;
+import com.obrilix.teapar.talk.MessageFatherPresenter;
+import com.obrilix.teapar.talk.MsgFraOrderTable;
+import com.obrilix.teapar.talk.MsgUnRead;
+import com.obrilix.teapar.talk.PrecenceNameExtension;
+import com.obrilix.teapar.talk.TalkDbManager;
+import com.obrilix.teapar.talk.XMPPConUtil;
+import com.obrilix.teapar.talk.XMPPManager;
+import com.obrilix.teapar.talk.XUser;
+import com.obrilix.teapar.util.RuntimeDataP;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The chat's storage as the app runs it, with no server: stanzas go into the listeners that
+ * XMPPConUtil registers on its connection, delivered by Smack's own dispatch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatStoreTest {
+
+    private static final String ME = "p1001", FRIEND = "t3001@localhost";
+
+    /** A connection that never connects; in() hands a stanza to its listeners as the reader does. */
+    static class Con extends XMPPTCPConnection {
+        Con() {
+            super(new ConnectionConfiguration("127.0.0.1", 5222, "localhost"));
+        }
+
+        void in(Packet p) {
+            processPacket(p);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Con con = new Con();
+    private IMService.IMBinder binder;
+    private XMPPManager manager;
+
+    /** The chat of ME as LoginActivity starts it; the listeners newConnection adds after connect(). */
+    private DbUtils startChat(List<Integer> upgrading, com.cloud.common.interp.ICallBack<Boolean> done) throws Exception {
+        DbUtils db = RuntimeDataP.getInstance().initDbUtils(app, ME, upgrading, done);
+        binder = (IMService.IMBinder) Robolectric.buildService(IMService.class).create().get().onBind(new Intent());
+        binder.initXMPPManager(ME, db, binder);
+        manager = binder.getXMPPManger();
+        Field f = XMPPConUtil.class.getDeclaredField("con");
+        f.setAccessible(true);
+        f.set(manager.util, con);
+        for (String name : new String[]{"addMessageInterceptorLis", "addPresenceLis", "addRosterLis"}) {
+            Method m = XMPPConUtil.class.getDeclaredMethod(name);
+            m.setAccessible(true);
+            m.invoke(manager.util);
+        }
+        return db;
+    }
+
+    private static Message chat(String from, String to, String text) {
+        Message m = new Message(to, Message.Type.chat);
+        m.setFrom(from);
+        m.setBody(MessageBean.getTextMB(text, from));
+        return m;
+    }
+
+    private List<Message> history() throws Exception {
+        return manager.findChatMessageFromDB(-1, FRIEND);
+    }
+
+    private List<IMsgTask> messageList() {
+        List<IMsgTask> rows = new ArrayList<>();
+        assertTrue(new MessageFatherPresenter(app.getResources(), null).doWork(rows, 20, 0, ME));
+        return rows;
+    }
+
+    @Test
+    public void anIncomingChatMessageIsStoredCountedListedReadAndDeleted() throws Exception {
+        DbUtils db = startChat(new ArrayList<>(), null);
+        for (Class<?> table : new Class<?>[]{DBMsgModel.class, MsgStream.class, MsgUnRead.class,
+                MsgFraOrderTable.class, XUser.class}) {
+            assertTrue(table.getSimpleName(), db.tableIsExist(table));
+        }
+        RosterPacket roster = new RosterPacket();
+        roster.setType(IQ.Type.SET);
+        RosterPacket.Item item = new RosterPacket.Item(FRIEND, "Wu");
+        item.setItemType(RosterPacket.ItemType.both);
+        roster.addRosterItem(item);
+        con.in(roster);
+        String text = "hello " + System.nanoTime();
+        Message in = chat(FRIEND + "/android", ME + "@localhost/a", text);
+        con.in(in);
+        Host.until(() -> binder.getTotalMsgCount() == 1);
+
+        List<Message> stored = history();
+        assertEquals(1, stored.size());
+        assertEquals(text, MessageBean.getMBFromJson(stored.get(0).getBody()).getContent());
+        List<IMsgTask> rows = messageList();
+        assertEquals(1, rows.size());
+        assertEquals(FRIEND, rows.get(0).getJID());
+        assertEquals(1, rows.get(0).getNewMsgCount());
+
+        // the same packet again is not stored twice; the user's own words are stored, not counted
+        con.in(in);
+        con.in(chat(ME + "@localhost/a", FRIEND, "reply"));
+        Host.until(() -> history().size() == 2);
+        assertEquals(1, binder.getTotalMsgCount());
+        assertEquals(1, messageList().get(0).getNewMsgCount());
+
+        // opening the chat clears its count by what it was
+        binder.onChatWith(FRIEND);
+        assertEquals(0, binder.getTotalMsgCount());
+        assertEquals(0, manager.talkDbManager.resetUnRead(FRIEND, ME));
+
+        assertTrue(binder.deleteChatRecord(messageList().get(0)));
+        assertEquals(0, history().size());
+        assertEquals(0, messageList().size());
+    }
+
+    @Test
+    public void aFriendRequestIsStoredOnceAndMarkedOnAgreeAndRefuse() throws Exception {
+        startChat(new ArrayList<>(), null);
+        Presence ask = new Presence(Presence.Type.subscribe);
+        ask.setFrom(FRIEND);
+        ask.setTo(ME + "@localhost");
+        ask.addExtension(new PrecenceNameExtension("name", "{\"name\":\"Wu\"}"));
+        con.in(ask);
+        Host.until(() -> binder.getTotalMsgCount() == 0 && manager.findNewFriendsMsgFromDB().size() == 1);
+        // the server sends a pending request again at each sign-in
+        con.in(ask);
+        con.in(chat(FRIEND + "/android", ME + "@localhost/a", "sync"));
+        Host.until(() -> history().size() == 1);
+        assertEquals(1, manager.findNewFriendsMsgFromDB().size());
+        assertEquals(1, manager.talkDbManager.resetUnRead(TalkDbManager.NEW_FRIEND_JID, ME));
+
+        DBMsgModel request = manager.findNewFriendsMsgFromDB().get(0);
+        MessageBean mb = MessageBean.getMBFromJson(request.getContentJson());
+        assertEquals(MessageBean.PRECENCE_INIT, mb.getType());
+        assertEquals("300:{\"name\":\"Wu\"}", mb.getContent());
+        manager.talkDbManager.updatePrecenceMsg(FRIEND, true, ME);
+        assertEquals(0, MessageBean.getMBFromJson(manager.findNewFriendsMsgFromDB().get(0).getContentJson()).getType());
+        manager.talkDbManager.updatePrecenceMsg(FRIEND, false, ME);
+        assertEquals(1, MessageBean.getMBFromJson(manager.findNewFriendsMsgFromDB().get(0).getContentJson()).getType());
+    }
+
+    @Test
+    public void anOlderDatabaseIsMigratedAndThenTakesPushedNotices() throws Exception {
+        DbUtils db = RuntimeDataP.getInstance().initDbUtils(app, ME, new ArrayList<>(), null);
+        // the database as version 11 of the app left it
+        db.execNonQuery("ALTER TABLE MsgStream DROP COLUMN processMethod");
+        db.getDatabase().setVersion(11);
+        List<Integer> upgrading = new ArrayList<>();
+        AtomicBoolean done = new AtomicBoolean();
+        startChat(upgrading, ok -> done.set(ok));
+        assertEquals(1, upgrading.size());
+        Host.until(done::get);
+
+        Message push = new Message(ME + "@localhost", Message.Type.chat);
+        push.setFrom("administrator@localhost");
+        push.setBody("{\"type\":1,\"content\":{\"receiveId\":\"r" + System.nanoTime()
+                + "\",\"receiveTitle\":\"作业\",\"receiveType\":1,\"dateline\":\"2026-12-01 08:00:00\"}}");
+        con.in(push);
+        Host.until(() -> binder.getTotalMsgCount() == 1);
+        // a notice delivered again is stored once
+        con.in(push);
+        con.in(chat(FRIEND + "/android", ME + "@localhost/a", "sync"));
+        Host.until(() -> history().size() == 1);
+        assertEquals(2, binder.getTotalMsgCount());
+        List<IMsgTask> rows = messageList();
+        assertEquals(1, rows.size());
+        assertEquals("作业", ((MsgStream) rows.get(0)).getReceiveTitle());
+    }
+}

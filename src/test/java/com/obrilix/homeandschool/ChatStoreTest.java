@@ -138,7 +138,12 @@ public class ChatStoreTest {
         assertEquals(0, binder.getTotalMsgCount());
         assertEquals(0, manager.talkDbManager.resetUnRead(FRIEND, ME));
 
+        // a chat swiped away from the message list: MessageFatherFragment deletes it, then clears its count
+        con.in(chat(FRIEND + "/android", ME + "@localhost/a", "again"));
+        Host.until(() -> binder.getTotalMsgCount() == 1);
         assertTrue(binder.deleteChatRecord(messageList().get(0)));
+        binder.onChatWith(FRIEND);
+        assertEquals(0, binder.getTotalMsgCount());
         assertEquals(0, history().size());
         assertEquals(0, messageList().size());
     }

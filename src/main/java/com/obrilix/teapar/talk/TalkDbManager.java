@@ -359,7 +359,8 @@ public class TalkDbManager {
 	}
 
 	/**
-	 * Removes a chat (its messages and unread count) or a notification from the message list.
+	 * Removes a chat (its messages) or a notification from the message list. A chat's unread count
+	 * stays: the caller then clears it through resetUnRead to take it off the total.
 	 */
 	public boolean deleteChatRecord(IMsgTask task) {
 		synchronized (TalkDbManager.class) {
@@ -372,7 +373,6 @@ public class TalkDbManager {
 					String jid = bare(task.getJID());
 					db.delete(MsgFraOrderTable.class, WhereBuilder.b().expr(MsgFraOrderTable.col_msgGroup, "=", jid).expr("attachAccount", "=", attachAccount));
 					db.delete(DBMsgModel.class, WhereBuilder.b().expr("c_chatJID", "=", jid).expr("attachAccount", "=", attachAccount));
-					db.delete(MsgUnRead.class, WhereBuilder.b().expr("c_chatJID", "=", jid).expr("attachAccount", "=", attachAccount));
 				}
 				return true;
 			} catch (DbException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Xml;
 
 import com.lidroid.xutils.DbUtils;
 import com.obrilix.teapar.entity.IMsgTask;
@@ -29,11 +30,15 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.StringReader;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -75,7 +80,7 @@ public class ChatStoreTest {
         Field f = XMPPConUtil.class.getDeclaredField("con");
         f.setAccessible(true);
         f.set(manager.util, con);
-        for (String name : new String[]{"addMessageInterceptorLis", "addPresenceLis", "addRosterLis"}) {
+        for (String name : new String[]{"registProvider", "addMessageInterceptorLis", "addPresenceLis", "addRosterLis"}) {
             Method m = XMPPConUtil.class.getDeclaredMethod(name);
             m.setAccessible(true);
             m.invoke(manager.util);
@@ -151,10 +156,16 @@ public class ChatStoreTest {
     @Test
     public void aFriendRequestIsStoredOnceAndMarkedOnAgreeAndRefuse() throws Exception {
         startChat(new ArrayList<>(), null);
-        Presence ask = new Presence(Presence.Type.subscribe);
-        ask.setFrom(FRIEND);
-        ask.setTo(ME + "@localhost");
-        ask.addExtension(new PrecenceNameExtension("name", "{\"name\":\"Wu\"}"));
+        // the request as the sender's IMService writes it and the reader here parses it
+        Presence sent = new Presence(Presence.Type.subscribe);
+        sent.setFrom(FRIEND);
+        sent.setTo(ME + "@localhost");
+        sent.addExtension(new PrecenceNameExtension("name", "{\"name\":\"Wu\"}"));
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader(sent.toXML().toString()));
+        parser.next();
+        Presence ask = PacketParserUtils.parsePresence(parser);
         con.in(ask);
         Host.until(() -> binder.getTotalMsgCount() == 0 && manager.findNewFriendsMsgFromDB().size() == 1);
         // the server sends a pending request again at each sign-in

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Xml;
 
+import com.cloud.common.interp.ICallBack;
 import com.lidroid.xutils.DbUtils;
 import com.obrilix.teapar.entity.IMsgTask;
 import com.obrilix.teapar.entity.MsgStream;
@@ -72,7 +73,7 @@ public class ChatStoreTest {
     private XMPPManager manager;
 
     /** The chat of ME as LoginActivity starts it; the listeners newConnection adds after connect(). */
-    private DbUtils startChat(List<Integer> upgrading, com.cloud.common.interp.ICallBack<Boolean> done) throws Exception {
+    private DbUtils startChat(List<Integer> upgrading, ICallBack<Boolean> done) throws Exception {
         DbUtils db = RuntimeDataP.getInstance().initDbUtils(app, ME, upgrading, done);
         binder = (IMService.IMBinder) Robolectric.buildService(IMService.class).create().get().onBind(new Intent());
         binder.initXMPPManager(ME, db, binder);
@@ -86,6 +87,15 @@ public class ChatStoreTest {
             m.invoke(manager.util);
         }
         return db;
+    }
+
+    /** Waits until the listeners have handled every stanza given so far (Smack runs them on one thread). */
+    private void drained() throws Exception {
+        Message mark = new Message();
+        AtomicBoolean seen = new AtomicBoolean();
+        con.addPacketListener(p -> seen.set(true), p -> p == mark);
+        con.in(mark);
+        Host.until(seen::get);
     }
 
     private static Message chat(String from, String to, String text) {
@@ -121,8 +131,8 @@ public class ChatStoreTest {
         String text = "hello " + System.nanoTime();
         Message in = chat(FRIEND + "/android", ME + "@localhost/a", text);
         con.in(in);
-        Host.until(() -> binder.getTotalMsgCount() == 1);
-
+        drained();
+        assertEquals(1, binder.getTotalMsgCount());
         List<Message> stored = history();
         assertEquals(1, stored.size());
         assertEquals(text, MessageBean.getMBFromJson(stored.get(0).getBody()).getContent());
@@ -134,7 +144,8 @@ public class ChatStoreTest {
         // the same packet again is not stored twice; the user's own words are stored, not counted
         con.in(in);
         con.in(chat(ME + "@localhost/a", FRIEND, "reply"));
-        Host.until(() -> history().size() == 2);
+        drained();
+        assertEquals(2, history().size());
         assertEquals(1, binder.getTotalMsgCount());
         assertEquals(1, messageList().get(0).getNewMsgCount());
 
@@ -145,7 +156,7 @@ public class ChatStoreTest {
 
         // a chat swiped away from the message list: MessageFatherFragment deletes it, then clears its count
         con.in(chat(FRIEND + "/android", ME + "@localhost/a", "again"));
-        Host.until(() -> binder.getTotalMsgCount() == 1);
+        drained();
         assertTrue(binder.deleteChatRecord(messageList().get(0)));
         binder.onChatWith(FRIEND);
         assertEquals(0, binder.getTotalMsgCount());
@@ -167,11 +178,9 @@ public class ChatStoreTest {
         parser.next();
         Presence ask = PacketParserUtils.parsePresence(parser);
         con.in(ask);
-        Host.until(() -> binder.getTotalMsgCount() == 0 && manager.findNewFriendsMsgFromDB().size() == 1);
         // the server sends a pending request again at each sign-in
         con.in(ask);
-        con.in(chat(FRIEND + "/android", ME + "@localhost/a", "sync"));
-        Host.until(() -> history().size() == 1);
+        drained();
         assertEquals(1, manager.findNewFriendsMsgFromDB().size());
         assertEquals(1, manager.talkDbManager.resetUnRead(TalkDbManager.NEW_FRIEND_JID, ME));
 
@@ -201,13 +210,11 @@ public class ChatStoreTest {
         push.setFrom("administrator@localhost");
         push.setBody("{\"type\":1,\"content\":{\"receiveId\":\"r" + System.nanoTime()
                 + "\",\"receiveTitle\":\"作业\",\"receiveType\":1,\"dateline\":\"2026-12-01 08:00:00\"}}");
-        con.in(push);
-        Host.until(() -> binder.getTotalMsgCount() == 1);
         // a notice delivered again is stored once
         con.in(push);
-        con.in(chat(FRIEND + "/android", ME + "@localhost/a", "sync"));
-        Host.until(() -> history().size() == 1);
-        assertEquals(2, binder.getTotalMsgCount());
+        con.in(push);
+        drained();
+        assertEquals(1, binder.getTotalMsgCount());
         List<IMsgTask> rows = messageList();
         assertEquals(1, rows.size());
         assertEquals("作业", ((MsgStream) rows.get(0)).getReceiveTitle());

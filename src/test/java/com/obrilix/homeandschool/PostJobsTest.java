@@ -1,0 +1,199 @@
+package com.obrilix.homeandschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlalin.batter.view.pullableview.PullToRefreshLayout;
+import com.obrilix.homeandschool.activity.MainActivity;
+import com.obrilix.homeandschool.activity.ReleaseDynamic2Activity;
+import com.obrilix.homeandschool.bean.MobileStudentRecord;
+import com.obrilix.homeandschool.topical.SpecialListActivity;
+import com.wq.photo.MediaChoseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Class posts: browse and act on them (J15), publish one (J16). */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobsTest {
+
+    @Test
+    public void aParentLikesAndCollectsAPostAndDeletesHisOwn() throws Exception {
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        ListView list = classPosts(main);
+        View trip = row(list, "r1");
+        TextView like = (TextView) trip.findViewById(R.id.tl_tv_appraise);
+        assertEquals("1", like.getText().toString());
+        like.performClick();
+        Host.until(() -> "2".equals(like.getText().toString()));
+
+        trip.findViewById(R.id.user_collection).performClick();
+        ListView menu = popupList();
+        assertEquals(2, menu.getAdapter().getCount()); // collect, cancel: not his post
+        pick(menu, 0);
+        toast(main, R.string.collect_success);
+
+        View own = row(list, "r6");
+        own.findViewById(R.id.user_collection).performClick();
+        menu = popupList();
+        assertEquals(3, menu.getAdapter().getCount()); // collect, delete, cancel
+        pick(menu, 1);
+        toast(main, R.string.del_success);
+        assertNull(record(list, "r6"));
+
+        ((PullToRefreshLayout) main.findViewById(R.id.frc_refresh)).refrush();
+        Host.until(() -> record(list, "r1") != null && record(list, "r1").getIsCollect() == 1);
+        assertEquals(2, record(list, "r1").getZanNum());
+        assertEquals(1, record(list, "r1").getIsZambia());
+        assertNull(record(list, "r6"));
+    }
+
+    @Test
+    public void aParentPublishesAClassPostWithAPhotoInASpecial() throws Exception {
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        ListView list = classPosts(main);
+        toolbarItem(main, R.id.scr_main_publish);
+        ReleaseDynamic2Activity release = Host.next(main, ReleaseDynamic2Activity.class);
+        Host.idle();
+        toolbarItem(release, R.id.menu_model_item);
+        assertEquals(release.getString(R.string.please_input_title), ShadowToast.getTextOfLatestToast());
+        ((EditText) release.findViewById(R.id.title_edit)).setText("Sports day");
+        Thread.sleep(1100); // the publish item ignores taps within a second
+        toolbarItem(release, R.id.menu_model_item);
+        assertEquals(release.getString(R.string.please_input_cotent), ShadowToast.getTextOfLatestToast());
+        ((EditText) release.findViewById(R.id.content_edit)).setText("We ran the relay together.");
+
+        release.findViewById(R.id.choose_special).performClick();
+        SpecialListActivity specials = Host.next(release, SpecialListActivity.class);
+        ListView sl = (ListView) specials.findViewById(R.id.list_view);
+        Host.until(() -> sl.getAdapter() != null && sl.getAdapter().getCount() > 0);
+        sl.performItemClick(null, 0, 0);
+        assertTrue(specials.isFinishing());
+        returnResult(release, specials);
+
+        AdapterView<?> strip = (AdapterView<?>) release.findViewById(R.id.opl_hlv);
+        strip.getAdapter().getView(0, null, strip).findViewById(R.id.image).performClick();
+        pick(popupList(), 0);
+        Intent chooser = shadowOf(release).getNextStartedActivity();
+        assertEquals(MediaChoseActivity.class.getName(), chooser.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo("relay.png"));
+        shadowOf(release).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        assertEquals(2, strip.getAdapter().getCount());
+
+        Thread.sleep(1100);
+        toolbarItem(release, R.id.menu_model_item);
+        Host.until(release::isFinishing);
+
+        ((PullToRefreshLayout) main.findViewById(R.id.frc_refresh)).refrush();
+        Host.until(() -> find(list, "Sports day") != null);
+        MobileStudentRecord post = find(list, "Sports day");
+        assertEquals("We ran the relay together.", post.getRecordContent());
+        assertEquals("r4", post.getRecordParentId());
+        assertEquals(1, post.getRepairandfilesList().size());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The home screen's class-posts tab, loaded. */
+    private static ListView classPosts(MainActivity main) throws Exception {
+        main.findViewById(R.id.radio_resources).performClick();
+        Host.idle();
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static MobileStudentRecord record(ListView list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MobileStudentRecord r = (MobileStudentRecord) list.getAdapter().getItem(i);
+            if (id.equals(r.getSysId())) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static MobileStudentRecord find(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MobileStudentRecord r = (MobileStudentRecord) list.getAdapter().getItem(i);
+            if (title.equals(r.getRecordTitle())) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The list row showing the record, scrolled into view. */
+    private static View row(ListView list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (id.equals(((MobileStudentRecord) list.getAdapter().getItem(i)).getSysId())) {
+                list.setSelection(i);
+                Host.idle();
+                list.layout(0, 0, list.getWidth(), list.getHeight());
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    private static ListView popupList() {
+        Host.idle();
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_list);
+    }
+
+    private static void pick(ListView menu, int position) {
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+    }
+
+    private static void toast(Activity a, int text) throws Exception {
+        Host.until(() -> a.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void toolbarItem(Activity a, int id) {
+        Host.idle();
+        Menu menu = ((Toolbar) a.findViewById(R.id.batter_toolbar)).getMenu();
+        assertNotNull(menu.findItem(id));
+        menu.performIdentifierAction(id, 0);
+        Host.idle();
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    private static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Host.idle();
+    }
+
+    /** A small picture file, as the picker returns it. */
+    private static String photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(name.getBytes());
+        }
+        return f.getAbsolutePath();
+    }
+}

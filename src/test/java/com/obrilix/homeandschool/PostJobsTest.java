@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ixlalin.batter.view.pullableview.PullToRefreshLayout;
@@ -22,6 +24,8 @@ import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.activity.ReleaseDynamic2Activity;
 import com.obrilix.homeandschool.bean.MobileStudentRecord;
 import com.obrilix.homeandschool.topical.SpecialListActivity;
+import com.obrilix.teapar.act.ChooseLabelActivity;
+import com.obrilix.teapar.view.MyLinearLayout;
 import com.wq.photo.MediaChoseActivity;
 
 import org.junit.Test;
@@ -40,33 +44,32 @@ public class PostJobsTest {
 
     @Test
     public void aParentLikesAndCollectsAPostAndDeletesHisOwn() throws Exception {
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        MainActivity main = Host.signIn("Riverside", "zhaogang", "111111");
         ListView list = classPosts(main);
-        View trip = row(list, "r1");
-        TextView like = (TextView) trip.findViewById(R.id.tl_tv_appraise);
+        View fair = row(list, "r15a");
+        TextView like = (TextView) fair.findViewById(R.id.tl_tv_appraise);
         assertEquals("1", like.getText().toString());
         like.performClick();
         Host.until(() -> "2".equals(like.getText().toString()));
 
-        trip.findViewById(R.id.user_collection).performClick();
+        fair.findViewById(R.id.user_collection).performClick();
         ListView menu = popupList();
         assertEquals(2, menu.getAdapter().getCount()); // collect, cancel: not his post
         pick(menu, 0);
         toast(main, R.string.collect_success);
 
-        View own = row(list, "r6");
-        own.findViewById(R.id.user_collection).performClick();
+        row(list, "r15b").findViewById(R.id.user_collection).performClick();
         menu = popupList();
         assertEquals(3, menu.getAdapter().getCount()); // collect, delete, cancel
         pick(menu, 1);
         toast(main, R.string.del_success);
-        assertNull(record(list, "r6"));
+        assertNull(record(list, "r15b"));
 
         ((PullToRefreshLayout) main.findViewById(R.id.frc_refresh)).refrush();
-        Host.until(() -> record(list, "r1") != null && record(list, "r1").getIsCollect() == 1);
-        assertEquals(2, record(list, "r1").getZanNum());
-        assertEquals(1, record(list, "r1").getIsZambia());
-        assertNull(record(list, "r6"));
+        Host.until(() -> record(list, "r15a") != null && record(list, "r15a").getIsCollect() == 1);
+        assertEquals(2, record(list, "r15a").getZanNum());
+        assertEquals(1, record(list, "r15a").getIsZambia());
+        assertNull(record(list, "r15b"));
     }
 
     @Test
@@ -79,8 +82,7 @@ public class PostJobsTest {
         toolbarItem(release, R.id.menu_model_item);
         assertEquals(release.getString(R.string.please_input_title), ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.title_edit)).setText("Sports day");
-        Thread.sleep(1100); // the publish item ignores taps within a second
-        toolbarItem(release, R.id.menu_model_item);
+        publish(release);
         assertEquals(release.getString(R.string.please_input_cotent), ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.content_edit)).setText("We ran the relay together.");
 
@@ -92,29 +94,126 @@ public class PostJobsTest {
         assertTrue(specials.isFinishing());
         returnResult(release, specials);
 
-        AdapterView<?> strip = (AdapterView<?>) release.findViewById(R.id.opl_hlv);
-        strip.getAdapter().getView(0, null, strip).findViewById(R.id.image).performClick();
-        pick(popupList(), 0);
-        Intent chooser = shadowOf(release).getNextStartedActivity();
-        assertEquals(MediaChoseActivity.class.getName(), chooser.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo("relay.png"));
-        shadowOf(release).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
-        assertEquals(2, strip.getAdapter().getCount());
-
-        Thread.sleep(1100);
-        toolbarItem(release, R.id.menu_model_item);
+        addPhoto(release, release.findViewById(R.id.varid_content), "relay.png");
+        publish(release);
         Host.until(release::isFinishing);
 
-        ((PullToRefreshLayout) main.findViewById(R.id.frc_refresh)).refrush();
-        Host.until(() -> find(list, "Sports day") != null);
-        MobileStudentRecord post = find(list, "Sports day");
+        MobileStudentRecord post = published(main, list, "Sports day");
         assertEquals("We ran the relay together.", post.getRecordContent());
         assertEquals("r4", post.getRecordParentId());
         assertEquals(1, post.getRepairandfilesList().size());
     }
 
+
+    @Test
+    public void aParentRecordsAOneStepGrowthItemWithTypeHappinessLabelsAndAPhoto() throws Exception {
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        ListView list = classPosts(main);
+        ReleaseDynamic2Activity release = publishScreen(main, 1);
+        View form = release.findViewById(R.id.varid_content);
+        MyLinearLayout type = (MyLinearLayout) form.findViewById(R.id.type_linear);
+        Host.until(() -> "Housework".equals(type.getCurrentText()));
+        publish(release);
+        assertEquals(release.getString(R.string.please_input_title), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.title)).setText("Ran three kilometres");
+        publish(release);
+        assertEquals(release.getString(R.string.please_input_cotent), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.content_edit)).setText("Ming ran with his father in the park.");
+        publish(release);
+        assertEquals(release.getString(R.string.choose_label), ShadowToast.getTextOfLatestToast());
+
+        type.performClick();
+        pick(popupList(), 1);
+        assertEquals("Sports", type.getCurrentText());
+        String date = ((MyLinearLayout) form.findViewById(R.id.date_linear)).getCurrentText();
+        ((RatingBar) form.findViewById(R.id.dora_ratingBar)).setRating(3);
+
+        form.findViewById(R.id.linear3).performClick();
+        ChooseLabelActivity labels = Host.next(release, ChooseLabelActivity.class);
+        ViewGroup groups = (ViewGroup) labels.findViewById(R.id.layout_container);
+        Host.until(() -> groups.getChildCount() > 1);
+        ((ViewGroup) groups.getChildAt(1)).getChildAt(0).performClick(); // the first label of the first group
+        toolbarItem(labels, R.id.batter_menu_item);
+        returnResult(release, labels);
+        assertEquals(View.GONE, form.findViewById(R.id.linear3).getVisibility());
+
+        addPhoto(release, form, "run.png");
+        publish(release);
+        Host.until(release::isFinishing);
+
+        MobileStudentRecord item = published(main, list, "Ran three kilometres");
+        assertEquals(4, item.getRecordType());
+        assertEquals("1", item.getIsgrowUp());
+        assertEquals("rp2", item.getTypeId());
+        assertEquals(date, item.getAirTime());
+        assertEquals(3, item.getHappinessIndex());
+        assertEquals("Artistic", item.getLabelTypeList().get(0).getLableTitle());
+        assertEquals(1, item.getRepairandfilesList().size());
+    }
+
+    @Test
+    public void aParentRecordsAReadingItem() throws Exception {
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        ListView list = classPosts(main);
+        ReleaseDynamic2Activity release = publishScreen(main, 2);
+        View form = release.findViewById(R.id.varid_content);
+        MyLinearLayout type = (MyLinearLayout) form.findViewById(R.id.type_linear);
+        Host.until(() -> "Book".equals(type.getCurrentText()));
+        type.performClick();
+        pick(popupList(), 1);
+        publish(release);
+        assertEquals(String.format(release.getString(R.string.please_input_s_name), "Magazine"), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.title)).setText("Science for kids, issue 12");
+        publish(release);
+        assertEquals(release.getString(R.string.please_input_cotent), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.content_edit)).setText("We read about volcanoes.");
+        publish(release);
+        Host.until(release::isFinishing);
+
+        MobileStudentRecord item = published(main, list, "Science for kids, issue 12");
+        assertEquals(6, item.getRecordType());
+        assertEquals("rd2", item.getTypeId());
+        assertEquals("s2001", item.getStudentId());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The publish screen from the class-posts tab's toolbar item, on the given entry of its type picker. */
+    private static ReleaseDynamic2Activity publishScreen(MainActivity main, int kind) {
+        toolbarItem(main, R.id.scr_main_publish);
+        ReleaseDynamic2Activity release = Host.next(main, ReleaseDynamic2Activity.class);
+        Host.idle();
+        release.findViewById(R.id.type_linear).performClick();
+        pick(popupList(), kind);
+        Host.idle();
+        return release;
+    }
+
+    /** The publish item, a second after the last tap (it ignores taps within a second). */
+    private static void publish(Activity release) throws Exception {
+        Thread.sleep(1100);
+        toolbarItem(release, R.id.menu_model_item);
+    }
+
+    /** A picture through the form's add cell and the picker. */
+    private static void addPhoto(Activity release, View form, String name) throws Exception {
+        AdapterView<?> strip = (AdapterView<?>) form.findViewById(R.id.opl_hlv);
+        strip.getAdapter().getView(strip.getAdapter().getCount() - 1, null, strip).findViewById(R.id.image).performClick();
+        pick(popupList(), 0);
+        Intent chooser = shadowOf(release).getNextStartedActivity();
+        assertEquals(MediaChoseActivity.class.getName(), chooser.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo(name));
+        shadowOf(release).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        assertEquals(2, strip.getAdapter().getCount());
+    }
+
+    /** The record with this title in the class posts after a pull to refresh. */
+    private static MobileStudentRecord published(MainActivity main, ListView list, String title) throws Exception {
+        ((PullToRefreshLayout) main.findViewById(R.id.frc_refresh)).refrush();
+        Host.until(() -> find(list, title) != null);
+        return find(list, title);
+    }
 
     /** The home screen's class-posts tab, loaded. */
     private static ListView classPosts(MainActivity main) throws Exception {

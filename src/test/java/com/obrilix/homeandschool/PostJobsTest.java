@@ -65,11 +65,20 @@ public class PostJobsTest {
         toast(main, R.string.del_success);
         assertNull(record(list, "r15b"));
 
+        MobileStudentRecord shown = record(list, "r15a");
         ((PullToRefreshLayout) main.findViewById(R.id.frc_refresh)).refrush();
-        Host.until(() -> record(list, "r15a") != null && record(list, "r15a").getIsCollect() == 1);
+        Host.until(() -> record(list, "r15a") != null && record(list, "r15a") != shown); // the server's rows
+        assertEquals(1, record(list, "r15a").getIsCollect());
         assertEquals(2, record(list, "r15a").getZanNum());
         assertEquals(1, record(list, "r15a").getIsZambia());
         assertNull(record(list, "r15b"));
+
+        row(list, "r15a").findViewById(R.id.user_collection).performClick();
+        menu = popupList();
+        assertEquals(main.getString(R.string.cancel_collect), ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
+        pick(menu, 0);
+        toast(main, R.string.cancel_success);
+        assertEquals(0, record(list, "r15a").getIsCollect());
     }
 
     @Test
@@ -96,9 +105,15 @@ public class PostJobsTest {
 
         addPhoto(release, release.findViewById(R.id.varid_content), "relay.png");
         publish(release);
+        toolbarItem(release, R.id.menu_model_item); // a second tap within the second is ignored
         Host.until(release::isFinishing);
 
         MobileStudentRecord post = published(main, list, "Sports day");
+        int copies = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            copies += "Sports day".equals(((MobileStudentRecord) list.getAdapter().getItem(i)).getRecordTitle()) ? 1 : 0;
+        }
+        assertEquals(1, copies);
         assertEquals("We ran the relay together.", post.getRecordContent());
         assertEquals("r4", post.getRecordParentId());
         assertEquals(1, post.getRepairandfilesList().size());

@@ -13,7 +13,10 @@ import com.ixlalin.batter.net.VolleyNet;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obrilix.homeandschool.util.NetUtil;
+import com.lidroid.xutils.DbUtils;
 import com.obrilix.teapar.CloudConst;
+import com.obrilix.teapar.act.BaseActivity;
+import com.obrilix.teapar.entity.MobilePerson;
 import com.obrilix.teapar.talk.IMService;
 import com.obrilix.teapar.util.RuntimeDataP;
 
@@ -30,12 +33,15 @@ public class HTA extends Application {
     private static HTA instance;
     private IMService.IMBinder imBinder;
     private final Semaphore binderSemaphore = new Semaphore(0);
+    /** The account a screen restored after the process was recreated. */
+    private String restoredUserId;
 
     private final ServiceConnection imConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             imBinder = (IMService.IMBinder) service;
             RuntimeDataP.getInstance().setImBinder(imBinder);
+            startRestoredChat();
             binderSemaphore.release();
         }
 
@@ -63,9 +69,25 @@ public class HTA extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ILoader.init(this);
         RuntimeDataP.getInstance().setNi(getNetInterface());
+        RuntimeDataP.getInstance().setOnRestored(new BaseActivity.OnRestored() {
+            @Override
+            public boolean onRestore(DbUtils dbUtils, MobilePerson mobileUser) {
+                restoredUserId = mobileUser.getUserId();
+                startRestoredChat();
+                return false;
+            }
+        });
         // The chosen school's server, saved by SchoollistActivity, on every later start.
         NetUtil.SERVER_URL_PORT = getSharedPreferences("setting", MODE_PRIVATE).getString("schoolServerIp", NetUtil.SERVER_URL_PORT);
         bindIMService();
+    }
+
+    /** The restored account's chat starts as after sign-in, once the service is bound. */
+    private void startRestoredChat() {
+        if (restoredUserId != null && imBinder != null && imBinder.getXMPPManger() == null) {
+            imBinder.initXMPPManager(restoredUserId, RuntimeDataP.getInstance().getDbUtils(), imBinder);
+            imBinder.startXMPP();
+        }
     }
 
     public NetInterface getNetInterface() {

@@ -49,7 +49,7 @@ final class Routes {
         t.put(usr + "deleteStudentUserFamily.json", r::unbindChild);
         t.put(usr + "getUserCoresByUserIds.json", q -> { List<JsonObject> l = new ArrayList<>(); for (String id : jsonStrings(q.s("userIdlistjson"))) { JsonObject u = s.find("users", "userId", id); if (u != null) l.add(r.core(u)); } return l; });
         t.put(usr + "searchUserCoreByKey.json", r::search);
-        t.put(usr + "getSchoolPowerFunctionByCondityions.json", q -> { List<JsonObject> l = new ArrayList<>(); for (JsonObject f : s.all("functions", f -> has(list(f, "userTypes"), q.s("functionUserType")))) l.add(view(f, "userTypes")); return l; });
+        t.put(usr + "getSchoolPowerFunctionByCondityions.json", q -> { List<JsonObject> l = new ArrayList<>(); JsonObject sch = s.find("schools", "schId", q.s("schoolId")); for (JsonObject f : s.all("functions", f -> has(list(f, "userTypes"), q.s("functionUserType")) && (sch == null || !sch.has("functions") || has(list(sch, "functions"), s(f, "functionId"))))) l.add(view(f, "userTypes")); return l; });
         t.put(m + "systemModel/getLastVersionInfo.json", q -> s.need("versions", "mobileClienName", q.s("mobileClienName"), "client"));
         // types and labels
         t.put(rec + "getStaticTypeModels.json", r::types);

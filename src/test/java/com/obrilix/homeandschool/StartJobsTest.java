@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -191,6 +192,26 @@ public class StartJobsTest {
         retry.performClick();
         ListView menu2 = (ListView) again.findViewById(R.id.lv_slide_menu);
         Host.until(() -> menu2.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void j5AnExamAddsTheReportCardToAMenuWithoutIt() throws Exception {
+        LoginActivity login = Host.toLogin("Hillside");
+        typeAndSignIn(login, "sunli", "222222");
+        Host.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ListView menu = (ListView) home.get().findViewById(R.id.lv_slide_menu);
+        Host.until(() -> menu.getAdapter().getCount() > 1);
+        String report = str(R.string.slide_personreport);
+        assertFalse(text(menu).contains(report));
+        home.pause().resume();
+        Host.until(() -> text(menu).contains(report));
+    }
+
+    private static String text(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(text(list, i));
+        return b.toString();
     }
 
     private static String text(ListView list, int i) {

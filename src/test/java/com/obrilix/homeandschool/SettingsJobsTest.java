@@ -1,0 +1,216 @@
+package com.obrilix.homeandschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.DbUtils;
+import com.obrilix.homeandschool.activity.ChangeFieldActivity;
+import com.obrilix.homeandschool.activity.LoginActivity;
+import com.obrilix.homeandschool.activity.MainActivity;
+import com.obrilix.homeandschool.activity.UpdatePasswordActivity;
+import com.obrilix.homeandschool.personalcenter.PersonalCenterActivity;
+import com.obrilix.teapar.entity.MsgStream;
+import com.obrilix.teapar.presenter.AccountPresenter;
+import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.teapar.view.MyLinearLayout;
+import com.ixlalin.batter.base.LanguageActivity;
+import com.wq.photo.MediaChoseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J31–J36: the settings page and the own profile, reached from the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private static String str(int res) {
+        return RuntimeEnvironment.getApplication().getString(res);
+    }
+
+    /** The side menu's "about" button shows the settings page. */
+    private static MainActivity settings(String user, String password) throws Exception {
+        MainActivity main = Host.signIn("Sunshine", user, password);
+        main.findViewById(R.id.fs_tv_about).performClick();
+        Host.idle();
+        return main;
+    }
+
+    private static void confirm(FragmentActivity a, String tag) {
+        Host.idle();
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+        d.getDialog().findViewById(R.id.ccd_btn_confirm).performClick();
+    }
+
+    /** Delivers the result of the screen {@code from} opened for a result. */
+    private static <T extends Activity> T forResult(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static void back(Activity from, Activity to) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(request, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    @Test
+    public void j31TheSameVersionIsTheLatestAndANewerOneOffersTheUpdate() throws Exception {
+        MainActivity main = settings("lihua", "123456");
+        main.findViewById(R.id.fa_tv_update).performClick();
+        Host.until(() -> str(R.string.cur_version_is_latest).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9";
+        main.findViewById(R.id.fa_tv_update).performClick();
+        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.update_found, "1.0"), shadowOf(update).getTitle().toString());
+    }
+
+    @Test
+    public void j32ChangeThePasswordThenOnlyTheNewOneSignsIn() throws Exception {
+        MainActivity main = settings("zhanglan", "654321");
+        main.findViewById(R.id.fa_tv_updatepassword).performClick();
+        UpdatePasswordActivity upa = Host.next(main, UpdatePasswordActivity.class);
+        upa.update(null);
+        assertEquals(str(R.string.password_not_be_null), ShadowToast.getTextOfLatestToast());
+        fill(upa, "654321", "777777", "777778");
+        upa.update(null);
+        assertEquals(str(R.string.diffrent_password), ShadowToast.getTextOfLatestToast());
+        fill(upa, "654321", "777777", "777777");
+        upa.update(null);
+        Host.until(() -> shadowOf(upa).peekNextStartedActivity() != null);
+        assertEquals(str(R.string.updatePassword_success), ShadowToast.getTextOfLatestToast());
+        LoginActivity login = Host.next(upa, LoginActivity.class);
+        signIn(login, "zhanglan", "654321");
+        Host.until(() -> str(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+        signIn(login, "zhanglan", "777777");
+        Host.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Host.next(login, MainActivity.class);
+        assertEquals("p1002", AccountPresenter.getInstance().getMobileUser().getUserId());
+    }
+
+    private static void fill(UpdatePasswordActivity upa, String old, String pw, String again) {
+        ((EditText) upa.findViewById(R.id.inputOldPassword)).setText(old);
+        ((EditText) upa.findViewById(R.id.inputNewPassword)).setText(pw);
+        ((EditText) upa.findViewById(R.id.inputSurePassword)).setText(again);
+    }
+
+    private static void signIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    @Test
+    public void j33LogOutClearsThePasswordAndStaysOnSignIn() throws Exception {
+        MainActivity main = settings("lihua", "123456");
+        main.findViewById(R.id.fa_tv_logout).performClick();
+        confirm(main, "logout");
+        assertTrue(main.isFinishing());
+        LoginActivity login = Host.next(main, LoginActivity.class);
+        assertEquals("", AccountPresenter.getPassword(login));
+        assertEquals("lihua", ((EditText) login.findViewById(R.id.login_user_name)).getText().toString());
+        Host.idle();
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void j34ClearingTheCacheEmptiesTheMessagesAndTheCount() throws Exception {
+        MainActivity main = settings("lihua", "123456");
+        DbUtils db = RuntimeDataP.getInstance().getDbUtils();
+        MsgStream msg = new MsgStream();
+        msg.setAttachAccount("p1001");
+        db.saveOrUpdate(msg);
+        HTA.getInstance().getImBinder().setTotalMsgCount(3);
+        main.findViewById(R.id.loading_linear).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text2).performClick();
+        Host.until(() -> str(R.string.clear_completed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, db.count(MsgStream.class));
+        assertEquals(0, HTA.getInstance().getImBinder().getTotalMsgCount());
+    }
+
+    @Test
+    public void j35TheChosenLanguageAppliesToTheApp() throws Exception {
+        MainActivity main = settings("lihua", "123456");
+        main.findViewById(R.id.fa_tv_switch_language).performClick();
+        LanguageActivity language = forResult(main, LanguageActivity.class);
+        ListView list = (ListView) language.findViewById(R.id.batter_language_list);
+        list.performItemClick(null, 1, 1);
+        assertTrue(language.isFinishing());
+        back(main, language);
+        assertEquals("zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void j36EditTheProfileAndAvatarAndTheServerKeepsThem() throws Exception {
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        main.findViewById(R.id.headView).performClick();
+        PersonalCenterActivity pc = Host.next(main, PersonalCenterActivity.class);
+        MyLinearLayout nick = row(pc, R.string.scr2_nickname);
+        assertEquals("Li Hua", nick.getCurrentText());
+        nick.performClick();
+        ChangeFieldActivity field = forResult(pc, ChangeFieldActivity.class);
+        String name = "Li Hua " + System.currentTimeMillis();
+        ((EditText) field.findViewById(R.id.scr_cf_edit)).setText(name);
+        shadowOf(field).clickMenuItem(R.id.batter_menu_item);
+        back(pc, field);
+        // The avatar: a picture picked from the phone is uploaded, then the profile is saved.
+        pc.findViewById(R.id.scr_pc_avatar_row).performClick();
+        MediaChoseActivity chooser = forResult(pc, MediaChoseActivity.class);
+        File png = File.createTempFile("avatar", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chooser.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(png.getPath()))));
+        chooser.finish();
+        back(pc, chooser);
+        Host.until(() -> str(R.string.save_suc).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(name, AccountPresenter.getInstance().getMobileUser().getUserNickName());
+        String stored;
+        try (java.io.InputStream in = new URL("http://127.0.0.1:8087/mobile/userModel/getUserInfoByUserId.json?userId=p1001&key=2010&value=2010").openStream()) {
+            stored = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(stored, stored.contains(name));
+        assertTrue(stored, stored.contains(AccountPresenter.getInstance().getMobileUser().getUserAvatar()));
+        assertTrue(stored, !stored.contains("avatar_p1001"));
+        // The chat account's name follows (prosody keeps it in its store).
+        Host.until(() -> imName("p1001").contains(name));
+    }
+
+    private static String imName(String user) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:target/xmpp/prosody.sqlite");
+             PreparedStatement q = c.prepareStatement("select value from prosody where store = 'account_details' and user = ?")) {
+            q.setString(1, user);
+            ResultSet r = q.executeQuery();
+            return r.next() ? r.getString(1) : "";
+        }
+    }
+
+    private static MyLinearLayout row(Activity a, int label) {
+        return (MyLinearLayout) a.findViewById(R.id.scr_pc_rows).findViewWithTag(label);
+    }
+}

@@ -130,6 +130,8 @@ public class StartJobsTest {
         confirm.getDialog().findViewById(R.id.ccd_btn_confirm).performClick();
         Intent forResult = shadowOf(login).peekNextStartedActivityForResult().intent;
         ParentRegistActivity reg = Host.next(login, ParentRegistActivity.class);
+        save(reg);
+        assertEquals(str(R.string.message_pleasecount), ShadowToast.getTextOfLatestToast());
         set(reg, R.id.username, "2026004");
         set(reg, R.id.onepassword, "pw4004");
         set(reg, R.id.twopassword, "pw4005");

@@ -262,7 +262,7 @@ final class Routes {
             d.addProperty("weekDay", day);
             return d;
         }
-        throw new PlatformServer.Fail("no course at this time");
+        return null; // no course then: the app reads a null detail as "try again"
     }
 
     /** Appraisal events of a student between two dates ("" = no bound), for one subject when given. */
@@ -638,7 +638,7 @@ final class Routes {
             v.add("labelTypeList", labels);
             v.addProperty("stuName", s(S.find("users", "userId", s(h, "studentId")), "userNickName"));
             v.addProperty("classname", s(S.find("classes", "classId", s(h, "classid")), "className"));
-            v.addProperty("createUser", s(S.find("users", "userId", s(h, "createUserId")), "userNickName"));
+            v.addProperty("createUser", s(h, "createUserId")); // VP_Honor offers delete when it equals the signed-in user id
             l.add(v);
         }
         return page(l, q);

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -45,9 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 
 /** J6-J9: the child list (switch, remove, bind) and the child's page with its reports and honours. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,13 +128,15 @@ public class ChildJobsTest {
         Host.until(() -> expected.equals(score.getText().toString()));
 
         Fragment child = page.getSupportFragmentManager().getFragments().get(0);
-        WebView week = null;
+        StringBuilder weeks = new StringBuilder();
         for (Fragment f : child.getChildFragmentManager().getFragments()) {
-            if (f instanceof TecentWebViewFragment && week == null) week = ((TecentWebViewFragment) f).getWebview();
+            if (f instanceof TecentWebViewFragment) weeks.append(shadowOf(((TecentWebViewFragment) f).getWebview()).getLastLoadedUrl()).append('\n');
         }
-        String url = shadowOf(week).getLastLoadedUrl();
-        assertTrue(url, url.contains("/client/stureport/Practice_Report1.html?userId=s2001&weekNum=1"));
-        assertTrue(read(url).contains("<html"));
+        String[] urls = weeks.toString().split("\n");
+        assertEquals(2, urls.length);
+        assertTrue(urls[0], urls[0].contains("/client/stureport/Practice_Report1.html?userId=s2001&weekNum=1"));
+        assertTrue(urls[1], urls[1].contains("/client/stureport/Practice_Report2.html?userId=s2001&weekNum=1"));
+        assertTrue(read(urls[0]).contains("<html"));
 
         page.findViewById(R.id.fs_two_demen_code).performClick();
         Intent growth = shadowOf(page).getNextStartedActivity();
@@ -140,7 +146,7 @@ public class ChildJobsTest {
     }
 
     @Test
-    public void addAHonourWithItsChecksThenDeleteIt() throws Exception {
+    public void addAHonourWithALabelAndAPhotoAfterItsChecksThenDeleteIt() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         MyChildActivity page = myChild(main);
         ListView honours = honourList(page);
@@ -168,6 +174,12 @@ public class ChildJobsTest {
         shadowOf(labels).clickMenuItem(R.id.batter_menu_item);
         assertTrue(labels.isFinishing());
         add.onActivityResult(101, Activity.RESULT_OK, shadowOf(labels).getResultIntent());
+        // a photo, as the picker returns it
+        File photo = new File(add.getCacheDir(), "honour.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        add.onActivityResult(100, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data",
+                new ArrayList<>(Collections.singletonList(photo.getPath()))));
         shadowOf(add).clickMenuItem(R.id.batter_menu_item);
         Host.until(add::isFinishing);
 
@@ -177,6 +189,7 @@ public class ChildJobsTest {
         Host.until(() -> rowWith(again, "Spelling bee") != null);
         View row = rowWith(again, "Spelling bee");
         assertEquals(View.VISIBLE, row.findViewById(R.id.image_more).getVisibility());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.hmcl_flowlayout)).getChildCount());
         row.findViewById(R.id.image_more).performClick();
         pick(latestPopup(), 0);
         String done = page.getString(R.string.del_success);

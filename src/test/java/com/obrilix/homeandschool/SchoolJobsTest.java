@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.obrilix.homeandschool.homework.HomeworksubmitActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,7 +130,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void theHomeworkListShowsSubjectsVoiceAndWhatIsSigned() throws Exception {
+    public void theHomeworkListShowsSubjectsPlaysTheVoiceAndShowsWhatIsSigned() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         ListView list = homework(main);
         View open = homeworkRow(list, "2026-12-11"), signed = homeworkRow(list, "2026-12-10");
@@ -136,7 +138,11 @@ public class SchoolJobsTest {
         assertTrue(sign.isEnabled());
         assertEquals(main.getString(R.string.homework_no_message), sign.getText().toString());
         assertEquals("English", ((TextView) open.findViewById(R.id.hic_left_class)).getText().toString());
-        assertEquals(View.VISIBLE, open.findViewById(R.id.hmcl_sound_record_length).getVisibility());
+        View voice = open.findViewById(R.id.hmcl_sound_record_length);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        voice.performClick();
+        Host.until(() -> ((AnimationDrawable) voice.getBackground()).isRunning());
 
         Button done = (Button) signed.findViewById(R.id.button_homework_sign);
         assertFalse(done.isEnabled());

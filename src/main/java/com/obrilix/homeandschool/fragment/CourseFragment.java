@@ -60,7 +60,7 @@ public class CourseFragment extends BatterFragment {
      * The week is stored as WEEK_OF_YEAR minus 1, which is the form passed to WeekUtil.
      */
     private int currentWeek = c.get(Calendar.WEEK_OF_YEAR) - 1;//下标0
-    private int currentYear = c.get(Calendar.YEAR);
+    private int currentYear = WeekUtil.weekYear(c);
     private int nowYear = currentYear;
 
     private int currentMonth = c.get(Calendar.MONTH) + 1;//下标0
@@ -201,11 +201,12 @@ public class CourseFragment extends BatterFragment {
         // The shared calendar is moved to the week start, so the year, month and week-of-month
         // shown all describe that week.
         c.setTime(start);
-        currentYear = c.get(Calendar.YEAR);
+        currentYear = WeekUtil.weekYear(c);
         // When paging crosses into another year, the week number is taken again from the calendar
-        // for the new year.
+        // for that year, which then counts as the year shown.
         if (currentYear != nowYear) {
-            currentWeek = c.get(Calendar.WEEK_OF_YEAR);
+            currentWeek = c.get(Calendar.WEEK_OF_YEAR) - 1;
+            nowYear = currentYear;
         }
 
         currentMonth = c.get(Calendar.MONTH) + 1;
@@ -228,7 +229,7 @@ public class CourseFragment extends BatterFragment {
 
     // 返回时间格式月
     private String getMonth() {
-        String text = currentYear + getString(R.string.year) + currentMonth + getString(R.string.month_the) + currentWeekOfMonth + getString(R.string.week_parentheses);
+        String text = c.get(Calendar.YEAR) + getString(R.string.year) + currentMonth + getString(R.string.month_the) + currentWeekOfMonth + getString(R.string.week_parentheses);
         return text;
     }
 

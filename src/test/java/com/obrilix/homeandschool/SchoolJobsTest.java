@@ -156,7 +156,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void signHomeworkWithAPhotoOnlyOnceTheTimeIsChosen() throws Exception {
+    public void signHomeworkWithAPhotoOnlyOnceTheTimeIsChosenAndTheUploadWorks() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "zhanglan", "654321");
         ListView list = homework(main);
         homeworkRow(list, "2026-12-11").findViewById(R.id.button_homework_sign).performClick();
@@ -172,10 +172,17 @@ public class SchoolJobsTest {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         submit.onActivityResult(0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data",
                 new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        shadowOf(submit).clickMenuItem(R.id.batter_menu_item);
-        Host.idle();
-        DialogFragment confirm = (DialogFragment) submit.getSupportFragmentManager().findFragmentByTag("logout");
-        confirm.getView().findViewById(R.id.ccd_btn_confirm).performClick();
+        // the platform is away: the upload fails and nothing is signed
+        platform("stop");
+        try {
+            confirm(submit);
+            String fail = submit.getString(R.string.fail_upload_retry);
+            Host.until(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(submit.isFinishing());
+        } finally {
+            Host.startServers();
+        }
+        confirm(submit);
         Host.until(submit::isFinishing);
         assertEquals(submit.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
 
@@ -190,6 +197,19 @@ public class SchoolJobsTest {
     }
 
     // ---------------------------------------------------------------- the ways there
+
+    /** The confirm menu item and then the confirm dialog's OK. */
+    private static void confirm(HomeworksubmitActivity submit) {
+        shadowOf(submit).clickMenuItem(R.id.batter_menu_item);
+        Host.idle();
+        DialogFragment dialog = (DialogFragment) submit.getSupportFragmentManager().findFragmentByTag("logout");
+        dialog.getView().findViewById(R.id.ccd_btn_confirm).performClick();
+        Host.idle();
+    }
+
+    private static void platform(String action) throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", "stubs/server/run.sh", action).inheritIO().start().waitFor());
+    }
 
     private static void menu(MainActivity main, String name) throws Exception {
         ListView menu = (ListView) main.findViewById(R.id.lv_slide_menu);

@@ -433,7 +433,7 @@ final class Routes {
         JsonArray comments = new JsonArray();
         for (JsonElement c : list(o, "_comments")) comments.add(commentView(c.getAsJsonObject()));
         v.add("recordCommentList", comments);
-        v.addProperty("isStuAppraise", appraisals(s(o, "sysId"), null).isEmpty() ? 0 : 1);
+        v.addProperty("isStuAppraise", S.all("oneStepAppraisals", x -> s(x, "voteParentId").equals(s(o, "sysId")) && n(x, "selfAssessment") == 1).isEmpty() ? 0 : 1);
         if (o.has("mobileVote")) {
             JsonObject vote = voteView(o, viewer);
             v.add("mobileVote", vote);
@@ -594,7 +594,7 @@ final class Routes {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject a : S.all("oneStepAppraisals", o -> s(o, "voteParentId").equals(recordId) && (studentId == null || s(o, "studentId").equals(studentId)))) {
             JsonObject v = a.deepCopy();
-            JsonObject u = S.find("users", "userId", s(a, "studentId"));
+            JsonObject u = S.find("users", "userId", s(a, n(a, "selfAssessment") == 1 ? "studentId" : "userId"));
             v.addProperty("userName", s(u, "userNickName"));
             v.addProperty("userAvatar", s(u, "userAvatar"));
             JsonArray items = new JsonArray();

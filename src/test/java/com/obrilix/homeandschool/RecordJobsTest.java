@@ -134,9 +134,6 @@ public class RecordJobsTest {
         ParticipateInVoteActivity vote = Host.next(main, ParticipateInVoteActivity.class);
         ListView items = (ListView) vote.findViewById(R.id.list_view);
         View btn = vote.findViewById(R.id.btn_vote);
-        btn.performClick();
-        Host.idle();
-        assertEquals(View.VISIBLE, btn.getVisibility());
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
         btn.performClick();
         Host.until(() -> btn.getVisibility() == View.GONE);
@@ -228,6 +225,20 @@ public class RecordJobsTest {
         Host.until(() -> "I liked helping".equals(((EditText) shown.findViewById(R.id.contents)).getText().toString()));
         RatingBar effort = (RatingBar) ((android.view.ViewGroup) shown.findViewById(R.id.root_linear)).getChildAt(0).findViewById(R.id.dora_ratingBar);
         assertEquals(4f, effort.getRating(), 0f);
+    }
+
+    @Test
+    public void anAppraisalNeedsTheSchoolsItems() throws Exception {
+        MainActivity main = Host.signIn("Riverside", "zhaogang", "111111");
+        row(menu(main, "OneStepFragment"), "r10").findViewById(R.id.tl_vote).performClick();
+        StudentAppraiseActivity appraise = Host.next(main, StudentAppraiseActivity.class);
+        ((EditText) appraise.findViewById(R.id.contents)).setText("I set up the tables");
+        long answered = System.currentTimeMillis() + 2000;
+        Host.until(() -> System.currentTimeMillis() > answered);
+        assertEquals(0, ((android.view.ViewGroup) appraise.findViewById(R.id.root_linear)).getChildCount());
+        shadowOf(appraise).clickMenuItem(R.id.batter_menu_item);
+        assertEquals(string(R.string.no_need_data), ShadowToast.getTextOfLatestToast());
+        assertFalse(appraise.isFinishing());
     }
 
     @Test

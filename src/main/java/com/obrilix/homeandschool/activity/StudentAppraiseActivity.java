@@ -48,7 +48,7 @@ public class StudentAppraiseActivity extends BlankToolbarActivity {
     @Override
     protected boolean check() {
         boolean b = true;
-        if (response == null) {
+        if (response == null || response.isEmpty()) {
             b = false;
             toast(R.string.no_need_data);
         } else if (TextUtils.isEmpty(contents.getText().toString())) {

@@ -142,6 +142,8 @@ public class RecordJobsTest {
         assertEquals(1f, ((PercentView) relay.findViewById(R.id.percent_view)).getPercent(), 0f);
         assertEquals(String.format(string(R.string.topical_participate_person_count), 1), text(vote.getWindow().getDecorView(), R.id.tpiv_participate_in));
 
+        assertEquals(string(R.string.review_vote), text(row(topics, "r2"), R.id.tl_vote));
+
         row(topics, "r8").findViewById(R.id.tl_vote).performClick();
         ParticipateInVoteActivity ended = Host.next(main, ParticipateInVoteActivity.class);
         Button endedBtn = (Button) ended.findViewById(R.id.btn_vote);
@@ -170,9 +172,11 @@ public class RecordJobsTest {
         send("Yes j22");
         Host.until(() -> rows(list).contains(string(R.string.reply) + "@Zhang Lan:    Yes j22"));
 
+        TabLinearLayout tabs = (TabLinearLayout) detail.findViewById(R.id.tab_linear);
+        assertEquals(String.format(string(R.string.topical_comment_count), 3), ((TextView) tabs.getViewByPos(0)).getText().toString());
         bar.findViewById(R.id.tl_tv_appraise).performClick();
-        Host.until(() -> rows(list, R.id.tl_name).contains("Li Hua"));
-        assertEquals("Zhang Lan\nLi Hua\n", rows(list, R.id.tl_name));
+        Host.until(() -> "Zhang Lan\nLi Hua\n".equals(rows(list, R.id.tl_name)));
+        assertEquals(String.format(string(R.string.topical_appraise_count), 2), ((TextView) tabs.getViewByPos(1)).getText().toString());
     }
 
     @Test

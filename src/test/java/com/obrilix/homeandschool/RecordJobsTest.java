@@ -48,6 +48,7 @@ public class RecordJobsTest {
 
     /** The home screen's class-posts tab. */
     static ListView classPosts(MainActivity main) throws Exception {
+        Host.idle();
         main.findViewById(R.id.radio_resources).performClick();
         Host.idle();
         return loaded(main.findViewById(R.id.fl_main_child_container));

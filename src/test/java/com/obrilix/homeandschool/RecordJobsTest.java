@@ -128,7 +128,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void aParentVotesOnATopicSeesTheResultsAndCannotVoteOnAnEndedOne() throws Exception {
+    public void aParentVotesOnATopicAndTheResultsCountTheVote() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         ListView topics = menu(main, "TopicalManagerFra");
         row(topics, "r2").findViewById(R.id.tl_vote).performClick();
@@ -144,8 +144,12 @@ public class RecordJobsTest {
         assertEquals(String.format(string(R.string.topical_participate_person_count), 1), text(vote.getWindow().getDecorView(), R.id.tpiv_participate_in));
 
         assertEquals(string(R.string.review_vote), text(row(topics, "r2"), R.id.tl_vote));
+    }
 
-        row(topics, "r8").findViewById(R.id.tl_vote).performClick();
+    @Test
+    public void aVotePastItsEndTimeIsDisabled() throws Exception {
+        MainActivity main = Host.signIn("Riverside", "zhaogang", "111111");
+        row(menu(main, "TopicalManagerFra"), "r8").findViewById(R.id.tl_vote).performClick();
         ParticipateInVoteActivity ended = Host.next(main, ParticipateInVoteActivity.class);
         Button endedBtn = (Button) ended.findViewById(R.id.btn_vote);
         assertEquals(string(R.string.has_pass_end_time), endedBtn.getText().toString());

@@ -255,6 +255,7 @@ public class RecordJobsTest {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         View r5 = row(menu(main, "OneStepFragment"), "r5");
         assertEquals(string(R.string.view_evaluate), text(r5, R.id.tl_vote));
+        assertEquals(4f, ((RatingBar) r5.findViewById(R.id.dora_ratingBar)).getRating(), 0f);
         r5.findViewById(R.id.tl_vote).performClick();
         TSicalContributionDetailActivity detail = Host.next(main, TSicalContributionDetailActivity.class);
         Host.idle();

@@ -28,7 +28,7 @@ rm -f "$DATA/ready"
 sed -e "s|@DATA@|$DATA|g" -e "s|@DIR@|$DIR|g" -e "s|@SEED@|$SEED|g" "$DIR/prosody.cfg.lua" > "$CFG"
 nohup prosody --config "$CFG" -F < /dev/null >> "$DATA/prosody.log" 2>&1 &
 echo $! > "$DATA/prosody.pid"
-for _ in $(seq 200); do
+for _ in $(seq 600); do
 	[ -f "$DATA/ready" ] && listening && exit 0
 	kill -0 "$(cat "$DATA/prosody.pid")" 2>/dev/null || break
 	sleep 0.1

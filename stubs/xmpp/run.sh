@@ -27,10 +27,12 @@ SEED="${XMPP_SEED:-$ROOT/stubs/server/seed.json}"
 rm -f "$DATA/ready"
 sed -e "s|@DATA@|$DATA|g" -e "s|@DIR@|$DIR|g" -e "s|@SEED@|$SEED|g" "$DIR/prosody.cfg.lua" > "$CFG"
 nohup prosody --config "$CFG" -F < /dev/null >> "$DATA/prosody.log" 2>&1 &
-echo $! > "$DATA/prosody.pid"
+PID=$!
+echo $PID > "$DATA/prosody.pid"
+# prosody rewrites the pid file as it starts (truncated for a moment): its pid is watched from here
 for _ in $(seq 200); do
 	[ -f "$DATA/ready" ] && listening && exit 0
-	kill -0 "$(cat "$DATA/prosody.pid")" 2>/dev/null || break
+	kill -0 $PID 2>/dev/null || break
 	sleep 0.1
 done
 echo "prosody did not start, see $DATA/prosody.log" >&2

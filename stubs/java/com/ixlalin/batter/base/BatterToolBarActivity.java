@@ -146,12 +146,18 @@ public abstract class BatterToolBarActivity extends AppCompatActivity {
         return false;
     }
 
-    public void toast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    /** Shown from the main thread, whichever thread asks (the chat sends from worker threads). */
+    public void toast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BatterToolBarActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void toast(int resId) {
-        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+        toast(getString(resId));
     }
 
     public void showToast(String text) {

@@ -175,7 +175,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
         // Page 2 tags its buttons "42" to "62". onEmoBtnClick turns a tag back into an index into
         // the static emotion descriptions.
         int base_index = position * count;
-        View v = LayoutInflater.from(getBaseContext()).inflate(R.layout.emotion_pager_classical_item, null);
+        View v = LayoutInflater.from(ChatActivity.this).inflate(R.layout.emotion_pager_classical_item, null);
         viewHolder.emotionViews = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             // The layout must declare ids emo_1 to emo_21. A missing id makes findViewById return
@@ -441,9 +441,13 @@ public class ChatActivity extends BaseActivity implements IChatView {
         RuntimeDataP.getInstance().getImBinder().executeInThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The body is built from the trimmed input before branching. Only the single-chat
-                // branch checks for empty text.
-                String body = MessageBean.getTextMB(et_content.getText().toString().trim(), AccountPresenter.getInstance().getMobileUser().getUserId());
+                // The body is built from the trimmed input before branching; blank input sends
+                // nothing, in a room as to a friend.
+                String text = et_content.getText().toString().trim();
+                if (TextUtils.isEmpty(text)) {
+                    return;
+                }
+                String body = MessageBean.getTextMB(text, AccountPresenter.getInstance().getMobileUser().getUserId());
                 if (isGroupChat) {
                     try {
                         // With no MultiUserChat for the room, nothing is sent and the send button
@@ -471,7 +475,6 @@ public class ChatActivity extends BaseActivity implements IChatView {
                     }
 
                 } else {
-                    // The check uses the untrimmed text, so input made only of spaces still sends.
                     if (!TextUtils.isEmpty(et_content.getText().toString())) {
                         Message message = new Message();
                         message.setBody(body);

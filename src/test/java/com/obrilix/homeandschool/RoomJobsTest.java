@@ -1,0 +1,215 @@
+package com.obrilix.homeandschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obrilix.homeandschool.activity.MainActivity;
+import com.obrilix.homeandschool.talk.MessageFragment;
+import com.obrilix.teapar.dialog.CustomInputDialog;
+import com.obrilix.teapar.entity.UserCore;
+import com.obrilix.teapar.talk.AllGroupActivity;
+import com.obrilix.teapar.talk.ChatActivity;
+import com.obrilix.teapar.talk.ChoostPeopleAtActivity;
+import com.obrilix.teapar.talk.ContactFragment;
+import com.obrilix.teapar.talk.MessageBean;
+import com.obrilix.teapar.talk.MsgFraEntity;
+import com.obrilix.teapar.util.RuntimeDataP;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.Occupant;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Class rooms: lihua (p1001, children in c101 and c102) with the teacher wulaoshi (t3001) in c101 (J43), the room list and a rename (J44). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+    private static final String ROOM = "c101@conference.localhost";
+
+    /** Each test signs in afresh: the chat connection and the app's run-time data of the one before go. */
+    @After
+    public void signOut() {
+        if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
+            HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
+        }
+        RuntimeDataP.rtd = null;
+    }
+
+    @Test
+    public void j43ChatInTheChildsClassRoom() throws Exception {
+        MainActivity main = signIn();
+        // at first login the parent is in the class rooms of both children, as the server sees it
+        Host.until(() -> RuntimeDataP.getInstance().getGroupChat() != null && RuntimeDataP.getInstance().getGroupChat().size() == 2);
+        XMPPTCPConnection t = peer("t3001", "teach1");
+        MultiUserChat room = join(t, ROOM);
+        String me = HTA.getInstance().getImBinder().getXMPPManger().getTCPCon().getUser();
+        Host.until(() -> occupant(room, me) != null);
+        assertTrue(occupant(room, me).getNick().contains("Li Hua"));
+        PacketCollector got = t.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+
+        // the teacher's message shows in the message list under the room's name
+        String hello = "class " + System.nanoTime();
+        room.sendMessage(MessageBean.getTextMB(hello, "t3001"));
+        ListView rows = (ListView) fragment(main, MessageFragment.class).getView().findViewById(R.id.list_view);
+        Host.until(() -> row(rows, ROOM) >= 0 && hello.equals(((MsgFraEntity) rows.getAdapter().getItem(row(rows, ROOM))).getShowContent()));
+        int r = row(rows, ROOM);
+        assertEquals("Grade 3 Class 1", ((MsgFraEntity) rows.getAdapter().getItem(r)).getNickName());
+        rows.performItemClick(rows.getAdapter().getView(r, null, rows), r, 0);
+        ChatActivity chat = Host.next(main, ChatActivity.class);
+        ListView msgs = (ListView) chat.findViewById(R.id.tcal_listview);
+        Host.until(() -> msgs.getAdapter().getCount() > 0 && chat.findViewById(R.id.tcal_btn_send).isEnabled());
+        assertTrue(((Message) msgs.getAdapter().getItem(msgs.getAdapter().getCount() - 1)).getBody().contains(hello));
+
+        // blank text is not sent to the room; a text is, under the parent's name
+        EditText input = (EditText) chat.findViewById(R.id.tcal_et);
+        View send = chat.findViewById(R.id.tcal_btn_send);
+        input.setText("   ");
+        send.performClick();
+        Thread.sleep(1000);
+        Host.idle();
+        String text = "from a parent " + System.nanoTime();
+        input.setText(text);
+        send.performClick();
+        Message out = next(got, "Li Hua");
+        assertEquals(text, MessageBean.getMBFromJson(out.getBody()).getContent());
+
+        // '@' opens the picker with the room's members; the one picked is put into the text
+        Host.until(() -> input.getText().length() == 0);
+        input.append("@");
+        ChoostPeopleAtActivity picker = Host.next(chat, ChoostPeopleAtActivity.class);
+        Host.idle();
+        ListView members = (ListView) picker.findViewById(R.id.pinned_lv);
+        Host.until(() -> names(members).contains("Zhang Lan") && names(members).contains("Wu Jing"));
+        int zl = names(members).indexOf("Zhang Lan");
+        members.performItemClick(members.getAdapter().getView(zl, null, members), zl, 0);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("@ Zhang Lan ", input.getText().toString());
+        t.disconnect();
+    }
+
+    @Test
+    public void j44ListMyClassRoomsAndRenameOne() throws Exception {
+        MainActivity main = signIn();
+        AllGroupActivity rooms = openRooms(main);
+        ListView list = (ListView) rooms.findViewById(R.id.com_lv);
+        Host.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Grade 3 Class 1", list.getAdapter().getItem(0));
+        assertEquals("Grade 3 Class 2", list.getAdapter().getItem(1));
+
+        // a long press asks for the new name; the platform renames the room on the chat server
+        String name = "三年级二班 " + System.nanoTime() % 1000;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        Host.idle();
+        CustomInputDialog dialog = null;
+        for (Fragment f : rooms.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomInputDialog) dialog = (CustomInputDialog) f;
+        }
+        assertEquals("Grade 3 Class 2", ((EditText) dialog.getView().findViewById(R.id.cid_et_input)).getText().toString());
+        ((EditText) dialog.getView().findViewById(R.id.cid_et_input)).setText(name);
+        dialog.getView().findViewById(R.id.ccd_btn_confirm).performClick();
+        Host.until(() -> name.equals(list.getAdapter().getItem(1)));
+
+        // the list read again from the chat server has the new name
+        rooms.finish();
+        ListView again = (ListView) openRooms(main).findViewById(R.id.com_lv);
+        Host.until(() -> again.getAdapter().getCount() == 2 && name.equals(again.getAdapter().getItem(1)));
+    }
+
+    private static MainActivity signIn() throws Exception {
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
+        return main;
+    }
+
+    /** The contact tab's header opens the list of my class rooms. */
+    private static AllGroupActivity openRooms(MainActivity main) throws Exception {
+        main.findViewById(R.id.fm_radio_contact).performClick();
+        Host.idle();
+        ListView contacts = (ListView) fragment(main, ContactFragment.class).getView().findViewById(R.id.pinned_lv);
+        Host.until(() -> contacts.getHeaderViewsCount() > 0);
+        contacts.getAdapter().getView(0, null, contacts).performClick();
+        return Host.next(main, AllGroupActivity.class);
+    }
+
+    private static List<String> names(ListView members) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; members.getAdapter() != null && i < members.getAdapter().getCount(); i++) {
+            Object o = members.getAdapter().getItem(i);
+            names.add(o instanceof UserCore ? ((UserCore) o).getUserNickname() : null);
+        }
+        return names;
+    }
+
+    private static Occupant occupant(MultiUserChat room, String jid) {
+        for (String o : room.getOccupants()) {
+            Occupant occupant = room.getOccupant(o);
+            if (occupant != null && jid.equals(occupant.getJid())) return occupant;
+        }
+        return null;
+    }
+
+    private static MultiUserChat join(XMPPTCPConnection c, String room) throws Exception {
+        MultiUserChat muc = new MultiUserChat(c, room);
+        DiscussionHistory none = new DiscussionHistory();
+        none.setMaxStanzas(0);
+        muc.join("test" + System.nanoTime(), null, none, 10000);
+        return muc;
+    }
+
+    /** The next room message from the occupant whose nick holds the name, running the app's main thread meanwhile. */
+    private static Message next(PacketCollector got, String name) throws Exception {
+        Message[] m = new Message[1];
+        Host.until(() -> (m[0] = (Message) got.pollResult()) != null && m[0].getFrom().contains(name));
+        return m[0];
+    }
+
+    private static int row(ListView lv, String jid) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof MsgFraEntity && jid.equals(((MsgFraEntity) o).getJID())) return i;
+        }
+        return -1;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        ArrayDeque<Fragment> todo = new ArrayDeque<>(a.getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            Fragment f = todo.poll();
+            if (type.isInstance(f)) return type.cast(f);
+            if (f != null && f.getChildFragmentManager().getFragments() != null) todo.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A plain Smack client of the chat server, as the other side. */
+    private static XMPPTCPConnection peer(String user, String password) throws Exception {
+        SASLAuthentication.supportSASLMechanism("PLAIN");
+        ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection con = new XMPPTCPConnection(c);
+        con.setPacketReplyTimeout(10000);
+        con.connect();
+        con.login(user, password, "test" + System.nanoTime());
+        return con;
+    }
+}

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.time.Duration;
 
 /** One-to-one chat (J42), a friend's profile (J45) and the server-side history (J46): lihua (p1001) with the teacher wulaoshi (t3001). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,22 @@ public class ChatJobsTest {
         input.setText(text);
         send.performClick();
         assertEquals(text, MessageBean.getMBFromJson(next(got).getBody()).getContent());
+        // a voice note held for 1.5 s whose recording left no file (no microphone here) is not sent
+        byDescription(chat, "Voice").performClick();
+        View hold = chat.findViewById(R.id.tcal_btn_voice);
+        assertEquals(View.VISIBLE, hold.getVisibility());
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.until(() -> main.getString(R.string.talk_voice_file_no_exist).equals(ShadowToast.getTextOfLatestToast()));
+        // a picture that cannot be uploaded is not sent either
+        byText(chat, "+").performClick();
+        Host.idle();
+        ((ViewGroup) find((ViewGroup) chat.findViewById(R.id.tcal_viewpager), android.widget.TableLayout.class).getChildAt(0)).getChildAt(0).performClick();
+        ArrayList<String> gone = new ArrayList<>();
+        gone.add(new File(chat.getCacheDir(), "gone.png").getPath());
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", gone));
+        Host.until(() -> ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.fail_upload_retry)));
         // without a connection the send fails with a toast
         HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
         input.setText("offline");
@@ -280,6 +300,12 @@ public class ChatJobsTest {
             }
         }
         return -1;
+    }
+
+    private static View byDescription(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
     }
 
     private static View byText(Activity a, String text) {

@@ -13,12 +13,14 @@ import android.widget.ListView;
 
 import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.talk.MessageFragment;
+import com.obrilix.teapar.act.MessageHistoryAllActivity;
 import com.obrilix.teapar.dialog.CustomInputDialog;
 import com.obrilix.teapar.entity.UserCore;
 import com.obrilix.teapar.talk.AllGroupActivity;
 import com.obrilix.teapar.talk.ChatActivity;
 import com.obrilix.teapar.talk.ChoostPeopleAtActivity;
 import com.obrilix.teapar.talk.ContactFragment;
+import com.obrilix.teapar.talk.FriendsDetailActivity2;
 import com.obrilix.teapar.talk.MessageBean;
 import com.obrilix.teapar.talk.MsgFraEntity;
 import com.obrilix.teapar.util.RuntimeDataP;
@@ -104,6 +106,19 @@ public class RoomJobsTest {
         members.performItemClick(members.getAdapter().getView(zl, null, members), zl, 0);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("@ Zhang Lan ", input.getText().toString());
+
+        // the teacher's picture opens the details, whose chat records are the room's, from the server's archive
+        int first = 0;
+        while (!((Message) msgs.getAdapter().getItem(first)).getBody().contains(hello)) first++;
+        msgs.getAdapter().getView(first, null, msgs).findViewById(R.id.chatting_item_left_userhead).performClick();
+        FriendsDetailActivity2 detail = Host.next(chat, FriendsDetailActivity2.class);
+        detail.findViewById(R.id.type_linear).performClick();
+        MessageHistoryAllActivity history = Host.next(detail, MessageHistoryAllActivity.class);
+        Host.idle();
+        ListView records = (ListView) history.findViewById(R.id.listview1);
+        Host.until(() -> records.getAdapter() != null && records.getAdapter().getCount() > 0);
+        assertTrue(((Message) records.getAdapter().getItem(records.getAdapter().getCount() - 1)).getBody().contains(text));
+        assertTrue(((Message) records.getAdapter().getItem(records.getAdapter().getCount() - 2)).getBody().contains(hello));
         t.disconnect();
     }
 

@@ -464,7 +464,8 @@ public class XMPPConUtil {
 						} else
 							flag = true;
 					} else if (mm.getType() == Message.Type.groupchat) {
-						flag = true;
+						// a room's subject (sent on every join) has no body
+						flag = mm.getBody() != null;
 					} else {
 						flag = false;
 					}

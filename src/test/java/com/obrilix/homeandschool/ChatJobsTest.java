@@ -2,7 +2,6 @@ package com.obrilix.homeandschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +28,12 @@ import com.obrilix.teapar.talk.ChatActivity;
 import com.obrilix.teapar.talk.FriendsDetailActivity2;
 import com.obrilix.teapar.talk.FriendsDetailAtivity;
 import com.obrilix.teapar.talk.MessageBean;
+import com.obrilix.teapar.talk.ContactFragment;
 import com.obrilix.teapar.talk.MsgFraEntity;
-
+import com.obrilix.teapar.entity.UserCore;
 import com.obrilix.teapar.util.RuntimeDataP;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.Roster;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.time.Duration;
@@ -62,11 +64,15 @@ public class ChatJobsTest {
 
     /** Each test signs in afresh: the chat connection and the app's run-time data of the one before go. */
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
             HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
         }
         RuntimeDataP.rtd = null;
+        // the screens of the test before stay subscribed to the default bus: a new bus for the next
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Test
@@ -113,17 +119,11 @@ public class ChatJobsTest {
         Host.until(() -> body(msgs, msgs.getAdapter().getCount() - 1).contains(answer));
 
         // a picture is uploaded to the platform and sent as its address
-        byText(chat, "+").performClick();
-        Host.idle();
-        ((ViewGroup) ((ViewGroup) find((ViewGroup) chat.findViewById(R.id.tcal_viewpager), android.widget.TableLayout.class).getChildAt(0))).getChildAt(0).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivity();
         File png = File.createTempFile("chat", ".png");
         try (FileOutputStream o = new FileOutputStream(png)) {
             o.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(png.getPath());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        pickPicture(chat, png);
         Message pic = next(got);
         MessageBean picBean = MessageBean.getMBFromJson(pic.getBody());
         assertEquals(MessageBean.TYPE_IMAGE, picBean.getType());
@@ -136,8 +136,7 @@ public class ChatJobsTest {
         MainActivity main = signInAsFriends();
         XMPPTCPConnection t = peer("t3001", "teach1");
         PacketCollector got = t.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra("CACHE_KEY_JID", FRIEND)).setup().get();
+        ChatActivity chat = chatFromContacts(main);
         EditText input = (EditText) chat.findViewById(R.id.tcal_et);
         View send = chat.findViewById(R.id.tcal_btn_send);
         // blank text is not sent; the next text is the first the friend gets
@@ -159,12 +158,7 @@ public class ChatJobsTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         Host.until(() -> main.getString(R.string.talk_voice_file_no_exist).equals(ShadowToast.getTextOfLatestToast()));
         // a picture that cannot be uploaded is not sent either
-        byText(chat, "+").performClick();
-        Host.idle();
-        ((ViewGroup) find((ViewGroup) chat.findViewById(R.id.tcal_viewpager), android.widget.TableLayout.class).getChildAt(0)).getChildAt(0).performClick();
-        ArrayList<String> gone = new ArrayList<>();
-        gone.add(new File(chat.getCacheDir(), "gone.png").getPath());
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", gone));
+        pickPicture(chat, new File(chat.getCacheDir(), "gone.png"));
         Host.until(() -> ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.fail_upload_retry)));
         // without a connection the send fails with a toast
         HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
@@ -177,8 +171,7 @@ public class ChatJobsTest {
     @Test
     public void j45AFriendsProfile() throws Exception {
         MainActivity main = signInAsFriends();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra("CACHE_KEY_JID", FRIEND)).setup().get();
+        ChatActivity chat = chatFromContacts(main);
         shadowOf(chat).clickMenuItem(R.id.batter_menu_item);
         FriendsDetailActivity2 detail = Host.next(chat, FriendsDetailActivity2.class);
         TextView name = (TextView) detail.findViewById(R.id.name);
@@ -204,7 +197,7 @@ public class ChatJobsTest {
 
     @Test
     public void j46TheHistoryOnTheServer() throws Exception {
-        signInAsFriends();
+        MainActivity main = signInAsFriends();
         XMPPTCPConnection t = peer("t3001", "teach1");
         String mark = "page " + System.nanoTime();
         for (int i = 0; i < 11; i++) {
@@ -216,8 +209,7 @@ public class ChatJobsTest {
         t.sendPacket(pic);
         t.disconnect();
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra("CACHE_KEY_JID", FRIEND)).setup().get();
+        ChatActivity chat = chatFromContacts(main);
         shadowOf(chat).clickMenuItem(R.id.batter_menu_item);
         FriendsDetailActivity2 detail = Host.next(chat, FriendsDetailActivity2.class);
         detail.findViewById(R.id.type_linear).performClick();
@@ -260,6 +252,33 @@ public class ChatJobsTest {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
         return main;
+    }
+
+    /** The contact tab's row of the friend opens the chat. */
+    private static ChatActivity chatFromContacts(MainActivity main) throws Exception {
+        main.findViewById(R.id.fm_radio_contact).performClick();
+        Host.idle();
+        ListView contacts = (ListView) fragment(main, ContactFragment.class).getView().findViewById(R.id.pinned_lv);
+        int[] r = {-1};
+        Host.until(() -> {
+            for (int i = 0; contacts.getAdapter() != null && i < contacts.getAdapter().getCount(); i++) {
+                Object o = contacts.getAdapter().getItem(i);
+                if (o instanceof UserCore && "t3001".equals(((UserCore) o).getUserId())) r[0] = i;
+            }
+            return r[0] >= 0;
+        });
+        contacts.performItemClick(contacts.getAdapter().getView(r[0], null, contacts), r[0], 0);
+        return Host.next(main, ChatActivity.class);
+    }
+
+    /** The "+" panel's camera cell, and the picture chooser's answer with the file. */
+    private static void pickPicture(ChatActivity chat, File file) {
+        byText(chat, "+").performClick();
+        Host.idle();
+        ((ViewGroup) find((ViewGroup) chat.findViewById(R.id.tcal_viewpager), android.widget.TableLayout.class).getChildAt(0)).getChildAt(0).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
     }
 
     private static MessageRecordFragment tab(FragmentActivity a, String type) {

@@ -25,6 +25,7 @@ import com.obrilix.teapar.talk.MessageBean;
 import com.obrilix.teapar.talk.MsgFraEntity;
 import com.obrilix.teapar.util.RuntimeDataP;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SASLAuthentication;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +52,15 @@ public class RoomJobsTest {
 
     /** Each test signs in afresh: the chat connection and the app's run-time data of the one before go. */
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
             HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
         }
         RuntimeDataP.rtd = null;
+        // the screens of the test before stay subscribed to the default bus: a new bus for the next
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Test

@@ -101,6 +101,8 @@ final class Routes {
         t.put(soc + "getMySocietyList.json", q -> Map.of("societyList", r.societies(o -> has(list(o, "members"), q.s("userId")) && s(s.find("plans", "planId", s(o, "planId")), "type").equals(q.s("planType")), q.s("userId"))));
         t.put(soc + "clubRegist.json", r::join);
         t.put(soc + "clubUnRegist.json", r::leave);
+        // the school's back office issues a notice; Prosody pushes it to its receiveUser within 2 s
+        t.put("/backoffice/notice.json", r::notice);
         // uploads
         t.put(res + "existResourceFile.file", q -> s.files.get(q.s("fileMd5")));
         t.put(res + "existResourceFileList.file", q -> { List<JsonObject> l = new ArrayList<>(); for (String md5 : jsonStrings(q.s("fileMd5List"))) l.add(s.files.get(md5)); return l; });
@@ -690,6 +692,18 @@ final class Routes {
         x.addProperty("createTime", now());
         S.arr("sunnySports").add(x);
         return s(x, "sysId");
+    }
+
+    /** A new notice, its receiveId unique across runs: prosody's archive tells which were pushed already. */
+    Object notice(PlatformServer.Req q) {
+        JsonObject n = new JsonObject();
+        n.addProperty("receiveId", "n" + System.currentTimeMillis() + "-" + S.seq.incrementAndGet());
+        for (String k : List.of("receiveUser", "receiveTitle", "receiveContent", "receiveDetail", "className", "createUser", "receiveSender"))
+            if (!q.s(k).isEmpty()) n.addProperty(k, q.s(k));
+        for (String k : List.of("receiveType", "processMethod")) if (!q.s(k).isEmpty()) n.addProperty(k, q.i(k, 0));
+        n.addProperty("dateline", now());
+        S.arr("notices").add(n);
+        return s(n, "receiveId");
     }
 
     // ---------------------------------------------------------------- clubs

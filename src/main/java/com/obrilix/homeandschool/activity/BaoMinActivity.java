@@ -58,5 +58,9 @@ public class BaoMinActivity extends BlankToolbarActivity implements RadioGroup.O
         boolean mine = checkedId == R.id.scr_bm_tab_mine;
         getSupportFragmentManager().beginTransaction().show(mine ? myCourses : signUp).hide(mine ? signUp : myCourses)
                 .commitAllowingStateLoss();
+        // The list was loaded when the screen opened; a club joined or left since then shows after a reload.
+        if (mine) {
+            ((STCKBaoMingItemFragment) myCourses).refrush();
+        }
     }
 }

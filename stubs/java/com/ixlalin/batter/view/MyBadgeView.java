@@ -29,8 +29,9 @@ public class MyBadgeView extends TextView {
         setBadgeCount(0);
     }
 
+    /** A negative count (an unread notice) shows the badge as a dot without a number. */
     public void setBadgeCount(int count) {
-        setText(count > 99 ? "99+" : String.valueOf(count));
-        setVisibility(count > 0 ? VISIBLE : GONE);
+        setText(count > 99 ? "99+" : count > 0 ? String.valueOf(count) : "");
+        setVisibility(count != 0 ? VISIBLE : GONE);
     }
 }

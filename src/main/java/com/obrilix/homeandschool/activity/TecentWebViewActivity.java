@@ -81,9 +81,15 @@ public class TecentWebViewActivity extends BaseActivity {
 
     public class JSInterface {
         @JavascriptInterface
-        public void setTitle(String title) {
+        public void setTitle(final String title) {
             LogUtils.i("title:" + title);
-            toolbartitle.setText(title);
+            // Page script calls in on its own thread; the title view belongs to the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    toolbartitle.setText(title);
+                }
+            });
         }
 
 

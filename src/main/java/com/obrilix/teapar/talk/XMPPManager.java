@@ -88,9 +88,9 @@ public class XMPPManager implements XMPPConUtil.XCUCallBack {
 
 	public XMPPManager(IService service, String attachAccount, Context ctx, DbUtils dbUtils, IMService.IMBinder binder) {
 		this.ctx = ctx;
-		initResetNoRecType();
 
 		this.attachAccount = attachAccount;
+		initResetNoRecType();
 		this.service = service;
 		this.dbUtils = dbUtils;
 		talkDbManager = new TalkDbManager(ctx, attachAccount, dbUtils);

@@ -20,11 +20,15 @@ import com.obrilix.homeandschool.activity.BaoMinActivity;
 import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.bean.Society;
 import com.obrilix.homeandschool.fragment.STCKBaoMingItemFragment;
+import com.obrilix.homeandschool.sunnysporthour.SunnySpHourActivity;
+import com.ixlalin.batter.view.wheel.WheelView;
 import com.obrilix.teapar.entity.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -73,6 +77,55 @@ public class ClubJobsTest {
         chess.performClick();
         Host.until(() -> dialog(plan) != null);
         assertEquals("the club is full", ((TextView) dialog(plan).getView().findViewById(R.id.ccd_message)).getText().toString());
+    }
+
+    /** J28: from its notice, report a sunshine-sports hour with a two-level type and a time picked on the wheels. */
+    @Test
+    public void aParentReportsASunshineSportsHour() throws Exception {
+        SunnySpHourActivity sport = openSunnySport("Sunshine", "lihua", "123456", "p1001");
+        View term = sport.findViewById(R.id.linear1), time = sport.findViewById(R.id.linear2);
+        Host.until(() -> text(term).contains("Ball games") && text(time).contains("30 minutes"));
+        term.performClick();
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheels.findViewById(R.id.wheel1)).setCurrentItem(1);
+        ((WheelView) wheels.findViewById(R.id.wheel2)).setCurrentItem(1);
+        wheels.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(text(term), text(term).contains("Running-Long distance"));
+        time.performClick();
+        ListView times = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_list);
+        times.performItemClick(times.getAdapter().getView(1, null, times), 1, 0);
+        shadowOf(sport).clickMenuItem(R.id.batter_menu_item);
+        Host.until(() -> sport.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sport.isFinishing());
+    }
+
+    /** A one-level type is refused with choose_type; with no sport time to pick, please_choose_sport_time. */
+    @Test
+    public void aSportsHourNeedsATwoLevelTypeAndATime() throws Exception {
+        SunnySpHourActivity sport = openSunnySport("Riverside", "zhaogang", "111111", "p1101");
+        View term = sport.findViewById(R.id.linear1);
+        Host.until(() -> text(term).contains("Swimming"));
+        shadowOf(sport).clickMenuItem(R.id.batter_menu_item);
+        assertEquals(sport.getString(R.string.choose_type), ShadowToast.getTextOfLatestToast());
+        term.performClick();
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheels.findViewById(R.id.wheel1)).setCurrentItem(1);
+        wheels.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(text(term), text(term).contains("Gymnastics-Rings"));
+        shadowOf(sport).clickMenuItem(R.id.batter_menu_item);
+        assertEquals(sport.getString(R.string.please_choose_sport_time), ShadowToast.getTextOfLatestToast());
+        assertFalse(sport.isFinishing());
+    }
+
+    private static SunnySpHourActivity openSunnySport(String school, String user, String password, String userId) throws Exception {
+        MainActivity main = Host.signIn(school, user, password);
+        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
+        String title = "Sunshine sports " + System.nanoTime();
+        MessageJobsTest.notice(userId, 27, title, "");
+        ListView list = MessageJobsTest.messages(main);
+        Host.until(() -> MessageJobsTest.position(list, title) >= 0);
+        MessageJobsTest.click(list, title);
+        return Host.next(main, SunnySpHourActivity.class);
     }
 
     private static BaoMinActivity openClubPlan() throws Exception {
@@ -135,7 +188,7 @@ public class ClubJobsTest {
         return (Button) row(list, club).findViewById(R.id.btn1);
     }
 
-    private static String text(View v) {
+    static String text(View v) {
         StringBuilder b = new StringBuilder();
         if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));

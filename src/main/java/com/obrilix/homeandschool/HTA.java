@@ -10,8 +10,6 @@ import com.cloud.common.util.ILoader;
 import com.cloud.common.util.PreferenceUtil;
 import com.ixlalin.batter.net.NetInterface;
 import com.ixlalin.batter.net.VolleyNet;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obrilix.homeandschool.util.NetUtil;
 import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.talk.IMService;
@@ -60,7 +58,7 @@ public class HTA extends Application {
         instance = this;
         CloudConst.curApp = 1;
         PreferenceUtil.init(this);
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The one set-up of the image loader: it keeps what it shows on disk too (a photo is saved from there).
         ILoader.init(this);
         RuntimeDataP.getInstance().setNi(getNetInterface());
         // The chosen school's server, saved by SchoollistActivity, on every later start.

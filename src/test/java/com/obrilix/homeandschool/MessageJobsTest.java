@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.obrilix.homeandschool.activity.BaoMinActivity;
 import com.obrilix.homeandschool.activity.MainActivity;
+import com.obrilix.homeandschool.activity.SplashScreenActivity;
 import com.obrilix.homeandschool.activity.TecentWebViewActivity;
 import com.obrilix.homeandschool.setting.MsgRemindActivity;
 import com.obrilix.homeandschool.talk.MessageFragment;
@@ -160,11 +161,17 @@ public class MessageJobsTest {
         shadowOf(am).setTasks(List.of(task));
         String back = "Back " + System.nanoTime();
         notice("p1001", 1000, back, BASE + "/client/stureport/Practice_Report1.html?x=2");
-        Host.until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        Notification note = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(back, note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Host.until(() -> notification(nm, back) != null);
+        Notification note = notification(nm, back);
         Intent open = shadowOf(note.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+
+        // with no task of the app left, the notification starts it from its launcher
+        shadowOf(am).setTasks(List.of());
+        String gone = "Gone " + System.nanoTime();
+        notice("p1001", 1000, gone, BASE + "/client/stureport/Practice_Report1.html?x=3");
+        Host.until(() -> notification(nm, gone) != null);
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(notification(nm, gone).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** J48: a school web function from the side menu opens with the app's parameters; the page's bridge sets the title from its own thread. */
@@ -208,6 +215,11 @@ public class MessageJobsTest {
         script.join();
         Host.until(() -> form.isFinishing());
         Host.until(() -> "completed".equals(click("p1001", id)));
+    }
+
+    private static Notification notification(NotificationManager nm, String title) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) if (title.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE))) return n;
+        return null;
     }
 
     private static MainActivity signIn() throws Exception {

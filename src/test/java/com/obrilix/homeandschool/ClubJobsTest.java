@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obrilix.homeandschool.activity.BaoMinActivity;
 import com.obrilix.homeandschool.activity.MainActivity;
+import com.obrilix.homeandschool.activity.SocietyActivity;
 import com.obrilix.homeandschool.bean.Society;
 import com.obrilix.homeandschool.fragment.STCKBaoMingItemFragment;
 import com.obrilix.homeandschool.sunnysporthour.SunnySpHourActivity;
@@ -41,6 +42,10 @@ public class ClubJobsTest {
     public void aParentJoinsAClubOfAPlanAndLeavesIt() throws Exception {
         BaoMinActivity plan = openClubPlan();
         ListView sports = clubList(plan, 0);
+        row(sports, "Football club").findViewById(R.id.text9).performClick();
+        SocietyActivity detail = Host.next(plan, SocietyActivity.class);
+        assertEquals("Training twice a week.", ((TextView) detail.findViewById(R.id.text2)).getText().toString());
+        assertEquals("Sun Tao", ((TextView) detail.findViewById(R.id.text4)).getText().toString());
         Button join = button(sports, "Football club");
         assertEquals("立即报名", join.getText().toString());
         join.performClick();
@@ -133,6 +138,7 @@ public class ClubJobsTest {
         Host.idle();
         ListView plans = (ListView) main.findViewById(R.id.list_view);
         Host.until(() -> row(plans, "Clubs, spring term 2027") != null);
+        assertTrue(position(plans, "Elective courses, spring term 2027") >= 0);
         int p = position(plans, "Clubs, spring term 2027");
         plans.performItemClick(plans.getAdapter().getView(p, null, plans), p, 0);
         return Host.next(main, BaoMinActivity.class);

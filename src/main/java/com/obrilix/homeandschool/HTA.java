@@ -11,8 +11,6 @@ import com.cloud.common.util.PreferenceUtil;
 import com.ixlalin.batter.net.NetInterface;
 import com.ixlalin.batter.net.VolleyNet;
 import com.lidroid.xutils.DbUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obrilix.homeandschool.util.NetUtil;
 import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.act.BaseActivity;
@@ -66,7 +64,7 @@ public class HTA extends Application {
         instance = this;
         CloudConst.curApp = 1;
         PreferenceUtil.init(this);
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The one set-up of the image loader: it keeps what it shows on disk too (a photo is saved from there).
         ILoader.init(this);
         RuntimeDataP.getInstance().setNi(getNetInterface());
         RuntimeDataP.getInstance().setOnRestored(new BaseActivity.OnRestored() {

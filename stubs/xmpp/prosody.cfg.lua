@@ -20,7 +20,7 @@ modules_disabled = { "tls", "s2s", "s2s_auth_certs" }
 
 modules_enabled = {
 	"roster"; "saslauth"; "disco"; "ping"; "register"; "mam"; "http";
-	"faner_account_info"; "faner_messageclick"; "faner_register_name"; "faner_platform";
+	"faner_account_info"; "faner_messageclick"; "faner_register_name"; "faner_platform"; "faner_friends";
 }
 
 -- In-band registration, from loopback only

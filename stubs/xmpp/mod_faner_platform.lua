@@ -17,7 +17,8 @@ local function bare(user) return tostring(user).."@"..host; end
 
 local function set_account(a)
 	local user, password = tostring(a.user), tostring(a.password);
-	if um.user_exists(user, host) then return um.set_password(user, password, host); end
+	-- Setting the same password again would end the account's sessions ("Password changed"), so it is left alone.
+	if um.user_exists(user, host) then return um.test_password(user, host, password) or um.set_password(user, password, host); end
 	return um.create_user(user, password, host);
 end
 

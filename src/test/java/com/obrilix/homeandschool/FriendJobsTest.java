@@ -53,7 +53,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +69,24 @@ public class FriendJobsTest {
     private static final String ME = "p1001@localhost";
     private final List<XMPPTCPConnection> peers = new ArrayList<>();
 
+    /**
+     * Ends this test's app as far as the next test in this JVM would meet it: its chat connection and
+     * its screens' registrations on the process-wide EventBus (the sandbox keeps static state).
+     */
     @After
-    public void closePeers() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void closePeersAndApp() throws Exception {
         for (XMPPTCPConnection c : peers) c.disconnect();
+        if (HTA.getInstance() != null && HTA.getInstance().getImBinder() != null
+                && HTA.getInstance().getImBinder().getXMPPManger().getTCPCon() != null) {
+            HTA.getInstance().getImBinder().getXMPPManger().getTCPCon().disconnect();
+        }
+        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object s : new ArrayList<>(((Map<Object, ?>) f.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(s);
+        }
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** J37: the side menu's QR icon shows my code; it decodes to my TDCInfo JSON. */
@@ -121,10 +140,173 @@ public class FriendJobsTest {
         assertTrue(((PrecenceNameExtension) p.getExtension(PrecenceNameExtension.defaultNS)).nameV.contains("Li Hua"));
     }
 
-    private static void confirm(FragmentActivity a) {
+    /** J39: the scanner reads a friend's code from a picture; a stranger is asked, an existing friend is told so. */
+    @Test
+    public void scanAFriendsCodeToAskThem() throws Exception {
+        XMPPTCPConnection sun = peer("t3002", "teach2");
+        unfriend(sun);
+        SearchFriendActivity search = searchScreen(Host.signIn("Sunshine", "lihua", "123456"));
+        String picture = qrPicture("{\"jid\":\"t3002@localhost\",\"name\":\"Sun Tao\",\"mark\":\"老师\",\"headUrl\":\"\"}");
+
+        PacketCollector requests = sun.createPacketCollector(new PacketTypeFilter(Presence.class));
+        scan(search, picture);
+        DialogFragment ask = topDialog(search);
+        assertEquals("Sun Tao", ((TextView) ask.getDialog().findViewById(R.id.ccd_name)).getText().toString());
+        confirm(search);
+        assertEquals(ME, nextOfType(requests, Presence.Type.subscribe).getFrom().split("/")[0]);
+
+        answer(sun, ME, Presence.Type.subscribed);
+        Host.until(() -> HTA.getInstance().getImBinder().getXMPPManger().talkDbManager.isFriend("t3002@localhost"));
+        scan(search, picture);
+        assertEquals(search.getString(R.string.already_friend), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J40: two requests in the new-friends list; the parent agrees to one (both become friends) and refuses the other. */
+    @Test
+    public void agreeToOneFriendRequestAndRefuseAnother() throws Exception {
+        XMPPTCPConnection wu = peer("t3001", "teach1"), sun = peer("t3002", "teach2");
+        unfriend(wu);
+        unfriend(sun);
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        PacketCollector wuSees = wu.createPacketCollector(new PacketTypeFilter(Presence.class));
+        PacketCollector sunSees = sun.createPacketCollector(new PacketTypeFilter(Presence.class));
+        ask(wu, "Wu Jing");
+        ask(sun, "Sun Tao");
+
+        ListView messages = (ListView) main.findViewById(R.id.fl_main_child_container).findViewById(R.id.list_view);
+        Host.until(() -> rowOf(messages, "special_JID_new_friend") >= 0);
+        int at = rowOf(messages, "special_JID_new_friend");
+        messages.performItemClick(messages.getAdapter().getView(at, null, messages), at, 0);
+        SysInfoActivity requests = Host.next(main, SysInfoActivity.class);
+        ListView list = (ListView) requests.findViewById(R.id.list_view);
+        Host.until(() -> list.getAdapter() != null && row(list, "Wu Jing") != null && row(list, "Sun Tao") != null);
+
+        row(list, "Wu Jing").findViewById(R.id.tsi_agreee).performClick();
+        row(list, "Sun Tao").findViewById(R.id.tsi_refuse).performClick();
         Host.idle();
-        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().getFragments().get(a.getSupportFragmentManager().getFragments().size() - 1);
-        d.getDialog().findViewById(R.id.ccd_btn_confirm).performClick();
+        assertEquals(requests.getString(R.string.talk_agreed), ((TextView) row(list, "Wu Jing").findViewById(R.id.tsi_useraction)).getText().toString());
+        assertEquals(requests.getString(R.string.talk_refused), ((TextView) row(list, "Sun Tao").findViewById(R.id.tsi_useraction)).getText().toString());
+        nextOfType(wuSees, Presence.Type.subscribed);
+        nextOfType(sunSees, Presence.Type.unsubscribed);
+        Host.until(() -> {
+            RosterEntry e = wu.getRoster().getEntry(ME);
+            return e != null && e.getType() == RosterPacket.ItemType.both;
+        });
+        main.findViewById(R.id.fm_radio_contact).performClick();
+        Host.idle();
+        ListView contacts = (ListView) main.findViewById(R.id.pinned_lv);
+        Host.until(() -> contacts.getAdapter() != null && row(contacts, "Wu Jing") != null);
+        assertEquals(null, row(contacts, "Sun Tao"));
+    }
+
+    /** J41: a friend made before sign-in is on the contacts tab with the platform's name; tapping opens the chat. */
+    @Test
+    public void contactsListTheFriendsAndOpenAChat() throws Exception {
+        XMPPTCPConnection wu = peer("t3001", "teach1");
+        unfriend(wu);
+        XMPPTCPConnection me = peer("p1001", "123456");
+        PacketCollector asked = me.createPacketCollector(new PacketTypeFilter(Presence.class));
+        ask(wu, "Wu Jing");
+        nextOfType(asked, Presence.Type.subscribe);
+        answer(me, "t3001@localhost", Presence.Type.subscribed);
+        Host.until(() -> {
+            RosterEntry e = wu.getRoster().getEntry(ME);
+            return e != null && e.getType() == RosterPacket.ItemType.both;
+        });
+        me.disconnect();
+
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        main.findViewById(R.id.fm_radio_contact).performClick();
+        Host.idle();
+        ListView contacts = (ListView) main.findViewById(R.id.pinned_lv);
+        Host.until(() -> contacts.getAdapter() != null && row(contacts, "Wu Jing") != null);
+        ListAdapter a = contacts.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, contacts);
+            TextView name = (TextView) v.findViewById(R.id.itc_tv_name);
+            if (name != null && "Wu Jing".equals(name.getText().toString())) contacts.performItemClick(v, i, a.getItemId(i));
+        }
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals("t3001@localhost", chat.getStringExtra("CACHE_KEY_JID"));
+        assertEquals("Wu Jing", chat.getStringExtra("TITLE"));
+    }
+
+    private static SearchFriendActivity searchScreen(MainActivity main) throws Exception {
+        main.findViewById(R.id.fm_radio_contact).performClick();
+        Host.idle();
+        main.invalidateOptionsMenu();
+        Host.idle();
+        assertTrue(((Toolbar) main.findViewById(R.id.batter_toolbar)).getMenu().performIdentifierAction(R.id.scr_main_add_friend, 0));
+        return Host.next(main, SearchFriendActivity.class);
+    }
+
+    /** Taps the scanner row and hands the scanner stand-in the picture, as the user picks it. */
+    private static void scan(SearchFriendActivity search, String picture) {
+        search.findViewById(R.id.afa_scanner).performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        Activity capture = org.robolectric.Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(started).putExtra("zx_image_path", picture)).setup().get();
+        shadowOf(search).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Host.idle();
+    }
+
+    private static String qrPicture(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(new String(text.getBytes("UTF-8"), "ISO-8859-1"), BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bm = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) for (int x = 0; x < 400; x++) bm.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "friend-code.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    /** The peer asks the parent to be friends as the app does: roster item, then subscribe with its name. */
+    private static void ask(XMPPTCPConnection peer, String name) throws Exception {
+        RosterPacket set = new RosterPacket();
+        set.setType(IQ.Type.SET);
+        set.addRosterItem(new RosterPacket.Item(ME, null));
+        peer.createPacketCollectorAndSend(set).nextResultOrThrow();
+        Presence p = new Presence(Presence.Type.subscribe);
+        p.setTo(ME);
+        p.addExtension(new PrecenceNameExtension("name", "{\"name\":\"" + name + "\",\"mark\":\"老师\",\"headUrl\":\"\"}"));
+        peer.sendPacket(p);
+    }
+
+    /** Answers a pending request as a client of that account. */
+    private static void answer(XMPPTCPConnection c, String to, Presence.Type type) throws Exception {
+        Presence p = new Presence(type);
+        p.setTo(to);
+        c.sendPacket(p);
+    }
+
+    private static int rowOf(ListView list, String jid) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof IMsgTask && jid.equals(((IMsgTask) a.getItem(i)).getJID())) return i;
+        }
+        return -1;
+    }
+
+    /** The row view whose name shows the text, or null. */
+    private static View row(ListView list, String name) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, list);
+            TextView t = (TextView) (v.findViewById(R.id.tsi_tv_name) != null ? v.findViewById(R.id.tsi_tv_name) : v.findViewById(R.id.itc_tv_name));
+            if (t != null && name.equals(t.getText().toString())) return v;
+        }
+        return null;
+    }
+
+    private static DialogFragment topDialog(FragmentActivity a) {
+        Host.idle();
+        List<android.support.v4.app.Fragment> all = a.getSupportFragmentManager().getFragments();
+        return (DialogFragment) all.get(all.size() - 1);
+    }
+
+    private static void confirm(FragmentActivity a) {
+        topDialog(a).getDialog().findViewById(R.id.ccd_btn_confirm).performClick();
         Host.idle();
     }
 
@@ -140,33 +322,39 @@ public class FriendJobsTest {
         XMPPTCPConnection c = new XMPPTCPConnection(cfg);
         c.connect();
         c.login(user, password, "test");
+        c.getRoster().reload(); // asks for the roster, so the server sends roster pushes and approvals here
         peers.add(c);
         return c;
     }
 
     /** Ends whatever the peer and the parent were to each other in earlier runs (prosody's data persists). */
-    private static void unfriend(XMPPTCPConnection peer) throws Exception {
-        for (Presence.Type t : new Presence.Type[]{Presence.Type.unsubscribed, Presence.Type.unsubscribe}) {
-            Presence p = new Presence(t);
-            p.setTo(ME);
-            peer.sendPacket(p);
-        }
+    private void unfriend(XMPPTCPConnection peer) throws Exception {
+        XMPPTCPConnection me = peer("p1001", "123456");
+        remove(me, peer.getUser().split("/")[0]);
+        remove(peer, ME);
+        me.disconnect();
+        peers.remove(me);
+    }
+
+    private static void remove(XMPPTCPConnection c, String contact) throws Exception {
         RosterPacket remove = new RosterPacket();
         remove.setType(IQ.Type.SET);
-        RosterPacket.Item item = new RosterPacket.Item(ME, null);
+        RosterPacket.Item item = new RosterPacket.Item(contact, null);
         item.setItemType(RosterPacket.ItemType.remove);
         remove.addRosterItem(item);
-        peer.createPacketCollectorAndSend(remove).nextResult(5000);
+        c.createPacketCollectorAndSend(remove).nextResult(5000);
     }
 
     private static Presence nextOfType(PacketCollector c, Presence.Type type) {
         long end = System.currentTimeMillis() + 20000;
+        StringBuilder seen = new StringBuilder();
         while (System.currentTimeMillis() < end) {
             Presence p = (Presence) c.nextResult(500);
             Host.idle();
+            if (p != null) seen.append(p.toXML()).append('\n');
             if (p != null && p.getType() == type) return p;
         }
-        throw new AssertionError("no " + type + " presence");
+        throw new AssertionError("no " + type + " presence: " + seen);
     }
 
     /** The text of the QR code in a bitmap as the screen shows it (unset pixels over the white page). */

@@ -65,9 +65,6 @@ public class ContactFragment extends BatterFragment implements
         pinned_lv = (PinnedHeaderListView) cacheView.findViewById(R.id.pinned_lv);
         tul_tv_show = (TextView) cacheView.findViewById(R.id.tul_tv_show);
         frc_refresh = (PullToRefreshLayout) cacheView.findViewById(R.id.frc_refresh);
-        // Registration is undone in onDestroy. Registering twice for the same fragment would
-        // throw, so this should run once per onDestroy.
-        EventBus.getDefault().register(this);
         // The presenter and the refresh listener are created only once. If the view is rebuilt,
         // the existing presenter and its handler are reused.
         if (presenter == null) {
@@ -76,6 +73,10 @@ public class ContactFragment extends BatterFragment implements
             // 关闭上滑操作
             frc_refresh.disablePullUp();
         }
+        // Registration is undone in onDestroy. Registering twice for the same fragment would
+        // throw, so this should run once per onDestroy. Sticky events arrive during register, so
+        // the presenter they use must exist first.
+        EventBus.getDefault().register(this);
     }
 
     /**

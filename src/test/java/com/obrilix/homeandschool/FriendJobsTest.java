@@ -33,6 +33,7 @@ import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.talk.MyTwoDemenCodeActivity;
 import com.obrilix.homeandschool.talk.SysInfoActivity;
 import com.obrilix.teapar.entity.IMsgTask;
+import com.obrilix.teapar.talk.ChatActivity;
 import com.obrilix.teapar.talk.PrecenceNameExtension;
 import com.obrilix.teapar.talk.SearchFriendActivity;
 
@@ -43,6 +44,7 @@ import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -226,9 +228,25 @@ public class FriendJobsTest {
             TextView name = (TextView) v.findViewById(R.id.itc_tv_name);
             if (name != null && "Wu Jing".equals(name.getText().toString())) contacts.performItemClick(v, i, a.getItemId(i));
         }
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals("t3001@localhost", chat.getStringExtra("CACHE_KEY_JID"));
-        assertEquals("Wu Jing", chat.getStringExtra("TITLE"));
+        Intent started = shadowOf(main).peekNextStartedActivity();
+        assertEquals("t3001@localhost", started.getStringExtra("CACHE_KEY_JID"));
+        assertEquals("Wu Jing", started.getStringExtra("TITLE"));
+
+        // The friend's message reaches the parent's open chat (issue 13).
+        ChatActivity chat = Host.next(main, ChatActivity.class);
+        ListView talk = (ListView) chat.findViewById(R.id.tcal_listview);
+        String text = "hello " + System.nanoTime();
+        Message m = new Message(ME, Message.Type.chat);
+        m.setBody("{\"type\":1,\"content\":\"" + text + "\",\"jid\":\"t3001@localhost\",\"createTime\":" + System.currentTimeMillis() + "}");
+        wu.sendPacket(m);
+        Host.until(() -> {
+            ListAdapter rows = talk.getAdapter();
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                TextView t = (TextView) rows.getView(i, null, talk).findViewById(R.id.chatting_item_left_content);
+                if (t != null && text.equals(t.getText().toString())) return true;
+            }
+            return false;
+        });
     }
 
     private static SearchFriendActivity searchScreen(MainActivity main) throws Exception {

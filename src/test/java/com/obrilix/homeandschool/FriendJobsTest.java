@@ -175,13 +175,9 @@ public class FriendJobsTest {
         ask(wu, "Wu Jing");
         ask(sun, "Sun Tao");
 
-        ListView messages = (ListView) main.findViewById(R.id.fl_main_child_container).findViewById(R.id.list_view);
-        Host.until(() -> rowOf(messages, "special_JID_new_friend") >= 0);
-        int at = rowOf(messages, "special_JID_new_friend");
-        messages.performItemClick(messages.getAdapter().getView(at, null, messages), at, 0);
-        SysInfoActivity requests = Host.next(main, SysInfoActivity.class);
+        SysInfoActivity requests = newFriends(main);
         ListView list = (ListView) requests.findViewById(R.id.list_view);
-        Host.until(() -> list.getAdapter() != null && row(list, "Wu Jing") != null && row(list, "Sun Tao") != null);
+        Host.until(() -> row(list, "Wu Jing") != null && row(list, "Sun Tao") != null);
 
         row(list, "Wu Jing").findViewById(R.id.tsi_agreee).performClick();
         row(list, "Sun Tao").findViewById(R.id.tsi_refuse).performClick();
@@ -199,6 +195,40 @@ public class FriendJobsTest {
         ListView contacts = (ListView) main.findViewById(R.id.pinned_lv);
         Host.until(() -> contacts.getAdapter() != null && row(contacts, "Wu Jing") != null);
         assertEquals(null, row(contacts, "Sun Tao"));
+    }
+
+    /** J40: an agreement that cannot be sent (no chat connection) is taken back, on screen and in the stored list. */
+    @Test
+    public void anAgreementThatCannotBeSentIsTakenBack() throws Exception {
+        XMPPTCPConnection wu = peer("t3001", "teach1");
+        unfriend(wu);
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
+        ask(wu, "Wu Jing");
+        SysInfoActivity requests = newFriends(main);
+        ListView list = (ListView) requests.findViewById(R.id.list_view);
+        Host.until(() -> row(list, "Wu Jing") != null);
+        HTA.getInstance().getImBinder().getXMPPManger().getTCPCon().disconnect();
+
+        row(list, "Wu Jing").findViewById(R.id.tsi_agreee).performClick();
+        Host.idle();
+        assertTrue(ShadowToast.showedToast(requests.getString(R.string.talk_agree_fail)));
+        assertEquals(View.VISIBLE, row(list, "Wu Jing").findViewById(R.id.tsi_agreee).getVisibility());
+        ListView again = (ListView) newFriends(main).findViewById(R.id.list_view);
+        Host.until(() -> row(again, "Wu Jing") != null);
+        assertEquals(View.VISIBLE, row(again, "Wu Jing").findViewById(R.id.tsi_agreee).getVisibility());
+    }
+
+    /** The new-friends row of the message list, tapped. */
+    private static SysInfoActivity newFriends(MainActivity main) throws Exception {
+        ListView messages = (ListView) main.findViewById(R.id.fl_main_child_container).findViewById(R.id.list_view);
+        Host.until(() -> rowOf(messages, "special_JID_new_friend") >= 0);
+        int at = rowOf(messages, "special_JID_new_friend");
+        messages.performItemClick(messages.getAdapter().getView(at, null, messages), at, 0);
+        SysInfoActivity requests = Host.next(main, SysInfoActivity.class);
+        ListView list = (ListView) requests.findViewById(R.id.list_view);
+        Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return requests;
     }
 
     /** J41: a friend made before sign-in is on the contacts tab with the platform's name; tapping opens the chat. */

@@ -301,14 +301,23 @@ public class IMService extends Service implements IService {
         public Future<Integer> agreeAddFriend(final String to, final boolean agree, String nickName) {
             Future<Integer> result = null;
             if (agree) {
-                AddFriendCallable callable = new AddFriendCallable(manager.util.getCon(), to, nickName, Presence.Type.subscribed, getBaseContext());
-                executeAction(new Runnable() {
+                final AddFriendCallable callable = new AddFriendCallable(manager.util.getCon(), to, nickName, Presence.Type.subscribed, getBaseContext());
+                // The request is marked agreed only once the approval went out, as a refusal is.
+                result = service.submit(new Callable<Integer>() {
                     @Override
-                    public void run() {
-                        manager.talkDbManager.updatePrecenceMsg(to, agree, manager.getCurrentXJID());
+                    public Integer call() {
+                        Integer sent = callable.call();
+                        if (sent == 0) {
+                            executeAction(new Runnable() {
+                                @Override
+                                public void run() {
+                                    manager.talkDbManager.updatePrecenceMsg(to, agree, manager.getCurrentXJID());
+                                }
+                            });
+                        }
+                        return sent;
                     }
                 });
-                result = service.submit(callable);
             } else {
                 result = service.submit(new Callable<Integer>() {
                     @Override

@@ -1,7 +1,6 @@
 package com.obrilix.homeandschool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -121,16 +122,17 @@ public class FriendJobsTest {
         EditText key = (EditText) search.findViewById(R.id.friend_add_search_edit);
         ListView list = (ListView) search.findViewById(R.id.friend_add_list);
 
+        // The keyboard's action key, then the search button.
         key.setText("");
-        search.onSearchClickPlatform(null);
+        key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         assertEquals(search.getString(R.string.talk_input_key), ShadowToast.getTextOfLatestToast());
         key.setText("nobody-here");
-        search.onSearchClickPlatform(null);
+        key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         Host.until(() -> search.getString(R.string.search_no_data).equals(ShadowToast.getTextOfLatestToast()));
 
         PacketCollector requests = wu.createPacketCollector(new PacketTypeFilter(Presence.class));
         key.setText("wu");
-        search.onSearchClickPlatform(null);
+        ((ViewGroup) key.getParent()).getChildAt(1).performClick();
         Host.until(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(((TextView) row.findViewById(R.id.itc_tv_name)).getText().toString().startsWith("Wu Jing"));

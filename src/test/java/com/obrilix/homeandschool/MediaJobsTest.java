@@ -38,7 +38,8 @@ public class MediaJobsTest {
     @Test
     public void aPostsPhotoIsViewedAndSavedAndItsVideoPlays() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        // chenjing's first child is in class c102, whose posts no other job test reads
+        MainActivity main = Host.signIn("Sunshine", "chenjing", "333333");
         main.findViewById(R.id.radio_resources).performClick();
         Host.idle();
         ListView list = (ListView) main.findViewById(R.id.list_view);

@@ -29,16 +29,11 @@ import com.obrilix.teapar.talk.FriendsDetailActivity2;
 import com.obrilix.teapar.talk.FriendsDetailAtivity;
 import com.obrilix.teapar.talk.MessageBean;
 import com.obrilix.teapar.talk.ContactFragment;
-import com.obrilix.teapar.talk.MsgFraEntity;
 import com.obrilix.teapar.entity.UserCore;
-import com.obrilix.teapar.util.RuntimeDataP;
 
-import org.greenrobot.eventbus.EventBus;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
-import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.RosterPacket;
@@ -52,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.time.Duration;
@@ -65,28 +59,21 @@ public class ChatJobsTest {
     /** Each test signs in afresh: the chat connection and the app's run-time data of the one before go. */
     @After
     public void signOut() throws Exception {
-        if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
-            HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
-        }
-        RuntimeDataP.rtd = null;
-        // the screens of the test before stay subscribed to the default bus: a new bus for the next
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        Host.signOut();
     }
 
     @Test
     public void j42ChatOneToOneFromTheMessageList() throws Exception {
         MainActivity main = signInAsFriends();
-        XMPPTCPConnection t = peer("t3001", "teach1");
+        XMPPTCPConnection t = Host.peer("t3001", "teach1");
         PacketCollector got = t.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
         String hello = "hello " + System.nanoTime();
         say(t, "p1001@localhost", Message.Type.chat, hello);
 
         // the message list shows the friend's row with the text and one unread; the tab badge counts it
-        ListView rows = (ListView) fragment(main, MessageFragment.class).getView().findViewById(R.id.list_view);
-        Host.until(() -> row(rows, FRIEND) >= 0 && hello.equals(text(rows, row(rows, FRIEND), R.id.mfai_tv_recent_msg)));
-        int r = row(rows, FRIEND);
+        ListView rows = (ListView) Host.fragment(main, MessageFragment.class).getView().findViewById(R.id.list_view);
+        Host.until(() -> Host.chatRow(rows, FRIEND) >= 0 && hello.equals(text(rows, Host.chatRow(rows, FRIEND), R.id.mfai_tv_recent_msg)));
+        int r = Host.chatRow(rows, FRIEND);
         assertEquals("Wu Jing", text(rows, r, R.id.mfai_tv_name));
         assertEquals("1", text(rows, r, R.id.mfai_badgeview));
         BadgeView tab = find((ViewGroup) main.getWindow().getDecorView(), BadgeView.class);
@@ -134,7 +121,7 @@ public class ChatJobsTest {
     @Test
     public void j42TheChecksOfSending() throws Exception {
         MainActivity main = signInAsFriends();
-        XMPPTCPConnection t = peer("t3001", "teach1");
+        XMPPTCPConnection t = Host.peer("t3001", "teach1");
         PacketCollector got = t.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
         ChatActivity chat = chatFromContacts(main);
         EditText input = (EditText) chat.findViewById(R.id.tcal_et);
@@ -198,7 +185,7 @@ public class ChatJobsTest {
     @Test
     public void j46TheHistoryOnTheServer() throws Exception {
         MainActivity main = signInAsFriends();
-        XMPPTCPConnection t = peer("t3001", "teach1");
+        XMPPTCPConnection t = Host.peer("t3001", "teach1");
         String mark = "page " + System.nanoTime();
         for (int i = 0; i < 11; i++) {
             say(t, "p1001@localhost", Message.Type.chat, mark + " #" + i);
@@ -258,7 +245,7 @@ public class ChatJobsTest {
     private static ChatActivity chatFromContacts(MainActivity main) throws Exception {
         main.findViewById(R.id.fm_radio_contact).performClick();
         Host.idle();
-        ListView contacts = (ListView) fragment(main, ContactFragment.class).getView().findViewById(R.id.pinned_lv);
+        ListView contacts = (ListView) Host.fragment(main, ContactFragment.class).getView().findViewById(R.id.pinned_lv);
         int[] r = {-1};
         Host.until(() -> {
             for (int i = 0; contacts.getAdapter() != null && i < contacts.getAdapter().getCount(); i++) {
@@ -311,16 +298,6 @@ public class ChatJobsTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private static int row(ListView lv, String jid) {
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            Object o = lv.getAdapter().getItem(i);
-            if (o instanceof MsgFraEntity && jid.equals(((MsgFraEntity) o).getJID())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static View byDescription(Activity a, String text) {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -344,31 +321,9 @@ public class ChatJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        ArrayDeque<Fragment> todo = new ArrayDeque<>(a.getSupportFragmentManager().getFragments());
-        while (!todo.isEmpty()) {
-            Fragment f = todo.poll();
-            if (type.isInstance(f)) return type.cast(f);
-            if (f != null && f.getChildFragmentManager().getFragments() != null) todo.addAll(f.getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** A plain Smack client of the chat server, as the other side of a conversation. */
-    private static XMPPTCPConnection peer(String user, String password) throws Exception {
-        SASLAuthentication.supportSASLMechanism("PLAIN");
-        ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-        c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPTCPConnection con = new XMPPTCPConnection(c);
-        con.setPacketReplyTimeout(10000);
-        con.connect();
-        con.login(user, password, "test" + System.nanoTime());
-        return con;
-    }
-
     /** Makes two accounts friends (each subscribed to the other) on the chat server. */
     private static void befriend(String a, String aPw, String b, String bPw) throws Exception {
-        XMPPTCPConnection ca = peer(a, aPw), cb = peer(b, bPw);
+        XMPPTCPConnection ca = Host.peer(a, aPw), cb = Host.peer(b, bPw);
         ca.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
         cb.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
         ca.getRoster().createEntry(b + "@localhost", b, null);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,10 +21,18 @@ import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.activity.SchoollistActivity;
 import com.obrilix.homeandschool.activity.SplashScreenActivity;
 import com.obrilix.teapar.talk.IMService;
+import com.obrilix.teapar.talk.MsgFraEntity;
+import com.obrilix.teapar.util.RuntimeDataP;
 
+import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
 /**
@@ -133,5 +143,51 @@ public final class Host {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The fragment of this type in the activity, nested ones included. */
+    public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        ArrayDeque<Fragment> todo = new ArrayDeque<>(a.getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            Fragment f = todo.poll();
+            if (type.isInstance(f)) return type.cast(f);
+            if (f != null && f.getChildFragmentManager().getFragments() != null) todo.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The message list's row of this conversation, or -1. */
+    public static int chatRow(ListView lv, String jid) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof MsgFraEntity && jid.equals(((MsgFraEntity) o).getJID())) return i;
+        }
+        return -1;
+    }
+
+    /** A plain Smack client of the chat server, as the other side of a conversation. */
+    public static XMPPTCPConnection peer(String user, String password) throws Exception {
+        SASLAuthentication.supportSASLMechanism("PLAIN");
+        ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+        c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection con = new XMPPTCPConnection(c);
+        con.setPacketReplyTimeout(10000);
+        con.connect();
+        con.login(user, password, "test" + System.nanoTime());
+        return con;
+    }
+
+    /**
+     * Drops what a signed-in test leaves behind: the chat connection, the app's run-time data and
+     * the default event bus (the screens of the test before stay subscribed to it).
+     */
+    public static void signOut() throws Exception {
+        if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
+            HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
+        }
+        RuntimeDataP.rtd = null;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

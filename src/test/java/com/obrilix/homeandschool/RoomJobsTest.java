@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,10 +24,7 @@ import com.obrilix.teapar.talk.MessageBean;
 import com.obrilix.teapar.talk.MsgFraEntity;
 import com.obrilix.teapar.util.RuntimeDataP;
 
-import org.greenrobot.eventbus.EventBus;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -40,8 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,14 +47,7 @@ public class RoomJobsTest {
     /** Each test signs in afresh: the chat connection and the app's run-time data of the one before go. */
     @After
     public void signOut() throws Exception {
-        if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
-            HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
-        }
-        RuntimeDataP.rtd = null;
-        // the screens of the test before stay subscribed to the default bus: a new bus for the next
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        Host.signOut();
     }
 
     @Test
@@ -68,7 +55,7 @@ public class RoomJobsTest {
         MainActivity main = signIn();
         // at first login the parent is in the class rooms of both children, as the server sees it
         Host.until(() -> RuntimeDataP.getInstance().getGroupChat() != null && RuntimeDataP.getInstance().getGroupChat().size() == 2);
-        XMPPTCPConnection t = peer("t3001", "teach1");
+        XMPPTCPConnection t = Host.peer("t3001", "teach1");
         MultiUserChat room = join(t, ROOM);
         String me = HTA.getInstance().getImBinder().getXMPPManger().getTCPCon().getUser();
         Host.until(() -> occupant(room, me) != null);
@@ -78,9 +65,9 @@ public class RoomJobsTest {
         // the teacher's message shows in the message list under the room's name
         String hello = "class " + System.nanoTime();
         room.sendMessage(MessageBean.getTextMB(hello, "t3001"));
-        ListView rows = (ListView) fragment(main, MessageFragment.class).getView().findViewById(R.id.list_view);
-        Host.until(() -> row(rows, ROOM) >= 0 && hello.equals(((MsgFraEntity) rows.getAdapter().getItem(row(rows, ROOM))).getShowContent()));
-        int r = row(rows, ROOM);
+        ListView rows = (ListView) Host.fragment(main, MessageFragment.class).getView().findViewById(R.id.list_view);
+        Host.until(() -> Host.chatRow(rows, ROOM) >= 0 && hello.equals(((MsgFraEntity) rows.getAdapter().getItem(Host.chatRow(rows, ROOM))).getShowContent()));
+        int r = Host.chatRow(rows, ROOM);
         assertEquals("Grade 3 Class 1", ((MsgFraEntity) rows.getAdapter().getItem(r)).getNickName());
         rows.performItemClick(rows.getAdapter().getView(r, null, rows), r, 0);
         ChatActivity chat = Host.next(main, ChatActivity.class);
@@ -166,7 +153,7 @@ public class RoomJobsTest {
     private static AllGroupActivity openRooms(MainActivity main) throws Exception {
         main.findViewById(R.id.fm_radio_contact).performClick();
         Host.idle();
-        ListView contacts = (ListView) fragment(main, ContactFragment.class).getView().findViewById(R.id.pinned_lv);
+        ListView contacts = (ListView) Host.fragment(main, ContactFragment.class).getView().findViewById(R.id.pinned_lv);
         Host.until(() -> contacts.getHeaderViewsCount() > 0);
         contacts.getAdapter().getView(0, null, contacts).performClick();
         return Host.next(main, AllGroupActivity.class);
@@ -202,35 +189,5 @@ public class RoomJobsTest {
         Message[] m = new Message[1];
         Host.until(() -> (m[0] = (Message) got.pollResult()) != null && m[0].getFrom().contains(name));
         return m[0];
-    }
-
-    private static int row(ListView lv, String jid) {
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            Object o = lv.getAdapter().getItem(i);
-            if (o instanceof MsgFraEntity && jid.equals(((MsgFraEntity) o).getJID())) return i;
-        }
-        return -1;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        ArrayDeque<Fragment> todo = new ArrayDeque<>(a.getSupportFragmentManager().getFragments());
-        while (!todo.isEmpty()) {
-            Fragment f = todo.poll();
-            if (type.isInstance(f)) return type.cast(f);
-            if (f != null && f.getChildFragmentManager().getFragments() != null) todo.addAll(f.getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** A plain Smack client of the chat server, as the other side. */
-    private static XMPPTCPConnection peer(String user, String password) throws Exception {
-        SASLAuthentication.supportSASLMechanism("PLAIN");
-        ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-        c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPTCPConnection con = new XMPPTCPConnection(c);
-        con.setPacketReplyTimeout(10000);
-        con.connect();
-        con.login(user, password, "test" + System.nanoTime());
-        return con;
     }
 }

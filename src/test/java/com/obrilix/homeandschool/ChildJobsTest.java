@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrilix.homeandschool.activity.BangdingActivity;
@@ -29,9 +28,7 @@ import com.obrilix.homeandschool.mychild.MyChildActivity;
 import com.obrilix.homeandschool.mychild.MyChildListActivity;
 import com.obrilix.homeandschool.mychild.VP_Honor;
 import com.obrilix.homeandschool.personalcenter.PersonalCenterActivity;
-import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.act.ChooseLabelActivity;
-import com.obrilix.teapar.entity.MenuItem;
 import com.obrilix.teapar.fragment.TecentWebViewFragment;
 import com.obrilix.teapar.presenter.AccountPresenter;
 
@@ -39,15 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -75,7 +68,7 @@ public class ChildJobsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.until(() -> lv2.getAdapter().getCount() == 1);
-        String stored = get("mobile/userModel/getUserInfoByUserId.json?userId=p1003");
+        String stored = Host.get("mobile/userModel/getUserInfoByUserId.json?userId=p1003");
         assertFalse(stored.contains("\"s2002\""));
         assertTrue(stored.contains("\"s2003\""));
 
@@ -106,16 +99,16 @@ public class ChildJobsTest {
         View relation = form.getChildAt(form.getChildCount() - 1);
         Host.until(() -> {
             relation.performClick();
-            return latestPopup() != null && latestPopup().isShowing();
+            return Host.popup() != null && Host.popup().isShowing();
         });
-        pick(latestPopup(), 1);
+        Host.pick(Host.popupList(), 1);
         shadowOf(bind).clickMenuItem(R.id.batter_menu_item);
         Host.until(bind::isFinishing);
         assertEquals(bind.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
 
         listC.resume();
         Host.until(() -> lv.getAdapter().getCount() == 2);
-        assertTrue(get("mobile/userModel/getUserInfoByUserId.json?userId=p1002").contains("\"s2004\""));
+        assertTrue(Host.get("mobile/userModel/getUserInfoByUserId.json?userId=p1002").contains("\"s2004\""));
     }
 
     @Test
@@ -136,7 +129,7 @@ public class ChildJobsTest {
         assertEquals(2, urls.length);
         assertTrue(urls[0], urls[0].contains("/client/stureport/Practice_Report1.html?userId=s2001&weekNum=1"));
         assertTrue(urls[1], urls[1].contains("/client/stureport/Practice_Report2.html?userId=s2001&weekNum=1"));
-        assertTrue(read(urls[0]).contains("<html"));
+        assertTrue(Host.read(urls[0]).contains("<html"));
 
         page.findViewById(R.id.fs_two_demen_code).performClick();
         Intent growth = shadowOf(page).getNextStartedActivity();
@@ -150,7 +143,7 @@ public class ChildJobsTest {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         MyChildActivity page = myChild(main);
         ListView honours = honourList(page);
-        assertTrue(rowWith(honours, "Reading contest").findViewById(R.id.image_more).getVisibility() != View.VISIBLE);
+        assertTrue(Host.shownRow(honours, R.id.texttitle, "Reading contest").findViewById(R.id.image_more).getVisibility() != View.VISIBLE);
 
         ((ViewGroup) honours.getChildAt(0)).getChildAt(0).performClick();
         HonorAddActivity add = Host.next(page, HonorAddActivity.class);
@@ -186,15 +179,15 @@ public class ChildJobsTest {
         page.finish();
         page = myChild(main);
         ListView again = honourList(page);
-        Host.until(() -> rowWith(again, "Spelling bee") != null);
-        View row = rowWith(again, "Spelling bee");
+        Host.until(() -> Host.shownRow(again, R.id.texttitle, "Spelling bee") != null);
+        View row = Host.shownRow(again, R.id.texttitle, "Spelling bee");
         assertEquals(View.VISIBLE, row.findViewById(R.id.image_more).getVisibility());
         assertEquals(1, ((ViewGroup) row.findViewById(R.id.hmcl_flowlayout)).getChildCount());
         row.findViewById(R.id.image_more).performClick();
-        pick(latestPopup(), 0);
+        Host.pick(Host.popupList(), 0);
         String done = page.getString(R.string.del_success);
         Host.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(get("mobile/mobileHonor/getMobileHonorByStuId.json?stuId=s2001&classId=c101&pageNum=1&pageSize=20")
+        assertFalse(Host.get("mobile/mobileHonor/getMobileHonorByStuId.json?stuId=s2001&classId=c101&pageNum=1&pageSize=20")
                 .contains("Spelling bee"));
     }
 
@@ -207,20 +200,10 @@ public class ChildJobsTest {
     }
 
     private static MyChildActivity myChild(MainActivity main) throws Exception {
-        ListView menu = (ListView) main.findViewById(R.id.lv_slide_menu);
-        Host.until(() -> menuPosition(menu, "MyChildActivity") >= 0);
-        int p = menuPosition(menu, "MyChildActivity");
-        menu.performItemClick(menu.getAdapter().getView(p, null, menu), p, p);
+        Host.menu(main, "MyChildActivity");
         MyChildActivity page = Host.next(main, MyChildActivity.class);
         Host.idle();
         return page;
-    }
-
-    static int menuPosition(ListView menu, String name) {
-        for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
-            if (name.equals(((MenuItem) menu.getAdapter().getItem(i)).getFragmentName())) return i;
-        }
-        return -1;
     }
 
     /** The honours tab of the child's page, once its first page has come. */
@@ -235,15 +218,6 @@ public class ChildJobsTest {
         ListView lv = honor.getList_view();
         Host.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1 && lv.getChildCount() > 1);
         return lv;
-    }
-
-    private static View rowWith(ListView lv, String activityName) {
-        Host.idle();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.texttitle);
-            if (t != null && activityName.equals(t.getText().toString())) return lv.getChildAt(i);
-        }
-        return null;
     }
 
     private static EditText editIn(ViewGroup g) {
@@ -281,27 +255,5 @@ public class ChildJobsTest {
         Host.idle();
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
         Host.idle();
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Taps a row of the list in a popup. */
-    static void pick(PopupWindow pop, int position) {
-        ListView lv = (ListView) pop.getContentView().findViewById(R.id.dialog_list);
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-        Host.idle();
-    }
-
-    /** What the platform stores, read over HTTP. */
-    static String get(String pathAndQuery) throws Exception {
-        return read(CloudConst.getMobileServer() + pathAndQuery + "&key=2010&value=2010");
-    }
-
-    static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.obrilix.homeandschool;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,15 +12,21 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obrilix.homeandschool.activity.GuideActivity;
 import com.obrilix.homeandschool.activity.LoginActivity;
 import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.activity.SchoollistActivity;
 import com.obrilix.homeandschool.activity.SplashScreenActivity;
+import com.obrilix.teapar.CloudConst;
+import com.obrilix.teapar.entity.MenuItem;
 import com.obrilix.teapar.talk.IMService;
 import com.obrilix.teapar.talk.MsgFraEntity;
 import com.obrilix.teapar.util.RuntimeDataP;
@@ -31,7 +38,10 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
@@ -112,9 +122,7 @@ public final class Host {
      */
     public static MainActivity signIn(String school, String user, String password) throws Exception {
         LoginActivity login = toLogin(school);
-        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        typeAndSignIn(login, user, password);
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, MainActivity.class);
     }
@@ -143,6 +151,81 @@ public final class Host {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Types the account into the sign-in screen and taps its button. */
+    public static void typeAndSignIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    /** The app's string. */
+    public static String str(int res) {
+        return RuntimeEnvironment.getApplication().getString(res);
+    }
+
+    /** Clicks the side menu's item of this fragment (or activity) name once the menu has it. */
+    public static void menu(MainActivity main, String name) throws Exception {
+        ListView menu = (ListView) main.findViewById(R.id.lv_slide_menu);
+        until(() -> menuPosition(menu, name) >= 0);
+        int p = menuPosition(menu, name);
+        menu.performItemClick(menu.getAdapter().getView(p, null, menu), p, p);
+        idle();
+    }
+
+    private static int menuPosition(ListView menu, String name) {
+        for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
+            if (name.equals(((MenuItem) menu.getAdapter().getItem(i)).getFragmentName())) return i;
+        }
+        return -1;
+    }
+
+    /** The row on screen whose view {@code id} shows the text, or null. */
+    public static View shownRow(ListView lv, int id, String text) {
+        idle();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = (TextView) lv.getChildAt(i).findViewById(id);
+            if (t != null && text.equals(t.getText().toString())) return lv.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The toolbar's item, checked to be there and tapped. */
+    public static void toolbarItem(Activity a, int id) {
+        idle();
+        Menu menu = ((Toolbar) a.findViewById(R.id.batter_toolbar)).getMenu();
+        assertNotNull(menu.findItem(id));
+        menu.performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The list (R.id.dialog_list) of the popup shown last. */
+    public static ListView popupList() {
+        idle();
+        return (ListView) popup().getContentView().findViewById(R.id.dialog_list);
+    }
+
+    /** Taps a row of a popup's list. */
+    public static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** What the platform stores, read over HTTP. */
+    public static String get(String pathAndQuery) throws Exception {
+        return read(CloudConst.getMobileServer() + pathAndQuery + "&key=2010&value=2010");
+    }
+
+    public static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The fragment of this type in the activity, nested ones included. */

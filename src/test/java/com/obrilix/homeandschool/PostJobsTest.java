@@ -1,7 +1,6 @@
 package com.obrilix.homeandschool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -53,15 +50,15 @@ public class PostJobsTest {
         Host.until(() -> "2".equals(like.getText().toString()));
 
         fair.findViewById(R.id.user_collection).performClick();
-        ListView menu = popupList();
+        ListView menu = Host.popupList();
         assertEquals(2, menu.getAdapter().getCount()); // collect, cancel: not his post
-        pick(menu, 0);
+        Host.pick(menu, 0);
         toast(main, R.string.collect_success);
 
         row(list, "r15b").findViewById(R.id.user_collection).performClick();
-        menu = popupList();
+        menu = Host.popupList();
         assertEquals(3, menu.getAdapter().getCount()); // collect, delete, cancel
-        pick(menu, 1);
+        Host.pick(menu, 1);
         toast(main, R.string.del_success);
         assertNull(record(list, "r15b"));
 
@@ -74,9 +71,9 @@ public class PostJobsTest {
         assertNull(record(list, "r15b"));
 
         row(list, "r15a").findViewById(R.id.user_collection).performClick();
-        menu = popupList();
+        menu = Host.popupList();
         assertEquals(main.getString(R.string.cancel_collect), ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
-        pick(menu, 0);
+        Host.pick(menu, 0);
         toast(main, R.string.cancel_success);
         assertEquals(0, record(list, "r15a").getIsCollect());
     }
@@ -85,10 +82,10 @@ public class PostJobsTest {
     public void aParentPublishesAClassPostWithAPhotoInASpecial() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         ListView list = classPosts(main);
-        toolbarItem(main, R.id.scr_main_publish);
+        Host.toolbarItem(main, R.id.scr_main_publish);
         ReleaseDynamic2Activity release = Host.next(main, ReleaseDynamic2Activity.class);
         Host.idle();
-        toolbarItem(release, R.id.menu_model_item);
+        Host.toolbarItem(release, R.id.menu_model_item);
         assertEquals(release.getString(R.string.please_input_title), ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.title_edit)).setText("Sports day");
         publish(release);
@@ -105,7 +102,7 @@ public class PostJobsTest {
 
         addPhoto(release, release.findViewById(R.id.varid_content), "relay.png");
         publish(release);
-        toolbarItem(release, R.id.menu_model_item); // a second tap within the second is ignored
+        Host.toolbarItem(release, R.id.menu_model_item); // a second tap within the second is ignored
         Host.until(release::isFinishing);
 
         MobileStudentRecord post = published(main, list, "Sports day");
@@ -138,7 +135,7 @@ public class PostJobsTest {
         assertEquals(release.getString(R.string.choose_label), ShadowToast.getTextOfLatestToast());
 
         type.performClick();
-        pick(popupList(), 1);
+        Host.pick(Host.popupList(), 1);
         assertEquals("Sports", type.getCurrentText());
         String date = ((MyLinearLayout) form.findViewById(R.id.date_linear)).getCurrentText();
         ((RatingBar) form.findViewById(R.id.dora_ratingBar)).setRating(3);
@@ -148,7 +145,7 @@ public class PostJobsTest {
         ViewGroup groups = (ViewGroup) labels.findViewById(R.id.layout_container);
         Host.until(() -> groups.getChildCount() > 1);
         ((ViewGroup) groups.getChildAt(1)).getChildAt(0).performClick(); // the first label of the first group
-        toolbarItem(labels, R.id.batter_menu_item);
+        Host.toolbarItem(labels, R.id.batter_menu_item);
         returnResult(release, labels);
         assertEquals(View.GONE, form.findViewById(R.id.linear3).getVisibility());
 
@@ -175,7 +172,7 @@ public class PostJobsTest {
         MyLinearLayout type = (MyLinearLayout) form.findViewById(R.id.type_linear);
         Host.until(() -> "Book".equals(type.getCurrentText()));
         type.performClick();
-        pick(popupList(), 1);
+        Host.pick(Host.popupList(), 1);
         publish(release);
         assertEquals(String.format(release.getString(R.string.please_input_s_name), "Magazine"), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.title)).setText("Science for kids, issue 12");
@@ -195,26 +192,25 @@ public class PostJobsTest {
 
     /** The publish screen from the class-posts tab's toolbar item, on the given entry of its type picker. */
     private static ReleaseDynamic2Activity publishScreen(MainActivity main, int kind) {
-        toolbarItem(main, R.id.scr_main_publish);
+        Host.toolbarItem(main, R.id.scr_main_publish);
         ReleaseDynamic2Activity release = Host.next(main, ReleaseDynamic2Activity.class);
         Host.idle();
         release.findViewById(R.id.type_linear).performClick();
-        pick(popupList(), kind);
-        Host.idle();
+        Host.pick(Host.popupList(), kind);
         return release;
     }
 
     /** The publish item, a second after the last tap (it ignores taps within a second). */
     private static void publish(Activity release) throws Exception {
         Thread.sleep(1100);
-        toolbarItem(release, R.id.menu_model_item);
+        Host.toolbarItem(release, R.id.menu_model_item);
     }
 
     /** A picture through the form's add cell and the picker. */
     private static void addPhoto(Activity release, View form, String name) throws Exception {
         AdapterView<?> strip = (AdapterView<?>) form.findViewById(R.id.opl_hlv);
         strip.getAdapter().getView(strip.getAdapter().getCount() - 1, null, strip).findViewById(R.id.image).performClick();
-        pick(popupList(), 0);
+        Host.pick(Host.popupList(), 0);
         Intent chooser = shadowOf(release).getNextStartedActivity();
         assertEquals(MediaChoseActivity.class.getName(), chooser.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
@@ -272,25 +268,8 @@ public class PostJobsTest {
         throw new AssertionError("no row " + id);
     }
 
-    private static ListView popupList() {
-        Host.idle();
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_list);
-    }
-
-    private static void pick(ListView menu, int position) {
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-    }
-
     private static void toast(Activity a, int text) throws Exception {
         Host.until(() -> a.getString(text).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void toolbarItem(Activity a, int id) {
-        Host.idle();
-        Menu menu = ((Toolbar) a.findViewById(R.id.batter_toolbar)).getMenu();
-        assertNotNull(menu.findItem(id));
-        menu.performIdentifierAction(id, 0);
-        Host.idle();
     }
 
     /** Hands the finished activity's result back to the one that started it. */

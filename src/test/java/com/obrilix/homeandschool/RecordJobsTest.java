@@ -22,7 +22,6 @@ import com.obrilix.homeandschool.personalcenter.MyCollectActivity;
 import com.obrilix.homeandschool.personalcenter.PersonalCenterActivity;
 import com.obrilix.teapar.act.ParticipateInVoteActivity;
 import com.obrilix.teapar.act.TSicalContributionDetailActivity;
-import com.obrilix.teapar.entity.MenuItem;
 import com.obrilix.teapar.entity.MobileStudentRecordP;
 import com.obrilix.teapar.view.PercentView;
 import com.obrilix.teapar.view.TabLinearLayout;
@@ -30,7 +29,6 @@ import com.obrilix.teapar.view.TabLinearLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21–J25: votes, a record's detail, collections, one-step growth records and their appraisal. */
@@ -56,16 +54,8 @@ public class RecordJobsTest {
 
     /** The side menu's item for this screen, clicked; its list. */
     static ListView menu(MainActivity main, String fragment) throws Exception {
-        ListView menu = (ListView) main.findViewById(R.id.lv_slide_menu);
-        Host.until(() -> menu.getAdapter().getCount() > 1);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (fragment.equals(((MenuItem) menu.getAdapter().getItem(i)).getFragmentName())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                Host.idle();
-                return loaded(main.findViewById(R.id.scr_main_content));
-            }
-        }
-        throw new AssertionError("no menu item " + fragment);
+        Host.menu(main, fragment);
+        return loaded(main.findViewById(R.id.scr_main_content));
     }
 
     /** The row of the record with this id, bound as the list binds it (null when absent). */
@@ -82,10 +72,6 @@ public class RecordJobsTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String string(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
     }
 
     /** Texts of the list's rows (R.id.tl_title, or the view with that id), headers left out. */
@@ -116,15 +102,9 @@ public class RecordJobsTest {
 
     /** Types into the comment pop the detail opened and sends it. */
     private static void send(String text) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = Host.popup();
         ((EditText) pop.getContentView().findViewById(R.id.tcal_et)).setText(text);
         pop.getContentView().findViewById(R.id.tcal_btn_send).performClick();
-    }
-
-    /** Picks the entry of the latest pop menu (collect / delete / cancel). */
-    private static void pick(int position) {
-        ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_list);
-        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
     }
 
     @Test
@@ -141,9 +121,9 @@ public class RecordJobsTest {
         View relay = items.getAdapter().getView(1, null, items);
         assertEquals("1(100.00%)", text(relay, R.id.text2));
         assertEquals(1f, ((PercentView) relay.findViewById(R.id.percent_view)).getPercent(), 0f);
-        assertEquals(String.format(string(R.string.topical_participate_person_count), 1), text(vote.getWindow().getDecorView(), R.id.tpiv_participate_in));
+        assertEquals(String.format(Host.str(R.string.topical_participate_person_count), 1), text(vote.getWindow().getDecorView(), R.id.tpiv_participate_in));
 
-        assertEquals(string(R.string.review_vote), text(row(topics, "r2"), R.id.tl_vote));
+        assertEquals(Host.str(R.string.review_vote), text(row(topics, "r2"), R.id.tl_vote));
     }
 
     @Test
@@ -152,7 +132,7 @@ public class RecordJobsTest {
         row(menu(main, "TopicalManagerFra"), "r8").findViewById(R.id.tl_vote).performClick();
         ParticipateInVoteActivity ended = Host.next(main, ParticipateInVoteActivity.class);
         Button endedBtn = (Button) ended.findViewById(R.id.btn_vote);
-        assertEquals(string(R.string.has_pass_end_time), endedBtn.getText().toString());
+        assertEquals(Host.str(R.string.has_pass_end_time), endedBtn.getText().toString());
         assertFalse(endedBtn.isClickable());
     }
 
@@ -175,21 +155,21 @@ public class RecordJobsTest {
             if (t != null && "Lovely photos!".equals(t.getText().toString())) v.findViewById(R.id.btn_reply).performClick();
         }
         send("Yes j22");
-        Host.until(() -> rows(list).contains(string(R.string.reply) + "@Zhang Lan:    Yes j22"));
+        Host.until(() -> rows(list).contains(Host.str(R.string.reply) + "@Zhang Lan:    Yes j22"));
 
         TabLinearLayout tabs = (TabLinearLayout) detail.findViewById(R.id.tab_linear);
-        assertEquals(String.format(string(R.string.topical_comment_count), 3), ((TextView) tabs.getViewByPos(0)).getText().toString());
+        assertEquals(String.format(Host.str(R.string.topical_comment_count), 3), ((TextView) tabs.getViewByPos(0)).getText().toString());
         bar.findViewById(R.id.tl_tv_appraise).performClick();
         Host.until(() -> "Zhang Lan\nLi Hua\n".equals(rows(list, R.id.tl_name)));
-        assertEquals(String.format(string(R.string.topical_appraise_count), 2), ((TextView) tabs.getViewByPos(1)).getText().toString());
+        assertEquals(String.format(Host.str(R.string.topical_appraise_count), 2), ((TextView) tabs.getViewByPos(1)).getText().toString());
     }
 
     @Test
     public void aParentCollectsARecordFindsItInMyCollectionAndUncollectsIt() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         row(classPosts(main), "r3").findViewById(R.id.user_collection).performClick();
-        pick(0);
-        Host.until(() -> string(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        Host.pick(Host.popupList(), 0);
+        Host.until(() -> Host.str(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.headView).performClick();
         PersonalCenterActivity me = Host.next(main, PersonalCenterActivity.class);
@@ -202,8 +182,8 @@ public class RecordJobsTest {
         ListView list = loaded(mine.getWindow().getDecorView());
         assertEquals(1, list.getAdapter().getCount());
         row(list, "r3").findViewById(R.id.user_collection).performClick();
-        pick(0);
-        Host.until(() -> string(R.string.cancel_success).equals(ShadowToast.getTextOfLatestToast()));
+        Host.pick(Host.popupList(), 0);
+        Host.until(() -> Host.str(R.string.cancel_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -213,13 +193,13 @@ public class RecordJobsTest {
         ListView steps = menu(main, "OneStepFragment");
         assertNotNull(row(steps, "r5"));
         View r7 = row(steps, "r7");
-        assertEquals(string(R.string.click_appraise), text(r7, R.id.tl_vote));
+        assertEquals(Host.str(R.string.click_appraise), text(r7, R.id.tl_vote));
         r7.findViewById(R.id.tl_vote).performClick();
         StudentAppraiseActivity appraise = Host.next(main, StudentAppraiseActivity.class);
         View rootLinear = appraise.findViewById(R.id.root_linear);
         Host.until(() -> ((android.view.ViewGroup) rootLinear).getChildCount() >= 3);
         shadowOf(appraise).clickMenuItem(R.id.batter_menu_item);
-        assertEquals(string(R.string.input_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.input_content), ShadowToast.getTextOfLatestToast());
         ((RatingBar) ((android.view.ViewGroup) rootLinear).getChildAt(0).findViewById(R.id.dora_ratingBar)).setRating(4);
         ((EditText) appraise.findViewById(R.id.contents)).setText("I liked helping");
         shadowOf(appraise).clickMenuItem(R.id.batter_menu_item);
@@ -228,7 +208,7 @@ public class RecordJobsTest {
 
         shadowOf(main).getNextStartedActivity();
         View viewed = row(menu(main, "OneStepFragment"), "r7");
-        assertEquals(string(R.string.view_evaluate), text(viewed, R.id.tl_vote));
+        assertEquals(Host.str(R.string.view_evaluate), text(viewed, R.id.tl_vote));
         viewed.findViewById(R.id.tl_vote).performClick();
         StudentAppraiseActivity shown = Host.next(main, StudentAppraiseActivity.class);
         Host.until(() -> "I liked helping".equals(((EditText) shown.findViewById(R.id.contents)).getText().toString()));
@@ -246,7 +226,7 @@ public class RecordJobsTest {
         Host.until(() -> System.currentTimeMillis() > answered);
         assertEquals(0, ((android.view.ViewGroup) appraise.findViewById(R.id.root_linear)).getChildCount());
         shadowOf(appraise).clickMenuItem(R.id.batter_menu_item);
-        assertEquals(string(R.string.no_need_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.no_need_data), ShadowToast.getTextOfLatestToast());
         assertFalse(appraise.isFinishing());
     }
 
@@ -254,7 +234,7 @@ public class RecordJobsTest {
     public void aParentSeesTheTeachersEvaluationOfHerGrowthRecord() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         View r5 = row(menu(main, "OneStepFragment"), "r5");
-        assertEquals(string(R.string.view_evaluate), text(r5, R.id.tl_vote));
+        assertEquals(Host.str(R.string.view_evaluate), text(r5, R.id.tl_vote));
         assertEquals(4f, ((RatingBar) r5.findViewById(R.id.dora_ratingBar)).getRating(), 0f);
         r5.findViewById(R.id.tl_vote).performClick();
         TSicalContributionDetailActivity detail = Host.next(main, TSicalContributionDetailActivity.class);

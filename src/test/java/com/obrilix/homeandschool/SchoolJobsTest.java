@@ -101,7 +101,7 @@ public class SchoolJobsTest {
 
         // only today: the seed's appraisals are of 2026-12-07 .. 12-10
         report.findViewById(R.id.ssr_today).performClick();
-        ChildJobsTest.pick(ChildJobsTest.latestPopup(), 0);
+        Host.pick(Host.popupList(), 0);
         String d = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         int up = d.equals("2026-12-07") || d.equals("2026-12-08") ? 2 : 0;
         String today = String.format(report.getString(R.string.good_behavior), up, 0);
@@ -113,12 +113,12 @@ public class SchoolJobsTest {
     @Test
     public void theExamReportCardShowsTheNewestExamAndThePickerSwitchesIt() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        menu(main, "PersonReportFragment");
+        Host.menu(main, "PersonReportFragment");
         WebView web = (WebView) main.findViewById(R.id.scr_main_content).findViewById(R.id.webview);
         Host.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("client/exam/exam_report_xx.html?examId=e2&userId=s2001&gradeCode=g3"));
-        assertTrue(ChildJobsTest.read(url).contains("<html"));
+        assertTrue(Host.read(url).contains("<html"));
 
         TextView title = (TextView) main.findViewById(R.id.batter_toolbar_title);
         title.performClick();
@@ -133,7 +133,7 @@ public class SchoolJobsTest {
     public void theHomeworkListShowsSubjectsPlaysTheVoiceAndShowsWhatIsSigned() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         ListView list = homework(main);
-        View open = homeworkRow(list, "2026-12-11"), signed = homeworkRow(list, "2026-12-10");
+        View open = Host.shownRow(list, R.id.time, "2026-12-11"), signed = Host.shownRow(list, R.id.time, "2026-12-10");
         Button sign = (Button) open.findViewById(R.id.button_homework_sign);
         assertTrue(sign.isEnabled());
         assertEquals(main.getString(R.string.homework_no_message), sign.getText().toString());
@@ -159,13 +159,13 @@ public class SchoolJobsTest {
     public void signHomeworkWithAPhotoOnlyOnceTheTimeIsChosenAndTheUploadWorks() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "zhanglan", "654321");
         ListView list = homework(main);
-        homeworkRow(list, "2026-12-11").findViewById(R.id.button_homework_sign).performClick();
+        Host.shownRow(list, R.id.time, "2026-12-11").findViewById(R.id.button_homework_sign).performClick();
         HomeworksubmitActivity submit = Host.next(main, HomeworksubmitActivity.class);
 
         shadowOf(submit).clickMenuItem(R.id.batter_menu_item);
         assertEquals(submit.getString(R.string.please_choose_spend_time), ShadowToast.getTextOfLatestToast());
         submit.findViewById(R.id.homework_date).performClick();
-        ChildJobsTest.pick(ChildJobsTest.latestPopup(), 1);
+        Host.pick(Host.popupList(), 1);
         // a photo for the subject, as the picker returns it
         File photo = new File(submit.getCacheDir(), "hw_photo.png");
         Files.write(photo.toPath(), Base64.getDecoder().decode(
@@ -186,7 +186,7 @@ public class SchoolJobsTest {
         Host.until(submit::isFinishing);
         assertEquals(submit.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
 
-        String stored = ChildJobsTest.get("mobile/homework/getHomeworkList.json?userId=p1002&studentId=s2003&pageNum=1&pageSize=5");
+        String stored = Host.get("mobile/homework/getHomeworkList.json?userId=p1002&studentId=s2003&pageNum=1&pageSize=5");
         com.google.gson.JsonObject hw = null;
         for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(stored).getAsJsonObject()
                 .getAsJsonObject("results").getAsJsonArray("list")) {
@@ -211,16 +211,8 @@ public class SchoolJobsTest {
         assertEquals(0, new ProcessBuilder("bash", "stubs/server/run.sh", action).inheritIO().start().waitFor());
     }
 
-    private static void menu(MainActivity main, String name) throws Exception {
-        ListView menu = (ListView) main.findViewById(R.id.lv_slide_menu);
-        Host.until(() -> ChildJobsTest.menuPosition(menu, name) >= 0);
-        int p = ChildJobsTest.menuPosition(menu, name);
-        menu.performItemClick(menu.getAdapter().getView(p, null, menu), p, p);
-        Host.idle();
-    }
-
     private static TableLayout schedule(MainActivity main) throws Exception {
-        menu(main, "CourseFragment");
+        Host.menu(main, "CourseFragment");
         TableLayout table = (TableLayout) main.findViewById(R.id.table);
         Host.until(() -> table.getChildCount() == 4);
         return table;
@@ -231,18 +223,9 @@ public class SchoolJobsTest {
     }
 
     private static ListView homework(MainActivity main) throws Exception {
-        menu(main, "HomeWorkListNFragment");
+        Host.menu(main, "HomeWorkListNFragment");
         ListView list = (ListView) main.findViewById(R.id.scr_main_content).findViewById(R.id.list_view);
-        Host.until(() -> homeworkRow(list, "2026-12-10") != null);
+        Host.until(() -> Host.shownRow(list, R.id.time, "2026-12-10") != null);
         return list;
-    }
-
-    private static View homeworkRow(ListView list, String date) {
-        Host.idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.time);
-            if (t != null && date.equals(t.getText().toString())) return list.getChildAt(i);
-        }
-        return null;
     }
 }

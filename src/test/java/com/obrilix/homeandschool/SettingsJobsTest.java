@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -49,10 +47,6 @@ import java.util.Arrays;
 /** J31–J36: the settings page and the own profile, reached from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-
-    private static String str(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
-    }
 
     /** The side menu's "about" button shows the settings page. */
     private static MainActivity settings(String user, String password) throws Exception {
@@ -82,7 +76,7 @@ public class SettingsJobsTest {
     public void j31TheSameVersionIsTheLatestAndANewerOneOffersTheUpdate() throws Exception {
         MainActivity main = settings("lihua", "123456");
         main.findViewById(R.id.fa_tv_update).performClick();
-        Host.until(() -> str(R.string.cur_version_is_latest).equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> Host.str(R.string.cur_version_is_latest).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9";
         main.findViewById(R.id.fa_tv_update).performClick();
         Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -96,18 +90,18 @@ public class SettingsJobsTest {
         main.findViewById(R.id.fa_tv_updatepassword).performClick();
         UpdatePasswordActivity upa = Host.next(main, UpdatePasswordActivity.class);
         upa.update(null);
-        assertEquals(str(R.string.password_not_be_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.password_not_be_null), ShadowToast.getTextOfLatestToast());
         fill(upa, "654321", "777777", "777778");
         upa.update(null);
-        assertEquals(str(R.string.diffrent_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.diffrent_password), ShadowToast.getTextOfLatestToast());
         fill(upa, "654321", "777777", "777777");
         upa.update(null);
         Host.until(() -> shadowOf(upa).peekNextStartedActivity() != null);
-        assertEquals(str(R.string.updatePassword_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.updatePassword_success), ShadowToast.getTextOfLatestToast());
         LoginActivity login = Host.next(upa, LoginActivity.class);
-        signIn(login, "zhanglan", "654321");
-        Host.until(() -> str(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
-        signIn(login, "zhanglan", "777777");
+        Host.typeAndSignIn(login, "zhanglan", "654321");
+        Host.until(() -> Host.str(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+        Host.typeAndSignIn(login, "zhanglan", "777777");
         Host.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Host.next(login, MainActivity.class);
         assertEquals("p1002", AccountPresenter.getInstance().getMobileUser().getUserId());
@@ -117,12 +111,6 @@ public class SettingsJobsTest {
         ((EditText) upa.findViewById(R.id.inputOldPassword)).setText(old);
         ((EditText) upa.findViewById(R.id.inputNewPassword)).setText(pw);
         ((EditText) upa.findViewById(R.id.inputSurePassword)).setText(again);
-    }
-
-    private static void signIn(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
     }
 
     @Test
@@ -148,7 +136,7 @@ public class SettingsJobsTest {
         HTA.getInstance().getImBinder().setTotalMsgCount(3);
         main.findViewById(R.id.loading_linear).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text2).performClick();
-        Host.until(() -> str(R.string.clear_completed).equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> Host.str(R.string.clear_completed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, db.count(MsgStream.class));
         assertEquals(0, HTA.getInstance().getImBinder().getTotalMsgCount());
     }
@@ -188,12 +176,9 @@ public class SettingsJobsTest {
         chooser.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(png.getPath()))));
         chooser.finish();
         back(pc, chooser);
-        Host.until(() -> str(R.string.save_suc).equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> Host.str(R.string.save_suc).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(name, AccountPresenter.getInstance().getMobileUser().getUserNickName());
-        String stored;
-        try (java.io.InputStream in = new URL("http://127.0.0.1:8087/mobile/userModel/getUserInfoByUserId.json?userId=p1001&key=2010&value=2010").openStream()) {
-            stored = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String stored = Host.read("http://127.0.0.1:8087/mobile/userModel/getUserInfoByUserId.json?userId=p1001&key=2010&value=2010");
         assertTrue(stored, stored.contains(name));
         assertTrue(stored, stored.contains(AccountPresenter.getInstance().getMobileUser().getUserAvatar()));
         assertTrue(stored, !stored.contains("avatar_p1001"));

@@ -44,21 +44,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private static String str(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
-    }
-
     /** A later start of the launcher: the splash waits a second, then opens the next screen. */
     private static <T extends Activity> T laterStart(Intent intent, Class<T> expected) {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return Host.next(splash, expected);
-    }
-
-    private static void typeAndSignIn(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
     }
 
     @Test
@@ -79,7 +69,7 @@ public class StartJobsTest {
         SchoollistActivity schools = Host.next(login, SchoollistActivity.class);
         ((EditText) schools.findViewById(R.id.schoolName)).setText("");
         schools.searchSchool(null);
-        assertEquals(str(R.string.search_key_must_be), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.search_key_must_be), ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) schools.findViewById(R.id.schoollistview)).getAdapter());
     }
 
@@ -111,11 +101,11 @@ public class StartJobsTest {
     @Test
     public void anEmptyOrWrongPasswordStaysOnSignIn() throws Exception {
         LoginActivity login = Host.toLogin("Sunshine");
-        typeAndSignIn(login, "lihua", "");
-        assertEquals(str(R.string.password_not_be_null), ShadowToast.getTextOfLatestToast());
+        Host.typeAndSignIn(login, "lihua", "");
+        assertEquals(Host.str(R.string.password_not_be_null), ShadowToast.getTextOfLatestToast());
         // The refused sign-in runs the request's errorAction (issue 5's failed reply).
-        typeAndSignIn(login, "lihua", "654321");
-        Host.until(() -> str(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+        Host.typeAndSignIn(login, "lihua", "654321");
+        Host.until(() -> Host.str(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(login.isFinishing());
     }
@@ -123,7 +113,7 @@ public class StartJobsTest {
     @Test
     public void j4AStudentAccountRegistersAParentWhoThenSignsIn() throws Exception {
         LoginActivity login = Host.toLogin("Sunshine");
-        typeAndSignIn(login, "2026004", "000004");
+        Host.typeAndSignIn(login, "2026004", "000004");
         Host.until(() -> login.getSupportFragmentManager().findFragmentByTag(LoginConfirmBindDialog.class.getSimpleName()) != null);
         DialogFragment confirm = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(LoginConfirmBindDialog.class.getSimpleName());
         assertTrue(((TextView) confirm.getDialog().findViewById(R.id.lid_tv_name)).getText().toString().endsWith("Chen Yu"));
@@ -131,17 +121,17 @@ public class StartJobsTest {
         Intent forResult = shadowOf(login).peekNextStartedActivityForResult().intent;
         ParentRegistActivity reg = Host.next(login, ParentRegistActivity.class);
         save(reg);
-        assertEquals(str(R.string.message_pleasecount), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.message_pleasecount), ShadowToast.getTextOfLatestToast());
         set(reg, R.id.username, "2026004");
         set(reg, R.id.onepassword, "pw4004");
         set(reg, R.id.twopassword, "pw4005");
         set(reg, R.id.names, "Chen Jun");
         set(reg, R.id.phone, "13800000044");
         save(reg);
-        assertEquals(str(R.string.no_equal_stu_code), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.no_equal_stu_code), ShadowToast.getTextOfLatestToast());
         set(reg, R.id.username, "chenjun");
         save(reg);
-        assertEquals(str(R.string.message_please_choose_family_relation), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.message_please_choose_family_relation), ShadowToast.getTextOfLatestToast());
         // The relations come from the server.
         Host.until(() -> {
             reg.findViewById(R.id.guanxi).performClick();
@@ -152,13 +142,13 @@ public class StartJobsTest {
         assertEquals("Father", relations.getAdapter().getItem(0));
         relations.performItemClick(null, 0, 0);
         save(reg);
-        assertEquals(str(R.string.message_notwopassword), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.str(R.string.message_notwopassword), ShadowToast.getTextOfLatestToast());
         set(reg, R.id.twopassword, "pw4004");
         save(reg);
         Host.until(reg::isFinishing);
         shadowOf(login).receiveResult(forResult, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
         assertEquals("chenjun", ((EditText) login.findViewById(R.id.login_user_name)).getText().toString());
-        typeAndSignIn(login, "chenjun", "pw4004");
+        Host.typeAndSignIn(login, "chenjun", "pw4004");
         Host.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Host.next(login, MainActivity.class);
         assertEquals("s2004", AccountPresenter.getInstance().getMobileStudent().getUserId());
@@ -189,7 +179,7 @@ public class StartJobsTest {
         new ProcessBuilder("bash", "stubs/server/run.sh", "stop").inheritIO().start().waitFor();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView retry = (TextView) again.findViewById(R.id.text1);
-        Host.until(() -> str(R.string.load_fail_click_retry).equals(retry.getText().toString()));
+        Host.until(() -> Host.str(R.string.load_fail_click_retry).equals(retry.getText().toString()));
         Host.startServers();
         retry.performClick();
         ListView menu2 = (ListView) again.findViewById(R.id.lv_slide_menu);
@@ -199,12 +189,12 @@ public class StartJobsTest {
     @Test
     public void j5AnExamAddsTheReportCardToAMenuWithoutIt() throws Exception {
         LoginActivity login = Host.toLogin("Hillside");
-        typeAndSignIn(login, "sunli", "222222");
+        Host.typeAndSignIn(login, "sunli", "222222");
         Host.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         ListView menu = (ListView) home.get().findViewById(R.id.lv_slide_menu);
         Host.until(() -> menu.getAdapter().getCount() > 1);
-        String report = str(R.string.slide_personreport);
+        String report = Host.str(R.string.slide_personreport);
         assertFalse(text(menu).contains(report));
         home.pause().resume();
         Host.until(() -> text(menu).contains(report));

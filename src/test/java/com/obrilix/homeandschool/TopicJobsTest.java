@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.topical.TopicalNewActivity;
 import com.obrilix.teapar.act.ChooseLabelActivity;
-import com.obrilix.teapar.entity.MenuItem;
 import com.obrilix.teapar.entity.MobileStudentRecordP;
 import com.obrilix.teapar.entity.MobileVote;
 import com.obrilix.teapar.fragment.PageLoadingFragmentCommon;
@@ -72,7 +69,7 @@ public class TopicJobsTest {
     public void aParentCreatesATopicWithAMultipleChoiceVote() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         ViewPager pager = topics(main);
-        toolbarItem(main, R.id.scr_main_new_topic);
+        Host.toolbarItem(main, R.id.scr_main_new_topic);
         TopicalNewActivity create = Host.next(main, TopicalNewActivity.class);
         Host.idle();
         publish(create);
@@ -118,7 +115,7 @@ public class TopicJobsTest {
         ViewGroup groups = (ViewGroup) labels.findViewById(R.id.layout_container);
         Host.until(() -> groups.getChildCount() > 1);
         ((ViewGroup) groups.getChildAt(1)).getChildAt(0).performClick();
-        toolbarItem(labels, R.id.batter_menu_item);
+        Host.toolbarItem(labels, R.id.batter_menu_item);
         shadowOf(create).receiveResult(labels.getIntent(), shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
         publish(create);
         Host.until(create::isFinishing);
@@ -141,16 +138,8 @@ public class TopicJobsTest {
 
     /** The topics screen through the side menu's item. */
     private static ViewPager topics(MainActivity main) throws Exception {
-        ListView menu = (ListView) main.findViewById(R.id.lv_slide_menu);
-        Host.until(() -> menu.getAdapter().getCount() > 1);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("TopicalManagerFra".equals(((MenuItem) menu.getAdapter().getItem(i)).getFragmentName())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                Host.idle();
-                return (ViewPager) main.findViewById(R.id.page);
-            }
-        }
-        throw new AssertionError("no topics in the side menu");
+        Host.menu(main, "TopicalManagerFra");
+        return (ViewPager) main.findViewById(R.id.page);
     }
 
     /** The tab's list after a tap on its title in the strip. */
@@ -183,18 +172,10 @@ public class TopicJobsTest {
     }
 
     private static void publish(Activity a) {
-        toolbarItem(a, R.id.batter_menu_item);
+        Host.toolbarItem(a, R.id.batter_menu_item);
     }
 
     private static void toastIs(String text) {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void toolbarItem(Activity a, int id) {
-        Host.idle();
-        Menu menu = ((Toolbar) a.findViewById(R.id.batter_toolbar)).getMenu();
-        assertNotNull(menu.findItem(id));
-        menu.performIdentifierAction(id, 0);
-        Host.idle();
     }
 }

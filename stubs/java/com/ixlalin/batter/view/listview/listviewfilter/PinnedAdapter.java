@@ -2,24 +2,19 @@
 package com.ixlalin.batter.view.listview.listviewfilter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.ixlalin.batter.base.BatterAdapter;
 
 import java.util.List;
 
-public abstract class PinnedAdapter<T extends IAutoConvertLetter> extends BaseAdapter {
-    protected List<T> list;
-    protected Context context;
-    protected LayoutInflater inflater;
+public abstract class PinnedAdapter<T extends IAutoConvertLetter> extends BatterAdapter<T> {
     protected ListHashMap<String, Integer> validIndexLetters;
 
     public PinnedAdapter(List<T> list, Context context, ListHashMap<String, Integer> validIndexLetters) {
-        this.list = list;
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
+        super(list, context);
         this.validIndexLetters = validIndexLetters;
     }
 
@@ -35,21 +30,6 @@ public abstract class PinnedAdapter<T extends IAutoConvertLetter> extends BaseAd
 
     public ListHashMap<String, Integer> getValidIndexLetters() {
         return validIndexLetters;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -79,9 +79,12 @@ public class SettingsJobsTest {
         Host.until(() -> Host.str(R.string.cur_version_is_latest).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9";
         main.findViewById(R.id.fa_tv_update).performClick();
-        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the request's progress dialog shows first; the update dialog follows it
+        String found = main.getString(R.string.update_found, "1.0");
+        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && found.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.update_found, "1.0"), shadowOf(update).getTitle().toString());
+        assertEquals(found, shadowOf(update).getTitle().toString());
     }
 
     @Test

@@ -16,9 +16,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class ActivityUtils {
-    /** Screen density in dpi, set by calDPI. */
-    public static int densityDpi;
-
     public static int dp2px(int dp, Resources res) {
         return (int) (dp * res.getDisplayMetrics().density + 0.5f);
     }
@@ -68,9 +65,7 @@ public class ActivityUtils {
         return Installation.id(ctx);
     }
 
+    /** The library keeps the screen density here; nothing the app calls reads it. */
     public static void calDPI(Activity act) {
-        DisplayMetrics dm = new DisplayMetrics();
-        act.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        densityDpi = dm.densityDpi;
     }
 }

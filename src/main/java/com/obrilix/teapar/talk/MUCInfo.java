@@ -10,10 +10,6 @@ public class MUCInfo {
 	/** The room's display name. */
 	private String nickname;
 
-	public String getAccount() {
-		return account;
-	}
-
 	public void setAccount(String account) {
 		this.account = account;
 	}

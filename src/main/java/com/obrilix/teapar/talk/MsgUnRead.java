@@ -19,10 +19,6 @@ public class MsgUnRead extends EntityBase {
 	@Column(column = "attachAccount")
 	private String attachAccount;
 
-	public String getChatJID() {
-		return chatJID;
-	}
-
 	public void setChatJID(String chatJID) {
 		this.chatJID = chatJID;
 	}

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.cloud.common.util.DateUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.entity.NameDescJson;
@@ -18,11 +19,8 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Helpers of the chat: the server's time, JIDs and nicknames, and message stanzas.
@@ -82,21 +80,7 @@ public class TalkUtil {
 	 * "HH:mm" for today, "MM-dd HH:mm" this year, "yyyy-MM-dd HH:mm" before; "" for no time (-1).
 	 */
 	public static String makeTimeBymills(long mills) {
-		if (mills <= 0) {
-			return "";
-		}
-		Calendar now = Calendar.getInstance();
-		Calendar then = Calendar.getInstance();
-		then.setTimeInMillis(mills);
-		String pattern;
-		if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
-			pattern = "yyyy-MM-dd HH:mm";
-		} else if (now.get(Calendar.DAY_OF_YEAR) != then.get(Calendar.DAY_OF_YEAR)) {
-			pattern = "MM-dd HH:mm";
-		} else {
-			pattern = "HH:mm";
-		}
-		return new SimpleDateFormat(pattern, Locale.getDefault()).format(then.getTime());
+		return mills <= 0 ? "" : DateUtil.getInstance().getTYByMills(mills, null);
 	}
 
 	public static String escapeUserHost(String jid) {

@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.cloud.common.interp.OnSelectComplete;
+import com.ixlalin.batter.ioc.ViewInjector;
 import com.ixlalin.batter.ioc.annotation.ViewInject;
-
-import java.lang.reflect.Field;
 
 /**
  * A popup at the bottom of the screen holding wheels. The subclass gives its layout; its
@@ -32,19 +31,7 @@ public abstract class WheelPop<T> extends PopupWindow {
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setBackgroundDrawable(new ColorDrawable(0));
-		for (Class<?> c = getClass(); c != WheelPop.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				ViewInject inject = f.getAnnotation(ViewInject.class);
-				if (inject != null) {
-					try {
-						f.setAccessible(true);
-						f.set(this, view.findViewById(inject.value()));
-					} catch (IllegalAccessException e) {
-						throw new IllegalStateException(e);
-					}
-				}
-			}
-		}
+		ViewInjector.inject(this, view);
 		initView(view);
 	}
 

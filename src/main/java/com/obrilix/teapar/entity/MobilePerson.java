@@ -132,10 +132,14 @@ public class MobilePerson implements Serializable {
 
     public String getFirstLetter() {
         if (TextUtils.isEmpty(firstLetter)) {
-            String fl = getFullLetter();
-            firstLetter = TextUtils.isEmpty(fl) || !Character.isLetter(fl.charAt(0)) ? "#" : String.valueOf(fl.charAt(0)).toUpperCase();
+            firstLetter = firstLetterOf(getFullLetter());
         }
         return firstLetter;
+    }
+
+    /** The index letter of a full spelling: its first letter in upper case, or "#" when it starts with none. */
+    static String firstLetterOf(String fullLetter) {
+        return TextUtils.isEmpty(fullLetter) || !Character.isLetter(fullLetter.charAt(0)) ? "#" : String.valueOf(fullLetter.charAt(0)).toUpperCase();
     }
 
     public void setFirstLetter(String firstLetter) {

@@ -48,8 +48,7 @@ public class UserCore implements IAutoConvertLetter, Serializable {
     @Override
     public String getFirstLetter() {
         if (TextUtils.isEmpty(firstLetter)) {
-            String fl = getFullLetter();
-            firstLetter = TextUtils.isEmpty(fl) || !Character.isLetter(fl.charAt(0)) ? "#" : String.valueOf(fl.charAt(0)).toUpperCase();
+            firstLetter = MobilePerson.firstLetterOf(getFullLetter());
         }
         return firstLetter;
     }

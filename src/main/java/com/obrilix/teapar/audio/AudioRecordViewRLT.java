@@ -20,8 +20,6 @@ import java.io.File;
  */
 public class AudioRecordViewRLT extends RelativeLayout {
 
-	/** Media type of a recording, as the homework content codes count it (4 = sound). */
-	private static final int TYPE_AUDIO = 4;
 	private final Button record;
 	private final Button play;
 	private final SoundMeter meter = new SoundMeter();
@@ -79,6 +77,6 @@ public class AudioRecordViewRLT extends RelativeLayout {
 	 * The recording, or null when nothing was recorded.
 	 */
 	public MediaResource getMediaResourceMp3() {
-		return mp3Path == null ? null : new MediaResource(mp3Path, TYPE_AUDIO, null);
+		return mp3Path == null ? null : new MediaResource(mp3Path, MediaResource.AUDIO, null);
 	}
 }

@@ -1,7 +1,6 @@
 package com.obrilix.homeandschool.util;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedHashMap;
@@ -28,25 +27,8 @@ public class JsonTool {
 		return map;
 	}
 
-	/**
-	 * Also takes the text of a map's toString(), {key=value, key=value}, which FileUpload hands
-	 * on.
-	 */
 	public static <T> T json2povo(String json, Class<T> c) {
-		try {
-			return gson.fromJson(json, c);
-		} catch (JsonSyntaxException e) {
-			String body = json.trim();
-			body = body.substring(1, body.length() - 1);
-			Map<String, String> map = new LinkedHashMap<String, String>();
-			for (String pair : body.split(", (?=[^,=]+=)")) {
-				int i = pair.indexOf('=');
-				if (i > 0) {
-					map.put(pair.substring(0, i), pair.substring(i + 1));
-				}
-			}
-			return gson.fromJson(gson.toJsonTree(map), c);
-		}
+		return gson.fromJson(json, c);
 	}
 
 	public static String createJsonString(Object o) {

@@ -109,12 +109,7 @@ public class BangdingActivity extends BlankToolbarActivity {
         });
         rc.setRequestParem(NetDataParam.addParentChilde(account.getText().toString().trim(), password.getText().toString(),
                 parentId, HTA.getInstance().getSchoolId(), chosen.getTypeDescribe()));
-        rc.setErrorAction(new Runnable() {
-            @Override
-            public void run() {
-                toast(TextUtils.isEmpty(rc.getServerMsg()) ? getString(R.string.submit_fail) : rc.getServerMsg());
-            }
-        });
+        toastOnError(rc, R.string.submit_fail);
         addRCTag(rc);
         askResult(rc, new Response.Listener() {
             @Override

@@ -187,12 +187,7 @@ public class PersonalCenterActivity extends BlankToolbarActivity implements View
         rc.setRequestParem(NetDataParam.saveUsers(edited));
         rc.setTypeToken(new TypeToken<JsonVo>() {
         });
-        rc.setErrorAction(new Runnable() {
-            @Override
-            public void run() {
-                toast(TextUtils.isEmpty(rc.getServerMsg()) ? getString(R.string.save_fail) : rc.getServerMsg());
-            }
-        });
+        toastOnError(rc, R.string.save_fail);
         addRCTag(rc);
         askResult(rc, new Response.Listener() {
             @Override

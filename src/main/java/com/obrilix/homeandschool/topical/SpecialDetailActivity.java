@@ -3,7 +3,6 @@ package com.obrilix.homeandschool.topical;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,12 +145,7 @@ public class SpecialDetailActivity extends BlankActivity {
 		rc.setRequestParem(NetDataParam.specialLikeDisLike(record.getSysId(), answers));
 		rc.setTypeToken(new TypeToken<JsonVo<MobileVote>>() {
 		});
-		rc.setErrorAction(new Runnable() {
-			@Override
-			public void run() {
-				toast(TextUtils.isEmpty(rc.getServerMsg()) ? getString(R.string.submit_fail) : rc.getServerMsg());
-			}
-		});
+		toastOnError(rc, R.string.submit_fail);
 		addRCTag(rc);
 		askResult(rc, new Response.Listener<MobileVote>() {
 			@Override

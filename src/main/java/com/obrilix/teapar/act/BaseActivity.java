@@ -252,6 +252,18 @@ public abstract class BaseActivity extends BatterToolBarActivity implements Load
         });
     }
 
+    /**
+     * When the request fails, toasts the server's message, or failText when it sent none.
+     */
+    protected void toastOnError(final RequestConfig requestConfig, final int failText) {
+        requestConfig.setErrorAction(new Runnable() {
+            @Override
+            public void run() {
+                toast(TextUtils.isEmpty(requestConfig.getServerMsg()) ? getString(failText) : requestConfig.getServerMsg());
+            }
+        });
+    }
+
 
     @Override
     protected void onDestroy() {

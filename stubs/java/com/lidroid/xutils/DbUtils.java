@@ -5,8 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteProgram;
+import android.database.sqlite.SQLiteQuery;
 import android.database.sqlite.SQLiteStatement;
 
 import com.lidroid.xutils.db.sqlite.DbModelSelector;
@@ -90,10 +92,13 @@ public class DbUtils {
     }
 
     /** rawQuery with typed (not stringified) bind arguments. */
-    private Cursor query(SqlInfo s) {
-        return db.rawQueryWithFactory((d, driver, table, q) -> {
-            bind(q, s.getBindArgs());
-            return new SQLiteCursor(driver, table, q);
+    private Cursor query(final SqlInfo s) {
+        return db.rawQueryWithFactory(new SQLiteDatabase.CursorFactory() {
+            @Override
+            public Cursor newCursor(SQLiteDatabase d, SQLiteCursorDriver driver, String table, SQLiteQuery q) {
+                bind(q, s.getBindArgs());
+                return new SQLiteCursor(driver, table, q);
+            }
         }, s.getSql(), null, null);
     }
 
@@ -157,41 +162,55 @@ public class DbUtils {
         if (t.getId(entity) == null || updateRow(t, entity) == 0) insert(t, entity, true);
     }
 
-    private void writeAll(List<?> entities, boolean orUpdate) throws DbException {
+    private void writeAll(final List<?> entities, final boolean orUpdate) throws DbException {
         if (entities == null || entities.isEmpty()) return;
         createTableIfNotExist(entities.get(0).getClass());
-        run(() -> {
-            boolean tx = allowTransaction;
-            if (tx) db.beginTransaction();
-            try {
-                for (Object e : entities) {
-                    Table t = Table.get(this, e.getClass());
-                    if (orUpdate) saveOrUpdateRow(t, e);
-                    else insert(t, e, false);
+        run(new Op<Void>() {
+            @Override
+            public Void run() throws Exception {
+                boolean tx = allowTransaction;
+                if (tx) db.beginTransaction();
+                try {
+                    for (Object e : entities) {
+                        Table t = Table.get(DbUtils.this, e.getClass());
+                        if (orUpdate) saveOrUpdateRow(t, e);
+                        else insert(t, e, false);
+                    }
+                    if (tx) db.setTransactionSuccessful();
+                } finally {
+                    if (tx) db.endTransaction();
                 }
-                if (tx) db.setTransactionSuccessful();
-            } finally {
-                if (tx) db.endTransaction();
+                return null;
             }
-            return null;
         });
     }
 
-    public void createTableIfNotExist(Class<?> entityType) throws DbException {
-        run(() -> {
-            db.execSQL(Table.get(this, entityType).createSql());
-            return null;
+    public void createTableIfNotExist(final Class<?> entityType) throws DbException {
+        run(new Op<Void>() {
+            @Override
+            public Void run() throws Exception {
+                db.execSQL(Table.get(DbUtils.this, entityType).createSql());
+                return null;
+            }
         });
     }
 
-    public boolean tableIsExist(Class<?> entityType) throws DbException {
-        return run(() -> exists(entityType));
+    public boolean tableIsExist(final Class<?> entityType) throws DbException {
+        return run(new Op<Boolean>() {
+            @Override
+            public Boolean run() throws Exception {
+                return exists(entityType);
+            }
+        });
     }
 
-    public void dropTable(Class<?> entityType) throws DbException {
-        run(() -> {
-            db.execSQL("DROP TABLE IF EXISTS \"" + Table.get(this, entityType).tableName + "\"");
-            return null;
+    public void dropTable(final Class<?> entityType) throws DbException {
+        run(new Op<Void>() {
+            @Override
+            public Void run() throws Exception {
+                db.execSQL("DROP TABLE IF EXISTS \"" + Table.get(DbUtils.this, entityType).tableName + "\"");
+                return null;
+            }
         });
     }
 
@@ -199,17 +218,27 @@ public class DbUtils {
         return count(Selector.from(entityType));
     }
 
-    public long count(Selector selector) throws DbException {
-        return run(() -> exists(selector.getEntityType()) ? longFor(selector.toSqlInfo("COUNT(*)")) : 0L);
+    public long count(final Selector selector) throws DbException {
+        return run(new Op<Long>() {
+            @Override
+            public Long run() throws Exception {
+                return exists(selector.getEntityType()) ? longFor(selector.toSqlInfo("COUNT(*)")) : 0L;
+            }
+        });
     }
 
     public <T> List<T> findAll(Class<T> entityType) throws DbException {
         return findAll(Selector.from(entityType));
     }
 
-    public <T> List<T> findAll(Selector selector) throws DbException {
-        return run(() -> exists(selector.getEntityType())
-                ? this.<T>readAll(Table.get(this, selector.getEntityType()), selector.toSqlInfo("*"), -1) : null);
+    public <T> List<T> findAll(final Selector selector) throws DbException {
+        return run(new Op<List<T>>() {
+            @Override
+            public List<T> run() throws Exception {
+                return exists(selector.getEntityType())
+                        ? DbUtils.this.<T>readAll(Table.get(DbUtils.this, selector.getEntityType()), selector.toSqlInfo("*"), -1) : null;
+            }
+        });
     }
 
     public <T> T findFirst(Selector selector) throws DbException {
@@ -221,11 +250,14 @@ public class DbUtils {
         writeAll(entities, false);
     }
 
-    public void saveOrUpdate(Object entity) throws DbException {
+    public void saveOrUpdate(final Object entity) throws DbException {
         createTableIfNotExist(entity.getClass());
-        run(() -> {
-            saveOrUpdateRow(Table.get(this, entity.getClass()), entity);
-            return null;
+        run(new Op<Void>() {
+            @Override
+            public Void run() throws Exception {
+                saveOrUpdateRow(Table.get(DbUtils.this, entity.getClass()), entity);
+                return null;
+            }
         });
     }
 
@@ -234,15 +266,23 @@ public class DbUtils {
     }
 
     /** UPDATE of the given columns (all mapped columns when none are given) of the row with the entity's id. */
-    public void update(Object entity, String... columns) throws DbException {
-        run(() -> exists(entity.getClass()) ? updateRow(Table.get(this, entity.getClass()), entity, columns) : 0);
+    public void update(final Object entity, final String... columns) throws DbException {
+        run(new Op<Integer>() {
+            @Override
+            public Integer run() throws Exception {
+                return exists(entity.getClass()) ? updateRow(Table.get(DbUtils.this, entity.getClass()), entity, columns) : 0;
+            }
+        });
     }
 
-    public void delete(Class<?> entityType, WhereBuilder where) throws DbException {
-        run(() -> {
-            if (exists(entityType)) db.execSQL("DELETE FROM \"" + Table.get(this, entityType).tableName + "\""
-                    + (where == null ? "" : where), where == null ? new Object[0] : where.getBindArgs().toArray());
-            return null;
+    public void delete(final Class<?> entityType, final WhereBuilder where) throws DbException {
+        run(new Op<Void>() {
+            @Override
+            public Void run() throws Exception {
+                if (exists(entityType)) db.execSQL("DELETE FROM \"" + Table.get(DbUtils.this, entityType).tableName + "\""
+                        + (where == null ? "" : where), where == null ? new Object[0] : where.getBindArgs().toArray());
+                return null;
+            }
         });
     }
 
@@ -250,25 +290,36 @@ public class DbUtils {
         delete(entityType, null);
     }
 
-    public void execNonQuery(String sql) throws DbException {
-        run(() -> {
-            db.execSQL(sql);
-            return null;
+    public void execNonQuery(final String sql) throws DbException {
+        run(new Op<Void>() {
+            @Override
+            public Void run() throws Exception {
+                db.execSQL(sql);
+                return null;
+            }
         });
     }
 
     /** The caller reads and closes the cursor. */
-    public Cursor execQuery(String sql) throws DbException {
-        return run(() -> db.rawQuery(sql, null));
+    public Cursor execQuery(final String sql) throws DbException {
+        return run(new Op<Cursor>() {
+            @Override
+            public Cursor run() throws Exception {
+                return db.rawQuery(sql, null);
+            }
+        });
     }
 
-    public List<DbModel> findDbModelAll(SqlInfo sqlInfo) throws DbException {
-        return run(() -> {
-            List<DbModel> list = new ArrayList<>();
-            try (Cursor c = query(sqlInfo)) {
-                while (c.moveToNext()) list.add(new DbModel(c));
+    public List<DbModel> findDbModelAll(final SqlInfo sqlInfo) throws DbException {
+        return run(new Op<List<DbModel>>() {
+            @Override
+            public List<DbModel> run() throws Exception {
+                List<DbModel> list = new ArrayList<>();
+                try (Cursor c = query(sqlInfo)) {
+                    while (c.moveToNext()) list.add(new DbModel(c));
+                }
+                return list;
             }
-            return list;
         });
     }
 

@@ -31,23 +31,41 @@ public class HttpUtils {
      * response body; another status or an I/O error gives onFailure.
      */
     @SuppressWarnings("unchecked")
-    public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
-        MAIN.post(callBack::onStart);
-        new Thread(() -> {
-            try {
-                HttpURLConnection c = open(method, url, params);
-                int code = c.getResponseCode();
-                InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                if (in != null) try (InputStream i = in) {
-                    copy(i, out);
+    public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params, final RequestCallBack<T> callBack) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onStart();
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = open(method, url, params);
+                    final int code = c.getResponseCode();
+                    InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    if (in != null) try (InputStream i = in) {
+                        copy(i, out);
+                    }
+                    final String body = out.toString("UTF-8");
+                    c.disconnect();
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (code / 100 == 2) callBack.onSuccess(new ResponseInfo<>((T) body));
+                            else callBack.onFailure(new HttpException("HTTP " + code + ": " + body), body);
+                        }
+                    });
+                } catch (final IOException e) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onFailure(new HttpException(e), String.valueOf(e.getMessage()));
+                        }
+                    });
                 }
-                String body = out.toString("UTF-8");
-                c.disconnect();
-                if (code / 100 == 2) MAIN.post(() -> callBack.onSuccess(new ResponseInfo<>((T) body)));
-                else MAIN.post(() -> callBack.onFailure(new HttpException("HTTP " + code + ": " + body), body));
-            } catch (IOException e) {
-                MAIN.post(() -> callBack.onFailure(new HttpException(e), String.valueOf(e.getMessage())));
             }
         }, "HttpUtils").start();
     }

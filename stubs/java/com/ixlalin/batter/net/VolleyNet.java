@@ -26,16 +26,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class VolleyNet implements NetInterface {
     private static final String TAG = "VolleyNet";
     private static VolleyNet instance;
     private static final AtomicInteger threads = new AtomicInteger();
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, r -> {
-        Thread t = new Thread(r, "batter-net-" + threads.incrementAndGet());
-        t.setDaemon(true);
-        return t;
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "batter-net-" + threads.incrementAndGet());
+            t.setDaemon(true);
+            return t;
+        }
     });
     private final Gson gson = new Gson();
     private final List<Request> running = new ArrayList<>();
@@ -92,27 +96,38 @@ public class VolleyNet implements NetInterface {
         }
         final ProgressDialogUtil[] dialog = new ProgressDialogUtil[1];
         if (activity != null && rc.isShowProgressBar() && !activity.isFinishing()) {
-            onMain(() -> {
-                if (!request.isCanceled() && !activity.isFinishing())
-                    dialog[0] = new ProgressDialogUtil(activity, "", request);
+            onMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (!request.isCanceled() && !activity.isFinishing())
+                        dialog[0] = new ProgressDialogUtil(activity, "", request);
+                }
             });
         }
         Log.i(TAG, "request: " + param);
-        EXECUTOR.execute(() -> {
-            JsonVo vo = null;
-            Exception error = null;
-            try {
-                if (param == null || param.getUrl() == null) throw new IOException("no request parameter");
-                String body = request.perform();
-                Type type = rc.getTypeToken() != null ? rc.getTypeToken().getType() : JsonVo.class;
-                vo = (JsonVo) gson.fromJson(body, type);
-                if (vo == null) throw new IOException("empty reply");
-            } catch (Exception e) {
-                error = e;
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                JsonVo vo = null;
+                Exception error = null;
+                try {
+                    if (param == null || param.getUrl() == null) throw new IOException("no request parameter");
+                    String body = request.perform();
+                    Type type = rc.getTypeToken() != null ? rc.getTypeToken().getType() : JsonVo.class;
+                    vo = (JsonVo) gson.fromJson(body, type);
+                    if (vo == null) throw new IOException("empty reply");
+                } catch (Exception e) {
+                    error = e;
+                }
+                final JsonVo reply = vo;
+                final Exception failure = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(request, rc, listener, reply, failure, dialog);
+                    }
+                });
             }
-            final JsonVo reply = vo;
-            final Exception failure = error;
-            new Handler(Looper.getMainLooper()).post(() -> deliver(request, rc, listener, reply, failure, dialog));
         });
     }
 

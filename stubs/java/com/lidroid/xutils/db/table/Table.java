@@ -74,7 +74,12 @@ public class Table {
     }
 
     public static Table get(DbUtils db, Class<?> entityType) {
-        return TABLES.computeIfAbsent(entityType, Table::new);
+        Table t = TABLES.get(entityType);
+        if (t == null) {
+            t = new Table(entityType);
+            TABLES.put(entityType, t);
+        }
+        return t;
     }
 
     public String getIdColumn() {

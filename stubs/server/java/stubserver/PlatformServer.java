@@ -66,7 +66,7 @@ public final class PlatformServer {
         }
     }
 
-    record Part(String name, String fileName, byte[] data) {}
+    record Part(String fileName, byte[] data) {}
 
     /** A reply that is not JSON (page, image, file). */
     record Raw(String type, byte[] data) {}
@@ -90,8 +90,7 @@ public final class PlatformServer {
     final String archivePath;
     final Prosody xmpp = new Prosody(this);
     String base;
-    HttpServer platform, chat;
-    ServerSocket front;
+    HttpServer chat;
 
     PlatformServer(String seedText, String archivePath) {
         this.db = JsonParser.parseString(seedText).getAsJsonObject();
@@ -109,8 +108,6 @@ public final class PlatformServer {
         String seed = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8).replace("${base}", base);
         PlatformServer s = new PlatformServer(seed, archivePath);
         s.base = base;
-        s.platform = platform;
-        s.front = front;
         platform.createContext("/", s::serve);
         platform.start();
         s.xmpp.start();
@@ -120,7 +117,7 @@ public final class PlatformServer {
                     Socket c = front.accept();
                     new Thread(() -> relay(c, platform.getAddress().getPort())).start();
                 } catch (IOException e) {
-                    // closed by stop()
+                    // this connection failed; the next one is accepted
                 }
             }
         }, "platform-front");
@@ -134,27 +131,8 @@ public final class PlatformServer {
         return s;
     }
 
-    public int port() {
-        return front.getLocalPort();
-    }
-
     public int chatPort() {
         return chat == null ? -1 : chat.getAddress().getPort();
-    }
-
-    public String base() {
-        return base;
-    }
-
-    public void stop() {
-        try {
-            front.close();
-        } catch (IOException ignored) {
-            // already closed
-        }
-        xmpp.stop();
-        platform.stop(0);
-        if (chat != null) chat.stop(0);
     }
 
     /** Arguments: --port 8087 --chat-port 9090 --seed stubs/server/seed.json --archive target/xmpp/prosody.sqlite */
@@ -286,7 +264,7 @@ public final class PlatformServer {
             byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
             String name = head.replaceAll("(?is).*\\bname=\"([^\"]*)\".*", "$1").trim();
             if (head.matches("(?is).*filename=\".*")) {
-                r.files.add(new Part(name, head.replaceAll("(?is).*filename=\"([^\"]*)\".*", "$1"), data));
+                r.files.add(new Part(head.replaceAll("(?is).*filename=\"([^\"]*)\".*", "$1"), data));
             } else {
                 r.p.put(name, new String(data, StandardCharsets.UTF_8));
             }

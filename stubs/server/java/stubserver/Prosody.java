@@ -33,7 +33,7 @@ final class Prosody {
     static final String DOOR = "http://127.0.0.1:5280/faner/", PUSH_FROM = "administrator@localhost";
     private final PlatformServer s;
     private final Set<String> pushed = new HashSet<>();
-    private volatile boolean up, stopped;
+    private volatile boolean up;
 
     Prosody(PlatformServer s) {
         this.s = s;
@@ -41,7 +41,7 @@ final class Prosody {
 
     void start() {
         Thread t = new Thread(() -> {
-            while (!stopped) {
+            while (true) {
                 try (Socket probe = new Socket()) {
                     probe.connect(new InetSocketAddress("127.0.0.1", 5280), 500);
                     synchronized (s) {
@@ -60,10 +60,6 @@ final class Prosody {
         }, "prosody-sync");
         t.setDaemon(true);
         t.start();
-    }
-
-    void stop() {
-        stopped = true;
     }
 
     /** Creates the account or sets its password, in the platform's list and in prosody. */

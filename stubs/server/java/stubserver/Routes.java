@@ -47,14 +47,14 @@ final class Routes {
         t.put(usr + "addParentAccount.json", r::addParent);
         t.put(usr + "addParentChild.json", r::addChild);
         t.put(usr + "deleteStudentUserFamily.json", r::unbindChild);
-        t.put(usr + "getUserCoresByUserIds.json", q -> { List<JsonObject> l = new ArrayList<>(); for (String id : jsonStrings(q.s("userIdlistjson"))) { JsonObject u = s.find("users", "userId", id); if (u != null) l.add(r.core(u)); } return l; });
+        t.put(usr + "getUserCoresByUserIds.json", r::userCores);
         t.put(usr + "searchUserCoreByKey.json", r::search);
-        t.put(usr + "getSchoolPowerFunctionByCondityions.json", q -> { List<JsonObject> l = new ArrayList<>(); JsonObject sch = s.find("schools", "schId", q.s("schoolId")); for (JsonObject f : s.all("functions", f -> has(list(f, "userTypes"), q.s("functionUserType")) && (sch == null || !sch.has("functions") || has(list(sch, "functions"), s(f, "functionId"))))) l.add(view(f, "userTypes")); return l; });
+        t.put(usr + "getSchoolPowerFunctionByCondityions.json", r::functions);
         t.put(m + "systemModel/getLastVersionInfo.json", q -> s.need("versions", "mobileClienName", q.s("mobileClienName"), "client"));
         // types and labels
         t.put(rec + "getStaticTypeModels.json", r::types);
         t.put(rec + "getTwoLevelTypeModels.json", r::types);
-        t.put(m + "lable/getFileDimenLabelTypeByType.json", q -> { Map<String, List<JsonObject>> g = new LinkedHashMap<>(); for (JsonObject l : s.all("labels", o -> true)) g.computeIfAbsent(s(l, "dimenTypeDesc"), k -> new ArrayList<>()).add(l); return g; });
+        t.put(m + "lable/getFileDimenLabelTypeByType.json", r::labelGroups);
         // schedule, reports, exams
         t.put(m + "curriculumModel/getCurriculumSchedule.json", q -> s.all("schedules", o -> s(o, "classId").equals(s(r.user(q.s("studentId")), "classId"))));
         t.put(m + "curriculumModel/getCurriculumScheduleDetailed.json", r::courseInfo);
@@ -77,10 +77,10 @@ final class Routes {
         t.put(rec + "getRecordById.json", q -> r.recordView(r.record(q.s("recordId")), q.s("userId")));
         t.put(rec + "delRecord.json", r::deleteRecord);
         t.put(rec + "insertRecordZambia.json", r::like);
-        t.put(rec + "insertCollect.json", q -> { JsonArray c = list(r.record(q.s("recordId")), "_collects"); if (has(c, q.s("userId"))) remove(c, q.s("userId")); else c.add(q.s("userId")); return has(c, q.s("userId")) ? 1 : 0; });
+        t.put(rec + "insertCollect.json", r::collect);
         t.put(rec + "submitCommentByRecordId.json", r::comment);
-        t.put(rec + "getCommentListByRecordId.json", q -> { List<JsonObject> l = new ArrayList<>(); for (JsonElement c : list(r.record(q.s("recordId")), "_comments")) l.add(r.commentView(c.getAsJsonObject())); return page(l, q); });
-        t.put(rec + "getMobileRecordZambias.json", q -> { List<JsonObject> l = new ArrayList<>(); for (JsonElement c : list(r.record(q.s("recordId")), "_likes")) { JsonObject z = c.getAsJsonObject().deepCopy(); z.addProperty("friendAvatar", s(s.find("users", "userId", s(z, "friendId")), "userAvatar")); l.add(z); } return page(l, q); });
+        t.put(rec + "getCommentListByRecordId.json", r::comments);
+        t.put(rec + "getMobileRecordZambias.json", r::likes);
         t.put(rec + "insertTopicVoteItemAnswer.json", r::vote);
         t.put(rec + "insertSpecialLikeDislike.json", r::vote);
         t.put(rec + "insertTopicRecommend.json", q -> { JsonObject o = r.record(q.s("recordId")); o.addProperty("isRecommendVote", 1 - n(o, "isRecommendVote")); return n(o, "isRecommendVote"); });
@@ -98,7 +98,7 @@ final class Routes {
         t.put(soc + "getClubPlanList.json", r::plans);
         t.put(soc + "getSocietyType.json", q -> s.all("societyTypes", o -> s(o, "schoolId").equals(q.s("schoolId"))));
         t.put(soc + "getSocietyList.json", q -> Map.of("societyList", r.societies(o -> s(o, "planId").equals(q.s("planId")) && s(o, "societytypeId").equals(q.s("societytypeId")), q.s("userId"))));
-        t.put(soc + "getMySocietyList.json", q -> Map.of("societyList", r.societies(o -> has(list(o, "members"), q.s("userId")) && s(s.find("plans", "planId", s(o, "planId")), "type").equals(q.s("planType")), q.s("userId"))));
+        t.put(soc + "getMySocietyList.json", r::mySocieties);
         t.put(soc + "clubRegist.json", r::join);
         t.put(soc + "clubUnRegist.json", r::leave);
         // the school's back office issues a notice; Prosody pushes it to its receiveUser within 2 s
@@ -108,8 +108,7 @@ final class Routes {
         t.put(res + "existResourceFileList.file", q -> { List<JsonObject> l = new ArrayList<>(); for (String md5 : jsonStrings(q.s("fileMd5List"))) l.add(s.files.get(md5)); return l; });
         t.put(res + "uploadFile.file", q -> { if (q.files.isEmpty()) throw new PlatformServer.Fail("no file"); return s.store(q.files.get(0), q.s("fileMd5")); });
         t.put(res + "uploadFileList.file", r::uploadList);
-        t.put(m + "filesModel/uploadFile.json", q -> { if (q.files.isEmpty()) throw new PlatformServer.Fail("no file"); JsonObject f = s.store(q.files.get(0), null), o = new JsonObject(); o.addProperty("url", s(f, "fileUrl")); o.addProperty("fileName", s(f, "fileName")); return o.toString(); });
-        // (FileUpload parses results.toString() as Files, so this one's results is the JSON text of Files {url, fileName}.)
+        t.put(m + "filesModel/uploadFile.json", r::uploadForFileUpload);
         // splash logo and web pages
         t.put("/static/splash.png", q -> { q.path = "/files/splash.png"; return s.file(q); });
         t.put("/client/stureport/Practice_Report1.html", q -> r.html("Weekly practice report", r.appraisalRows(q.s("userId"), q.s("startTime"), q.s("endTime"))));
@@ -162,6 +161,26 @@ final class Routes {
         if (n(u, "userType") == 0) d.append(s(S.find("classes", "classId", s(u, "classId")), "className"));
         c.addProperty("description", n(u, "userType") == 2 ? "Parent of " + d : n(u, "userType") == 1 ? "Teacher of " + d : d.toString());
         return c;
+    }
+
+    /** The UserCore of each id in userIdlistjson that is a user. */
+    Object userCores(PlatformServer.Req q) {
+        List<JsonObject> l = new ArrayList<>();
+        for (String id : jsonStrings(q.s("userIdlistjson"))) {
+            JsonObject u = S.find("users", "userId", id);
+            if (u != null) l.add(core(u));
+        }
+        return l;
+    }
+
+    /** The functions of a user type, of the school's own list where the school has one. */
+    Object functions(PlatformServer.Req q) {
+        JsonObject sch = S.find("schools", "schId", q.s("schoolId"));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject f : S.all("functions", o -> has(list(o, "userTypes"), q.s("functionUserType")))) {
+            if (sch == null || !sch.has("functions") || has(list(sch, "functions"), s(f, "functionId"))) l.add(view(f, "userTypes"));
+        }
+        return l;
     }
 
     Object login(PlatformServer.Req q) {
@@ -244,6 +263,15 @@ final class Routes {
 
     Object types(PlatformServer.Req q) {
         return S.all("typeModels", o -> s(o, "modelSpace").equals(q.s("modelSpace")) && (s(o, "schoolId").isEmpty() || q.s("schoolId").isEmpty() || s(o, "schoolId").equals(q.s("schoolId"))));
+    }
+
+    /** The labels grouped by their dimenTypeDesc. */
+    Object labelGroups(PlatformServer.Req q) {
+        Map<String, List<JsonObject>> g = new LinkedHashMap<>();
+        for (JsonObject l : S.all("labels", o -> true)) {
+            g.computeIfAbsent(s(l, "dimenTypeDesc"), k -> new ArrayList<>()).add(l);
+        }
+        return g;
     }
 
     // ---------------------------------------------------------------- schedule, appraisals, exams
@@ -555,6 +583,36 @@ final class Routes {
         return likes.size();
     }
 
+    /** Collects the record for the user, or takes a collected one back; 1 when it is collected now, else 0. */
+    Object collect(PlatformServer.Req q) {
+        JsonArray c = list(record(q.s("recordId")), "_collects");
+        if (has(c, q.s("userId"))) {
+            remove(c, q.s("userId"));
+            return 0;
+        }
+        c.add(q.s("userId"));
+        return 1;
+    }
+
+    Object comments(PlatformServer.Req q) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement c : list(record(q.s("recordId")), "_comments")) {
+            l.add(commentView(c.getAsJsonObject()));
+        }
+        return page(l, q);
+    }
+
+    /** The likes of a record, each with the liker's avatar. */
+    Object likes(PlatformServer.Req q) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement c : list(record(q.s("recordId")), "_likes")) {
+            JsonObject z = c.getAsJsonObject().deepCopy();
+            z.addProperty("friendAvatar", s(S.find("users", "userId", s(z, "friendId")), "userAvatar"));
+            l.add(z);
+        }
+        return page(l, q);
+    }
+
     Object comment(PlatformServer.Req q) {
         JsonArray cs = list(record(q.s("recordId")), "_comments");
         if (q.s("commentContent").isBlank()) throw new PlatformServer.Fail("the comment is empty");
@@ -759,6 +817,16 @@ final class Routes {
         return l;
     }
 
+    /** The clubs (planType 2) or courses (1) the student is a member of. */
+    Object mySocieties(PlatformServer.Req q) {
+        String student = q.s("userId");
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : S.all("societies", x -> has(list(x, "members"), student))) {
+            if (s(S.find("plans", "planId", s(o, "planId")), "type").equals(q.s("planType"))) l.add(societyView(o, student));
+        }
+        return Map.of("societyList", l);
+    }
+
     Object join(PlatformServer.Req q) {
         JsonObject o = S.need("societies", "societyId", q.s("societyId"), "club"), stu = user(q.s("userId"));
         JsonObject v = societyView(o, s(stu, "userId"));
@@ -798,6 +866,16 @@ final class Routes {
         List<JsonObject> l = new ArrayList<>();
         for (int i = 0; i < q.files.size(); i++) l.add(S.store(q.files.get(i), i < md5s.size() ? md5s.get(i) : null));
         return l;
+    }
+
+    /** One file for FileUpload, which parses results.toString() as Files: so results is the JSON text of Files {url, fileName}. */
+    Object uploadForFileUpload(PlatformServer.Req q) throws Exception {
+        if (q.files.isEmpty()) throw new PlatformServer.Fail("no file");
+        JsonObject f = S.store(q.files.get(0), null);
+        JsonObject o = new JsonObject();
+        o.addProperty("url", s(f, "fileUrl"));
+        o.addProperty("fileName", s(f, "fileName"));
+        return o.toString();
     }
 
     // ---------------------------------------------------------------- web pages

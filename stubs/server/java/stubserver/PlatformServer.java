@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,9 +23,11 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -37,6 +40,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
 /**
  * The platform's endpoints (paths of NetUtilCommon and NetUtil) and the chat server's ofmessage plugin (see ChatArchive);
@@ -90,6 +94,7 @@ public final class PlatformServer {
     final String archivePath;
     final Prosody xmpp = new Prosody(this);
     String base;
+    Path dataDir;
     HttpServer chat;
 
     PlatformServer(String seedText, String archivePath) {
@@ -106,8 +111,10 @@ public final class PlatformServer {
         ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         String base = "http://127.0.0.1:" + front.getLocalPort();
         String seed = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8).replace("${base}", base);
+        seed = Pattern.compile("\\$\\{today\\+(\\d+)}").matcher(seed).replaceAll(m -> LocalDate.now().plusDays(Long.parseLong(m.group(1))).toString());
         PlatformServer s = new PlatformServer(seed, archivePath);
         s.base = base;
+        s.dataDir = Paths.get(seedPath).toAbsolutePath().getParent();
         platform.createContext("/", s::serve);
         platform.start();
         s.xmpp.start();
@@ -185,6 +192,7 @@ public final class PlatformServer {
             parse(ex, r);
             Handler h = routes.get(r.path);
             if (h == null && r.path.startsWith("/files/")) h = this::file;
+            if (h == null && r.path.startsWith("/apkFile/")) h = this::apk;
             if (h == null) {
                 send(ex, 404, "text/plain", ("no such endpoint: " + r.path).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -383,7 +391,7 @@ public final class PlatformServer {
         return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(data));
     }
 
-    /** Stores an uploaded file under its MD5 and returns its ResourceFile {fileUrl, fileName, fileExt, fileType, fileMd5}. */
+    /** Stores an uploaded file under its MD5 and returns its ResourceFile {fileUrl, fileName, fileExt, fileType, fileMd5}; a picture (fileType 1) gets a thumbnail. */
     JsonObject store(Part part, String md5) throws Exception {
         if (md5 == null || md5.isBlank()) md5 = md5(part.data());
         String name = part.fileName().isEmpty() ? md5 : part.fileName();
@@ -398,6 +406,10 @@ public final class PlatformServer {
         f.addProperty("fileExt", ext);
         f.addProperty("fileType", Set.of("mp4", "3gp", "mov", "avi").contains(ext) ? 3 : Set.of("mp3", "amr", "aac", "wav").contains(ext) ? 4 : 1);
         f.addProperty("fileSize", part.data().length);
+        if (n(f, "fileType") == 1) {
+            String thumb = thumbnail(part.data(), md5);
+            f.addProperty("thumbnail", thumb == null ? s(f, "fileUrl") : base + "/files/" + thumb);
+        }
         files.put(md5, f);
         return f;
     }
@@ -421,5 +433,33 @@ public final class PlatformServer {
         }
         if (data == null) throw new Fail("no such file: " + name);
         return new Raw(type, data);
+    }
+
+    /** Stores a copy of a picture scaled to fit 240 x 240 as MD5_thumb.png and returns that name, or null when data is no picture ImageIO reads. */
+    String thumbnail(byte[] data, String md5) {
+        try {
+            java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new ByteArrayInputStream(data));
+            if (img == null) return null;
+            double k = Math.min(1, 240.0 / Math.max(img.getWidth(), img.getHeight()));
+            int w = Math.max(1, (int) Math.round(img.getWidth() * k)), h = Math.max(1, (int) Math.round(img.getHeight() * k));
+            java.awt.image.BufferedImage small = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = small.createGraphics();
+            g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(img, 0, 0, w, h, null);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(small, "png", out);
+            fileData.put(md5 + "_thumb.png", out.toByteArray());
+            return md5 + "_thumb.png";
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** GET /apkFile/NAME: the package a version's downurl names, the file NAME in apkFile/ beside the seed. */
+    Object apk(Req r) throws IOException {
+        Path f = dataDir.resolve("apkFile").resolve(Paths.get(r.path).getFileName().toString());
+        if (!Files.isRegularFile(f)) throw new Fail("no such package: " + r.path);
+        return new Raw("application/vnd.android.package-archive", Files.readAllBytes(f));
     }
 }

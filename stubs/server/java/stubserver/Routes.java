@@ -313,7 +313,7 @@ final class Routes {
                 i.addProperty("appraiseItem", k);
                 i.addProperty("honourName", s(a, "honourName"));
                 i.addProperty("honourPhoto", s(a, "honourPhoto"));
-                i.addProperty("appraiseIntegralType", v >= 0 ? 1 : 2);
+                i.addProperty("appraiseIntegralType", v >= 0 ? 1 : -1);
                 i.addProperty("appraiseIntegral", 0);
                 i.addProperty("appraiseNum", 0);
                 return i;

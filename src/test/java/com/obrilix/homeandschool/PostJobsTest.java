@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +24,7 @@ import com.obrilix.homeandschool.bean.MobileStudentRecord;
 import com.obrilix.homeandschool.topical.SpecialListActivity;
 import com.obrilix.teapar.act.ChooseLabelActivity;
 import com.obrilix.teapar.view.MyLinearLayout;
+import com.obrilix.teapar.view.RelativeLayoutForRepairandfiles;
 import com.wq.photo.MediaChoseActivity;
 
 import org.junit.Test;
@@ -100,7 +102,7 @@ public class PostJobsTest {
         assertTrue(specials.isFinishing());
         returnResult(release, specials);
 
-        addPhoto(release, release.findViewById(R.id.varid_content), "relay.png");
+        addPhoto(release, release.findViewById(R.id.varid_content), "relay.png", "baton.png");
         publish(release);
         Host.toolbarItem(release, R.id.menu_model_item); // a second tap within the second is ignored
         Host.until(release::isFinishing);
@@ -113,7 +115,8 @@ public class PostJobsTest {
         assertEquals(1, copies);
         assertEquals("We ran the relay together.", post.getRecordContent());
         assertEquals("r4", post.getRecordParentId());
-        assertEquals(1, post.getRepairandfilesList().size());
+        assertEquals(2, post.getRepairandfilesList().size());
+        Host.until(() -> pictures(row(list, post.getSysId())) == 2);
     }
 
 
@@ -206,17 +209,31 @@ public class PostJobsTest {
         Host.toolbarItem(release, R.id.menu_model_item);
     }
 
-    /** A picture through the form's add cell and the picker. */
-    private static void addPhoto(Activity release, View form, String name) throws Exception {
+    /** Pictures through the form's add cell and the picker. */
+    private static void addPhoto(Activity release, View form, String... names) throws Exception {
         AdapterView<?> strip = (AdapterView<?>) form.findViewById(R.id.opl_hlv);
         strip.getAdapter().getView(strip.getAdapter().getCount() - 1, null, strip).findViewById(R.id.image).performClick();
         Host.pick(Host.popupList(), 0);
         Intent chooser = shadowOf(release).getNextStartedActivity();
         assertEquals(MediaChoseActivity.class.getName(), chooser.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo(name));
+        for (String name : names) {
+            paths.add(photo(name));
+        }
         shadowOf(release).receiveResult(chooser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
-        assertEquals(2, strip.getAdapter().getCount());
+        assertEquals(names.length + 1, strip.getAdapter().getCount());
+    }
+
+    /** How many pictures the view shows, loaded. */
+    private static int pictures(View v) {
+        if (v instanceof RelativeLayoutForRepairandfiles) {
+            return ((RelativeLayoutForRepairandfiles) v).getPicIV().getDrawable() instanceof BitmapDrawable ? 1 : 0;
+        }
+        int n = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += pictures(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
     }
 
     /** The record with this title in the class posts after a pull to refresh. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,21 @@ public class SchoolJobsTest {
         Host.until(() -> today.equals(sum.getText().toString()));
         assertEquals(report.getResources().getStringArray(R.array.report_filter_time)[0],
                 ((TextView) report.findViewById(R.id.ssr_today)).getText().toString());
+    }
+
+    @Test
+    public void aDeductionShowsRedAndNegativeInTheDailyReport() throws Exception {
+        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
+        cell(schedule(main), 2, 1).performClick(); // Maths: "Neat homework" +1, "Talking in class" -1
+        Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        StudentReportActivity report = Host.next(main, StudentReportActivity.class);
+        ListView rows = (ListView) report.findViewById(R.id.ssr_listview);
+        Host.until(() -> rows.getAdapter().getCount() == 3);
+        View talking = rows.getAdapter().getView(2, null, rows);
+        assertTrue(((TextView) talking.findViewById(R.id.smr_desc)).getText().toString().startsWith("Talking in class"));
+        TextView badge = (TextView) ((ViewGroup) talking.findViewById(R.id.smr_iv).getParent()).getChildAt(1);
+        assertEquals("-1", badge.getText().toString());
+        assertEquals(0xFFD32F2F, ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class ChatJobsTest {
         // a text with an emoticon from the emoticon page reaches the friend
         EditText input = (EditText) chat.findViewById(R.id.tcal_et);
         input.append("hi ");
-        byText(chat, "表情").performClick();
+        byText(chat, Host.str(R.string.lay_emoticons)).performClick();
         Host.idle();
         chat.findViewById(R.id.emo_1).performClick();
         assertEquals("hi [微笑]", input.getText().toString());

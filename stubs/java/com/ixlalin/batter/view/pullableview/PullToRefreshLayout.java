@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ixlalin.batter.R;
+
 public class PullToRefreshLayout extends RelativeLayout {
     public static final int SUCCEED = 0;
     public static final int FAIL = 1;
@@ -82,11 +84,11 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     public void refreshFinish(int result) {
-        finish(result == SUCCEED ? "刷新成功" : "刷新失败");
+        finish(result == SUCCEED ? R.string.batter_refresh_ok : R.string.batter_refresh_fail);
     }
 
     public void loadmoreFinish(int result) {
-        finish(result == SUCCEED ? "加载成功" : "加载失败");
+        finish(result == SUCCEED ? R.string.batter_load_ok : R.string.batter_load_failed);
     }
 
     /** Ends whichever of refresh or load more is running. */
@@ -98,7 +100,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         }
     }
 
-    private void finish(String text) {
+    private void finish(int text) {
         if (pullDownY == 0 && pullUpY == 0) {
             setState(INIT);
             return;
@@ -120,20 +122,20 @@ public class PullToRefreshLayout extends RelativeLayout {
         state = s;
         switch (s) {
             case INIT:
-                head.setText("下拉刷新");
-                foot.setText("上拉加载更多");
+                head.setText(R.string.batter_pull_refresh);
+                foot.setText(R.string.batter_pull_load);
                 break;
             case RELEASE_TO_REFRESH:
-                head.setText("释放立即刷新");
+                head.setText(R.string.batter_release_refresh);
                 break;
             case REFRESHING:
-                head.setText("正在刷新...");
+                head.setText(R.string.batter_refreshing);
                 break;
             case RELEASE_TO_LOAD:
-                foot.setText("释放立即加载");
+                foot.setText(R.string.batter_release_load);
                 break;
             case LOADING:
-                foot.setText("正在加载...");
+                foot.setText(R.string.batter_loading_more);
                 break;
         }
         requestLayout();

@@ -32,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,14 +148,38 @@ public class SettingsJobsTest {
 
     @Test
     public void j35TheChosenLanguageAppliesToTheApp() throws Exception {
-        MainActivity main = settings("lihua", "123456");
+        MainActivity main = chooseLanguage(settings("lihua", "123456"), 2);
+        assertEquals("Messages", text(main, R.id.fm_radio_msg));
+        main.findViewById(R.id.fs_tv_about).performClick();
+        Host.idle();
+        assertEquals("Change password", text(main, R.id.fa_tv_updatepassword));
+        main.findViewById(R.id.fa_tv_updatepassword).performClick();
+        assertEquals("Change password", text(Host.next(main, UpdatePasswordActivity.class), R.id.batter_toolbar_title));
+        main = chooseLanguage(main, 1);
+        assertEquals("zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+        assertEquals("消息", text(main, R.id.fm_radio_msg));
+        main.findViewById(R.id.fs_tv_about).performClick();
+        Host.idle();
+        assertEquals("修改密码", text(main, R.id.fa_tv_updatepassword));
+        main.findViewById(R.id.fa_tv_updatepassword).performClick();
+        assertEquals("修改密码", text(Host.next(main, UpdatePasswordActivity.class), R.id.batter_toolbar_title));
+    }
+
+    /** Picks the language at this position on the settings page; the home screen comes back recreated in it. */
+    private static MainActivity chooseLanguage(MainActivity main, int position) {
         main.findViewById(R.id.fa_tv_switch_language).performClick();
         LanguageActivity language = forResult(main, LanguageActivity.class);
         ListView list = (ListView) language.findViewById(R.id.batter_language_list);
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, position, position);
         assertTrue(language.isFinishing());
         back(main, language);
-        assertEquals("zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+        Host.idle();
+        ActivityController<?> recreated = ReflectionHelpers.getField(shadowOf(main), "controller");
+        return (MainActivity) recreated.get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

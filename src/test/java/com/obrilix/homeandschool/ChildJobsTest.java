@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +58,8 @@ public class ChildJobsTest {
         MyChildListActivity list = open(pc, MyChildListActivity.class).get();
         ListView lv = (ListView) list.findViewById(R.id.childeListview);
         assertEquals(2, lv.getAdapter().getCount());
+        // right after the first sign-in the default child (the first) is marked
+        assertEquals(R.mipmap.xuanzhong, shadowOf(((ImageView) lv.getChildAt(0).findViewById(R.id.xuanzhong)).getDrawable()).getCreatedFromResId());
         lv.getChildAt(1).findViewById(R.id.xuanzhong).performClick();
         assertEquals("s2003", AccountPresenter.getInstance().getMobileStudent().getUserId());
         assertEquals("s2003", list.getSharedPreferences("setting", 0).getString("userId", null));

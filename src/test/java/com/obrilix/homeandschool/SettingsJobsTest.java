@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.obrilix.homeandschool.activity.ChangeFieldActivity;
 import com.obrilix.homeandschool.activity.LoginActivity;
 import com.obrilix.homeandschool.activity.MainActivity;
@@ -119,6 +121,7 @@ public class SettingsJobsTest {
     @Test
     public void j33LogOutClearsThePasswordAndStaysOnSignIn() throws Exception {
         MainActivity main = settings("lihua", "123456");
+        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
         main.findViewById(R.id.fa_tv_logout).performClick();
         confirm(main, "logout");
         assertTrue(main.isFinishing());
@@ -127,6 +130,16 @@ public class SettingsJobsTest {
         assertEquals("lihua", ((EditText) login.findViewById(R.id.login_user_name)).getText().toString());
         Host.idle();
         assertNull(shadowOf(login).peekNextStartedActivity());
+        // the chat session ends: a notice for the user who left reaches the app only after signing in again
+        Host.until(() -> !HTA.getInstance().getImBinder().isAuthenticated());
+        Thread.sleep(1000);
+        String id = MessageJobsTest.notice("p1001", 21, "After logout " + System.nanoTime(), "");
+        Selector notice = Selector.from(MsgStream.class).where(MsgStream.COLUMN_RECEIVEID, "=", id);
+        Thread.sleep(3000);
+        Host.idle();
+        assertEquals(0, RuntimeDataP.getInstance().getDbUtils().count(notice));
+        Host.typeAndSignIn(login, "lihua", "123456");
+        Host.until(() -> RuntimeDataP.getInstance().getDbUtils().count(notice) == 1);
     }
 
     @Test
@@ -181,6 +194,9 @@ public class SettingsJobsTest {
         back(pc, chooser);
         Host.until(() -> Host.str(R.string.save_suc).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(name, AccountPresenter.getInstance().getMobileUser().getUserNickName());
+        // back on the home screen the side menu's header shows the new name
+        new Instrumentation().callActivityOnResume(main);
+        assertEquals(name, ((TextView) main.findViewById(R.id.scr_main_menu).findViewById(R.id.username)).getText().toString());
         String stored = Host.read("http://127.0.0.1:8087/mobile/userModel/getUserInfoByUserId.json?userId=p1001&key=2010&value=2010");
         assertTrue(stored, stored.contains(name));
         assertTrue(stored, stored.contains(AccountPresenter.getInstance().getMobileUser().getUserAvatar()));

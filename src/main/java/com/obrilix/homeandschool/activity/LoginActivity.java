@@ -76,6 +76,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!byHand && !TextUtils.isEmpty(userName.getText()) && !TextUtils.isEmpty(password.getText())) {
             login();
         }
+        // After a logout the chat session of the user who left ends; signing in starts it again.
+        final IMService.IMBinder binder = HTA.getInstance().getImBinder();
+        if (it.getBooleanExtra("LOGOUT", false) && binder != null && binder.getXMPPManger() != null) {
+            binder.executeAction(new Runnable() {
+                @Override
+                public void run() {
+                    binder.getXMPPManger().util.disConnect();
+                }
+            });
+        }
     }
 
     @Override
@@ -173,20 +183,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The child chosen last time (ChildFragment stores it), else the first one.
+     * The child chosen last time (ChildFragment stores it), else the first one, stored as
+     * ChildFragment stores a chosen one.
      */
     private MobilePerson defaultChild(MobileUser user) {
         List<MobilePerson> children = user.getListstudent();
         if (children == null || children.isEmpty()) {
             return null;
         }
-        String chosen = getSharedPreferences("setting", MODE_PRIVATE).getString("userId", null);
+        SharedPreferences setting = getSharedPreferences("setting", MODE_PRIVATE);
+        String chosen = setting.getString("userId", null);
         for (MobilePerson child : children) {
             if (child.getUserId() != null && child.getUserId().equals(chosen)) {
                 return child;
             }
         }
-        return children.get(0);
+        MobilePerson first = children.get(0);
+        setting.edit().putString("userId", first.getUserId()).putString("classId", first.getClassId())
+                .putString("schoolId", first.getSchoolId()).commit();
+        return first;
     }
 
     private void enterMain(MobileUser user) {

@@ -176,6 +176,8 @@ public class FriendJobsTest {
         PacketCollector sunSees = sun.createPacketCollector(new PacketTypeFilter(Presence.class));
         ask(wu, "Wu Jing");
         ask(sun, "Sun Tao");
+        ListView messages = (ListView) main.findViewById(R.id.fl_main_child_container).findViewById(R.id.list_view);
+        Host.until(() -> RoomJobsTest.unreadShown(main, messages, "special_JID_new_friend", 2));
 
         SysInfoActivity requests = newFriends(main);
         ListView list = (ListView) requests.findViewById(R.id.list_view);

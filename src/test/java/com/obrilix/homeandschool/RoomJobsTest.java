@@ -9,11 +9,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.talk.MessageFragment;
 import com.obrilix.teapar.act.MessageHistoryAllActivity;
 import com.obrilix.teapar.dialog.CustomInputDialog;
+import com.obrilix.teapar.entity.MsgStream;
 import com.obrilix.teapar.entity.UserCore;
 import com.obrilix.teapar.talk.AllGroupActivity;
 import com.obrilix.teapar.talk.ChatActivity;
@@ -22,6 +25,7 @@ import com.obrilix.teapar.talk.ContactFragment;
 import com.obrilix.teapar.talk.FriendsDetailActivity2;
 import com.obrilix.teapar.talk.MessageBean;
 import com.obrilix.teapar.talk.MsgFraEntity;
+import com.obrilix.teapar.talk.MsgUnRead;
 import com.obrilix.teapar.util.RuntimeDataP;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -62,11 +66,13 @@ public class RoomJobsTest {
         assertTrue(occupant(room, me).getNick().contains("Li Hua"));
         PacketCollector got = t.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
 
-        // the teacher's message shows in the message list under the room's name
+        // the teacher's messages show in the message list under the room's name, counted unread there and on the tab
         String hello = "class " + System.nanoTime();
+        room.sendMessage(MessageBean.getTextMB("good morning", "t3001"));
         room.sendMessage(MessageBean.getTextMB(hello, "t3001"));
         ListView rows = (ListView) Host.fragment(main, MessageFragment.class).getView().findViewById(R.id.list_view);
         Host.until(() -> Host.chatRow(rows, ROOM) >= 0 && hello.equals(((MsgFraEntity) rows.getAdapter().getItem(Host.chatRow(rows, ROOM))).getShowContent()));
+        Host.until(() -> unreadShown(main, rows, ROOM, 2));
         int r = Host.chatRow(rows, ROOM);
         assertEquals("Grade 3 Class 1", ((MsgFraEntity) rows.getAdapter().getItem(r)).getNickName());
         rows.performItemClick(rows.getAdapter().getView(r, null, rows), r, 0);
@@ -147,6 +153,23 @@ public class RoomJobsTest {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
         return main;
+    }
+
+    /**
+     * The chat's row shows the count the app stores unread for it (at least {@code least}) and the
+     * message tab's badge the total of all chats and unread notices.
+     */
+    static boolean unreadShown(MainActivity main, ListView rows, String jid, int least) throws Exception {
+        List<MsgUnRead> counts = RuntimeDataP.getInstance().getDbUtils().findAll(MsgUnRead.class);
+        int r = Host.chatRow(rows, jid), mine = 0;
+        long all = RuntimeDataP.getInstance().getDbUtils().count(Selector.from(MsgStream.class).where("msgStatus", "=", "0"));
+        for (MsgUnRead u : counts == null ? new ArrayList<MsgUnRead>() : counts) {
+            all += u.getUnReadCount();
+            if (jid.equals(u.getChatJID())) mine = u.getUnReadCount();
+        }
+        return mine >= least && r >= 0
+                && String.valueOf(mine).contentEquals(((TextView) rows.getAdapter().getView(r, null, rows).findViewById(R.id.mfai_badgeview)).getText())
+                && String.valueOf(all).contentEquals(((TextView) main.findViewById(R.id.radioGroup).findViewById(R.id.mfai_badgeview)).getText());
     }
 
     /** The contact tab's header opens the list of my class rooms. */

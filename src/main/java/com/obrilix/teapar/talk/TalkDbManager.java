@@ -42,9 +42,11 @@ public class TalkDbManager {
 
 	// ------------------------------------------------------------------ friends
 
+	/** The account's roster rows, the new-friends entry and rooms left out. */
 	public long getFriendsCount(String account) {
 		try {
-			return db.count(Selector.from(XUser.class).where("account", "=", account));
+			return db.count(Selector.from(XUser.class).where("account", "=", account)
+					.and("JID", "!=", NEW_FRIEND_JID).and("JID", "not like", "%" + TC.roomFlag + "%"));
 		} catch (DbException e) {
 			LogUtils.e("getFriendsCount: " + e);
 			return 0;
@@ -436,6 +438,13 @@ public class TalkDbManager {
 		}
 		unRead.setUnReadCount(unRead.getUnReadCount() + 1);
 		db.saveOrUpdate(unRead);
+		// The message list joins unread counts with the account's XUser rows: the new-friends entry
+		// and a room get one too, with no subscription, so they are no friends.
+		if (NEW_FRIEND_JID.equals(chatJid) || chatJid.contains(TC.roomFlag)) {
+			XUser entry = new XUser();
+			entry.setJID(chatJid);
+			saveOrUpdate(entry, account);
+		}
 	}
 
 	private static String bare(String jid) {

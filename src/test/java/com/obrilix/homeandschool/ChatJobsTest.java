@@ -47,11 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.time.Duration;
 
-/** One-to-one chat (J42), a friend's profile (J45) and the server-side history (J46): lihua (p1001) with the teacher wulaoshi (t3001). */
+/** The contacts, one-to-one chat, a friend's profile and the server-side history: lihua (p1001) with the teacher wulaoshi (t3001). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static final String FRIEND = "t3001@localhost";
@@ -76,7 +75,7 @@ public class ChatJobsTest {
         int r = Host.chatRow(rows, FRIEND);
         assertEquals("Wu Jing", text(rows, r, R.id.mfai_tv_name));
         assertEquals("1", text(rows, r, R.id.mfai_badgeview));
-        BadgeView tab = find((ViewGroup) main.getWindow().getDecorView(), BadgeView.class);
+        BadgeView tab = Host.find(main.getWindow().getDecorView(), BadgeView.class);
         Host.until(() -> tab.getText().length() > 0);
         int unread = Integer.parseInt(tab.getText().toString());
 
@@ -236,12 +235,10 @@ public class ChatJobsTest {
     private static MainActivity signInAsFriends() throws Exception {
         Host.startServers();
         befriend("p1001", "123456", "t3001", "teach1");
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
-        return main;
+        return Host.signInWithChat("Sunshine", "lihua", "123456");
     }
 
-    /** The contact tab's row of the friend opens the chat. */
+    /** The contact tab's row of the friend, with the platform's name, opens the chat. */
     private static ChatActivity chatFromContacts(MainActivity main) throws Exception {
         main.findViewById(R.id.fm_radio_contact).performClick();
         Host.idle();
@@ -254,7 +251,9 @@ public class ChatJobsTest {
             }
             return r[0] >= 0;
         });
-        contacts.performItemClick(contacts.getAdapter().getView(r[0], null, contacts), r[0], 0);
+        View row = contacts.getAdapter().getView(r[0], null, contacts);
+        assertEquals("Wu Jing", ((TextView) row.findViewById(R.id.itc_tv_name)).getText().toString());
+        contacts.performItemClick(row, r[0], 0);
         return Host.next(main, ChatActivity.class);
     }
 
@@ -262,7 +261,7 @@ public class ChatJobsTest {
     private static void pickPicture(ChatActivity chat, File file) {
         byText(chat, "+").performClick();
         Host.idle();
-        ((ViewGroup) find((ViewGroup) chat.findViewById(R.id.tcal_viewpager), android.widget.TableLayout.class).getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) Host.find(chat.findViewById(R.id.tcal_viewpager), android.widget.TableLayout.class).getChildAt(0)).getChildAt(0).performClick();
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getPath());
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
@@ -308,17 +307,6 @@ public class ChatJobsTest {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
-    }
-
-    private static <T extends View> T find(ViewGroup root, Class<T> type) {
-        ArrayDeque<View> todo = new ArrayDeque<>();
-        todo.add(root);
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (type.isInstance(v)) return type.cast(v);
-            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Makes two accounts friends (each subscribed to the other) on the chat server. */

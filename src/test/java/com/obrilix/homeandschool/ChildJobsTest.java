@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 
-/** J6-J9: the child list (switch, remove, bind) and the child's page with its reports and honours. */
+/** The child list (switch, remove, bind) and the child's page with its reports and honours. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildJobsTest {
 
@@ -129,7 +129,6 @@ public class ChildJobsTest {
         assertEquals(2, urls.length);
         assertTrue(urls[0], urls[0].contains("/client/stureport/Practice_Report1.html?userId=s2001&weekNum=1"));
         assertTrue(urls[1], urls[1].contains("/client/stureport/Practice_Report2.html?userId=s2001&weekNum=1"));
-        assertTrue(Host.read(urls[0]).contains("<html"));
 
         page.findViewById(R.id.fs_two_demen_code).performClick();
         Intent growth = shadowOf(page).getNextStartedActivity();

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.obrilix.homeandschool.bean.Society;
 import com.obrilix.homeandschool.fragment.STCKBaoMingItemFragment;
 import com.obrilix.homeandschool.sunnysporthour.SunnySpHourActivity;
 import com.ixlalin.batter.view.wheel.WheelView;
-import com.obrilix.teapar.entity.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class ClubJobsTest {
 
-    /** J27: side menu → plans → a club plan → join the football club, see it in "my courses", leave it. */
+    /** Side menu → plans → a club plan → join the football club, see it in "my courses", leave it. */
     @Test
     public void aParentJoinsAClubOfAPlanAndLeavesIt() throws Exception {
         BaoMinActivity plan = openClubPlan();
@@ -75,7 +69,7 @@ public class ClubJobsTest {
             assertFalse(c[0], button(arts, c[0]).hasOnClickListeners());
         }
         // another family takes the chess club's last place while this list is on screen
-        http("/mobile/society/clubRegist.json?societyId=so6&planId=pl1&userId=s2003");
+        Host.get("mobile/society/clubRegist.json?societyId=so6&planId=pl1&userId=s2003");
         Button chess = button(sports, "Chess club");
         assertEquals("立即报名", chess.getText().toString());
         chess.performClick();
@@ -83,18 +77,18 @@ public class ClubJobsTest {
         assertEquals("the club is full", ((TextView) dialog(plan).getView().findViewById(R.id.ccd_message)).getText().toString());
     }
 
-    /** J28: from its notice, report a sunshine-sports hour with a two-level type and a time picked on the wheels. */
+    /** From its notice, report a sunshine-sports hour with a two-level type and a time picked on the wheels. */
     @Test
     public void aParentReportsASunshineSportsHour() throws Exception {
         SunnySpHourActivity sport = openSunnySport("Sunshine", "lihua", "123456", "p1001");
         View term = sport.findViewById(R.id.linear1), time = sport.findViewById(R.id.linear2);
-        Host.until(() -> text(term).contains("Ball games") && text(time).contains("30 minutes"));
+        Host.until(() -> Host.text(term).contains("Ball games") && Host.text(time).contains("30 minutes"));
         term.performClick();
         View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) wheels.findViewById(R.id.wheel1)).setCurrentItem(1);
         ((WheelView) wheels.findViewById(R.id.wheel2)).setCurrentItem(1);
         wheels.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(text(term), text(term).contains("Running-Long distance"));
+        assertTrue(Host.text(term), Host.text(term).contains("Running-Long distance"));
         time.performClick();
         ListView times = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_list);
         times.performItemClick(times.getAdapter().getView(1, null, times), 1, 0);
@@ -108,22 +102,21 @@ public class ClubJobsTest {
     public void aSportsHourNeedsATwoLevelTypeAndATime() throws Exception {
         SunnySpHourActivity sport = openSunnySport("Riverside", "zhaogang", "111111", "p1101");
         View term = sport.findViewById(R.id.linear1);
-        Host.until(() -> text(term).contains("Swimming"));
+        Host.until(() -> Host.text(term).contains("Swimming"));
         shadowOf(sport).clickMenuItem(R.id.batter_menu_item);
         assertEquals(sport.getString(R.string.choose_type), ShadowToast.getTextOfLatestToast());
         term.performClick();
         View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) wheels.findViewById(R.id.wheel1)).setCurrentItem(1);
         wheels.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(text(term), text(term).contains("Gymnastics-Rings"));
+        assertTrue(Host.text(term), Host.text(term).contains("Gymnastics-Rings"));
         shadowOf(sport).clickMenuItem(R.id.batter_menu_item);
         assertEquals(sport.getString(R.string.please_choose_sport_time), ShadowToast.getTextOfLatestToast());
         assertFalse(sport.isFinishing());
     }
 
     private static SunnySpHourActivity openSunnySport(String school, String user, String password, String userId) throws Exception {
-        MainActivity main = Host.signIn(school, user, password);
-        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
+        MainActivity main = Host.signInWithChat(school, user, password);
         String title = "Sunshine sports " + System.nanoTime();
         MessageJobsTest.notice(userId, 27, title, "");
         ListView list = MessageJobsTest.messages(main);
@@ -134,7 +127,7 @@ public class ClubJobsTest {
 
     private static BaoMinActivity openClubPlan() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        menu(main, "Clubs and courses");
+        Host.menu(main, "STKCBaoMingFragment");
         Host.idle();
         ListView plans = (ListView) main.findViewById(R.id.list_view);
         Host.until(() -> row(plans, "Clubs, spring term 2027") != null);
@@ -142,13 +135,6 @@ public class ClubJobsTest {
         int p = position(plans, "Clubs, spring term 2027");
         plans.performItemClick(plans.getAdapter().getView(p, null, plans), p, 0);
         return Host.next(main, BaoMinActivity.class);
-    }
-
-    static void menu(MainActivity main, String title) throws Exception {
-        ListView menu = (ListView) main.findViewById(R.id.lv_slide_menu);
-        Host.until(() -> position(menu, title) >= 0);
-        int p = position(menu, title);
-        menu.performItemClick(menu.getAdapter().getView(p, null, menu), p, 0);
     }
 
     /** The list of the tab-th club type's page, once its clubs are in. */
@@ -177,8 +163,7 @@ public class ClubJobsTest {
         if (list.getAdapter() == null) return -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            String t = o instanceof Society ? ((Society) o).getSocietyName() : o instanceof MenuItem ? ((MenuItem) o).getTitle()
-                    : o == null ? null : text(list.getAdapter().getView(i, null, list));
+            String t = o instanceof Society ? ((Society) o).getSocietyName() : o == null ? null : Host.text(list.getAdapter().getView(i, null, list));
             if (t != null && t.contains(text)) return i;
         }
         return -1;
@@ -193,13 +178,6 @@ public class ClubJobsTest {
         return (Button) row(list, club).findViewById(R.id.btn1);
     }
 
-    static String text(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     static DialogFragment dialog(FragmentActivity a) {
         return dialog(a.getSupportFragmentManager().getFragments());
     }
@@ -211,11 +189,5 @@ public class ClubJobsTest {
             if (d != null) return d;
         }
         return null;
-    }
-
-    static String http(String path) throws Exception {
-        try (InputStream in = URI.create("http://127.0.0.1:8087" + path).toURL().openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

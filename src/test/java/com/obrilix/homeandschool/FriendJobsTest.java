@@ -34,18 +34,13 @@ import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.talk.MyTwoDemenCodeActivity;
 import com.obrilix.homeandschool.talk.SysInfoActivity;
 import com.obrilix.teapar.entity.IMsgTask;
-import com.obrilix.teapar.talk.ChatActivity;
 import com.obrilix.teapar.talk.PrecenceNameExtension;
 import com.obrilix.teapar.talk.SearchFriendActivity;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
-import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -56,43 +51,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import org.greenrobot.eventbus.EventBus;
-
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
-/** J37–J41: my QR code, search and add a friend, scan a friend's code, friend requests, contacts. */
+/** My QR code, search and add a friend, scan a friend's code, friend requests and the contacts they make. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
     private static final String ME = "p1001@localhost";
-    private final List<XMPPTCPConnection> peers = new ArrayList<>();
 
-    /**
-     * Ends this test's app as far as the next test in this JVM would meet it: its chat connection and
-     * its screens' registrations on the process-wide EventBus (the sandbox keeps static state).
-     */
+    /** Each test signs in afresh: the peers, the chat connection and the app's run-time data of the one before go. */
     @After
-    @SuppressWarnings("unchecked")
-    public void closePeersAndApp() throws Exception {
-        for (XMPPTCPConnection c : peers) c.disconnect();
-        if (HTA.getInstance() != null && HTA.getInstance().getImBinder() != null
-                && HTA.getInstance().getImBinder().getXMPPManger().getTCPCon() != null) {
-            HTA.getInstance().getImBinder().getXMPPManger().getTCPCon().disconnect();
-        }
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<Object, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(s);
-        }
-        EventBus.getDefault().removeAllStickyEvents();
+    public void signOut() throws Exception {
+        Host.signOut();
     }
 
-    /** J37: the side menu's QR icon shows my code; it decodes to my TDCInfo JSON. */
+    /** The side menu's QR icon shows my code; it decodes to my TDCInfo JSON. */
     @Test
     public void myQrCodeCarriesMyJidAndName() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
@@ -106,10 +81,10 @@ public class FriendJobsTest {
         assertEquals(code.getString(R.string.parent), info.get("mark").getAsString());
     }
 
-    /** J38: the contacts tab's toolbar item opens the search; empty key, no result, then add a found teacher. */
+    /** The contacts tab's toolbar item opens the search; empty key, no result, then add a found teacher. */
     @Test
     public void searchAUserAndAskThemToBeFriends() throws Exception {
-        XMPPTCPConnection wu = peer("t3001", "teach1");
+        XMPPTCPConnection wu = Host.peer("t3001", "teach1");
         unfriend(wu);
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         main.findViewById(R.id.fm_radio_contact).performClick();
@@ -144,10 +119,10 @@ public class FriendJobsTest {
         assertTrue(((PrecenceNameExtension) p.getExtension(PrecenceNameExtension.defaultNS)).nameV.contains("Li Hua"));
     }
 
-    /** J39: the scanner reads a friend's code from a picture; a stranger is asked, an existing friend is told so. */
+    /** The scanner reads a friend's code from a picture; a stranger is asked, an existing friend is told so. */
     @Test
     public void scanAFriendsCodeToAskThem() throws Exception {
-        XMPPTCPConnection sun = peer("t3002", "teach2");
+        XMPPTCPConnection sun = Host.peer("t3002", "teach2");
         unfriend(sun);
         SearchFriendActivity search = searchScreen(Host.signIn("Sunshine", "lihua", "123456"));
         String picture = qrPicture("{\"jid\":\"t3002@localhost\",\"name\":\"Sun Tao\",\"mark\":\"老师\",\"headUrl\":\"\"}");
@@ -165,10 +140,10 @@ public class FriendJobsTest {
         assertEquals(search.getString(R.string.already_friend), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J40: two requests in the new-friends list; the parent agrees to one (both become friends) and refuses the other. */
+    /** Two requests in the new-friends list; the parent agrees to one (both become friends) and refuses the other. */
     @Test
     public void agreeToOneFriendRequestAndRefuseAnother() throws Exception {
-        XMPPTCPConnection wu = peer("t3001", "teach1"), sun = peer("t3002", "teach2");
+        XMPPTCPConnection wu = Host.peer("t3001", "teach1"), sun = Host.peer("t3002", "teach2");
         unfriend(wu);
         unfriend(sun);
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
@@ -199,13 +174,12 @@ public class FriendJobsTest {
         assertEquals(null, row(contacts, "Sun Tao"));
     }
 
-    /** J40: an agreement that cannot be sent (no chat connection) is taken back, on screen and in the stored list. */
+    /** An agreement that cannot be sent (no chat connection) is taken back, on screen and in the stored list. */
     @Test
     public void anAgreementThatCannotBeSentIsTakenBack() throws Exception {
-        XMPPTCPConnection wu = peer("t3001", "teach1");
+        XMPPTCPConnection wu = Host.peer("t3001", "teach1");
         unfriend(wu);
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         ask(wu, "Wu Jing");
         SysInfoActivity requests = newFriends(main);
         ListView list = (ListView) requests.findViewById(R.id.list_view);
@@ -231,54 +205,6 @@ public class FriendJobsTest {
         ListView list = (ListView) requests.findViewById(R.id.list_view);
         Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return requests;
-    }
-
-    /** J41: a friend made before sign-in is on the contacts tab with the platform's name; tapping opens the chat. */
-    @Test
-    public void contactsListTheFriendsAndOpenAChat() throws Exception {
-        XMPPTCPConnection wu = peer("t3001", "teach1");
-        unfriend(wu);
-        XMPPTCPConnection me = peer("p1001", "123456");
-        PacketCollector asked = me.createPacketCollector(new PacketTypeFilter(Presence.class));
-        ask(wu, "Wu Jing");
-        nextOfType(asked, Presence.Type.subscribe);
-        answer(me, "t3001@localhost", Presence.Type.subscribed);
-        Host.until(() -> {
-            RosterEntry e = wu.getRoster().getEntry(ME);
-            return e != null && e.getType() == RosterPacket.ItemType.both;
-        });
-        me.disconnect();
-
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        main.findViewById(R.id.fm_radio_contact).performClick();
-        Host.idle();
-        ListView contacts = (ListView) main.findViewById(R.id.pinned_lv);
-        Host.until(() -> contacts.getAdapter() != null && row(contacts, "Wu Jing") != null);
-        ListAdapter a = contacts.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            View v = a.getView(i, null, contacts);
-            TextView name = (TextView) v.findViewById(R.id.itc_tv_name);
-            if (name != null && "Wu Jing".equals(name.getText().toString())) contacts.performItemClick(v, i, a.getItemId(i));
-        }
-        Intent started = shadowOf(main).peekNextStartedActivity();
-        assertEquals("t3001@localhost", started.getStringExtra("CACHE_KEY_JID"));
-        assertEquals("Wu Jing", started.getStringExtra("TITLE"));
-
-        // The friend's message reaches the parent's open chat (issue 13).
-        ChatActivity chat = Host.next(main, ChatActivity.class);
-        ListView talk = (ListView) chat.findViewById(R.id.tcal_listview);
-        String text = "hello " + System.nanoTime();
-        Message m = new Message(ME, Message.Type.chat);
-        m.setBody("{\"type\":1,\"content\":\"" + text + "\",\"jid\":\"t3001@localhost\",\"createTime\":" + System.currentTimeMillis() + "}");
-        wu.sendPacket(m);
-        Host.until(() -> {
-            ListAdapter rows = talk.getAdapter();
-            for (int i = 0; rows != null && i < rows.getCount(); i++) {
-                TextView t = (TextView) rows.getView(i, null, talk).findViewById(R.id.chatting_item_left_content);
-                if (t != null && text.equals(t.getText().toString())) return true;
-            }
-            return false;
-        });
     }
 
     private static SearchFriendActivity searchScreen(MainActivity main) throws Exception {
@@ -360,30 +286,12 @@ public class FriendJobsTest {
         Host.idle();
     }
 
-    /** A peer account as a plain Smack client, as another copy of the app would be. */
-    private XMPPTCPConnection peer(String user, String password) throws Exception {
-        Host.startServers();
-        ConnectionConfiguration cfg = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-        cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        cfg.setCompressionEnabled(false);
-        cfg.setSendPresence(true);
-        SASLAuthentication.supportSASLMechanism("PLAIN");
-        Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
-        XMPPTCPConnection c = new XMPPTCPConnection(cfg);
-        c.connect();
-        c.login(user, password, "test");
-        c.getRoster().reload(); // asks for the roster, so the server sends roster pushes and approvals here
-        peers.add(c);
-        return c;
-    }
-
     /** Ends whatever the peer and the parent were to each other in earlier runs (prosody's data persists). */
-    private void unfriend(XMPPTCPConnection peer) throws Exception {
-        XMPPTCPConnection me = peer("p1001", "123456");
+    private static void unfriend(XMPPTCPConnection peer) throws Exception {
+        XMPPTCPConnection me = Host.peer("p1001", "123456");
         remove(me, peer.getUser().split("/")[0]);
         remove(peer, ME);
         me.disconnect();
-        peers.remove(me);
     }
 
     private static void remove(XMPPTCPConnection c, String contact) throws Exception {

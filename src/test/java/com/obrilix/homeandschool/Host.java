@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,12 +28,14 @@ import com.obrilix.homeandschool.activity.SchoollistActivity;
 import com.obrilix.homeandschool.activity.SplashScreenActivity;
 import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.entity.MenuItem;
+import com.obrilix.teapar.entity.MobileStudentRecordP;
 import com.obrilix.teapar.talk.IMService;
 import com.obrilix.teapar.talk.MsgFraEntity;
 import com.obrilix.teapar.util.RuntimeDataP;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
@@ -43,6 +46,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -73,6 +78,13 @@ public final class Host {
             if (run(script, "start") != 0) {
                 throw new IllegalStateException(script + " failed");
             }
+        }
+    }
+
+    /** Stops the platform stand-in, as a server that is away; startServers starts it again. */
+    public static void stopPlatform() {
+        if (run(SERVERS[0], "stop") != 0) {
+            throw new IllegalStateException(SERVERS[0] + " stop failed");
         }
     }
 
@@ -127,6 +139,13 @@ public final class Host {
         return next(login, MainActivity.class);
     }
 
+    /** As signIn, then waits until the app is signed in to the chat server too. */
+    public static MainActivity signInWithChat(String school, String user, String password) throws Exception {
+        MainActivity main = signIn(school, user, password);
+        until(() -> HTA.getInstance().getImBinder().isAuthenticated());
+        return main;
+    }
+
     /** From the launcher through the guide and the school list to the sign-in screen. */
     public static LoginActivity toLogin(String school) throws Exception {
         startServers();
@@ -136,12 +155,17 @@ public final class Host {
         idle();
         guide.findViewById(R.id.btn_entry).performClick();
         SchoollistActivity schools = next(guide, SchoollistActivity.class);
+        chooseSchool(schools, school);
+        return next(schools, LoginActivity.class);
+    }
+
+    /** Searches the school list for the name and taps the first school found. */
+    public static void chooseSchool(SchoollistActivity schools, String school) throws Exception {
         ((EditText) schools.findViewById(R.id.schoolName)).setText(school);
         schools.searchSchool(null);
         ListView list = (ListView) schools.findViewById(R.id.schoollistview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        return next(schools, LoginActivity.class);
     }
 
     /** The activity that {@code from} started last, created and resumed. */
@@ -181,6 +205,37 @@ public final class Host {
         return -1;
     }
 
+    /** The texts of the view and of all views under it, one a line. */
+    public static String text(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The first view of this type under root, breadth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        ArrayDeque<View> todo = new ArrayDeque<>();
+        todo.add(root);
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (type.isInstance(v)) return type.cast(v);
+            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row of the record with this id, bound as the list binds it (null when absent). */
+    public static View recordRow(ListView list, String sysId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof MobileStudentRecordP && sysId.equals(((MobileStudentRecordP) o).getSysId())) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
     /** The row on screen whose view {@code id} shows the text, or null. */
     public static View shownRow(ListView lv, int id, String text) {
         idle();
@@ -217,7 +272,7 @@ public final class Host {
         idle();
     }
 
-    /** What the platform stores, read over HTTP. */
+    /** The platform's reply to a request over HTTP (with the key and value the app's requests carry). */
     public static String get(String pathAndQuery) throws Exception {
         return read(CloudConst.getMobileServer() + pathAndQuery + "&key=2010&value=2010");
     }
@@ -248,23 +303,35 @@ public final class Host {
         return -1;
     }
 
-    /** A plain Smack client of the chat server, as the other side of a conversation. */
+    private static final List<XMPPTCPConnection> PEERS = new ArrayList<>();
+
+    /**
+     * A plain Smack client of the chat server, as the other side of a conversation. It answers
+     * subscription requests only when told (as the app does) and has asked for its roster, so the
+     * server sends it roster pushes and approvals. signOut disconnects it.
+     */
     public static XMPPTCPConnection peer(String user, String password) throws Exception {
+        startServers();
         SASLAuthentication.supportSASLMechanism("PLAIN");
+        Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
         ConnectionConfiguration c = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
         c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPTCPConnection con = new XMPPTCPConnection(c);
         con.setPacketReplyTimeout(10000);
         con.connect();
         con.login(user, password, "test" + System.nanoTime());
+        con.getRoster();
+        PEERS.add(con);
         return con;
     }
 
     /**
-     * Drops what a signed-in test leaves behind: the chat connection, the app's run-time data and
-     * the default event bus (the screens of the test before stay subscribed to it).
+     * Drops what a signed-in test leaves behind: the peers, the chat connection, the app's run-time
+     * data and the default event bus (the screens of the test before stay subscribed to it).
      */
     public static void signOut() throws Exception {
+        for (XMPPTCPConnection c : PEERS) c.disconnect();
+        PEERS.clear();
         if (HTA.getInstance().getImBinder() != null && HTA.getInstance().getImBinder().getXMPPManger() != null) {
             HTA.getInstance().getImBinder().getXMPPManger().util.disConnect();
         }

@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.obrilix.homeandschool.activity.MainActivity;
-import com.obrilix.homeandschool.bean.MobileStudentRecord;
 import com.obrilix.teapar.act.PhotoExplorerActivity;
 import com.obrilix.teapar.act.VideoViewActivity;
 
@@ -34,7 +32,7 @@ import java.util.List;
 public class MediaJobsTest {
     private static final String BASE = "http://127.0.0.1:8087";
 
-    /** J47: a class post's photo opens in the photo viewer and is saved to the phone; its video plays. */
+    /** A class post's photo opens in the photo viewer and is saved to the phone; its video plays. */
     @Test
     public void aPostsPhotoIsViewedAndSavedAndItsVideoPlays() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -43,13 +41,13 @@ public class MediaJobsTest {
         main.findViewById(R.id.radio_resources).performClick();
         Host.idle();
         ListView list = (ListView) main.findViewById(R.id.list_view);
-        Host.until(() -> row(list, "r47") != null);
-        ViewGroup media = (ViewGroup) row(list, "r47").findViewById(R.id.hmcl_flowlayout);
+        Host.until(() -> Host.recordRow(list, "r47") != null);
+        ViewGroup media = (ViewGroup) Host.recordRow(list, "r47").findViewById(R.id.hmcl_flowlayout);
         assertEquals(2, media.getChildCount());
 
         media.getChildAt(1).performClick();
         VideoViewActivity video = Host.next(main, VideoViewActivity.class);
-        assertEquals(BASE + "/files/relay.mp4", shadowOf(find(video.getWindow().getDecorView(), VideoView.class)).getVideoURIString());
+        assertEquals(BASE + "/files/relay.mp4", shadowOf(Host.find(video.getWindow().getDecorView(), VideoView.class)).getVideoURIString());
 
         media.getChildAt(0).performClick();
         PhotoExplorerActivity photo = Host.next(main, PhotoExplorerActivity.class);
@@ -66,22 +64,5 @@ public class MediaJobsTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
-    }
-
-    private static View row(ListView list, String id) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            if (o instanceof MobileStudentRecord && id.equals(((MobileStudentRecord) o).getSysId())) return list.getAdapter().getView(i, null, list);
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

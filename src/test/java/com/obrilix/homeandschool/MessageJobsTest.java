@@ -50,10 +50,10 @@ import java.util.List;
 public class MessageJobsTest {
     private static final String BASE = "http://127.0.0.1:8087";
 
-    /** J29 + J48: a pushed web report shows unread, opens with the app's parameters (marked read), and swipes away (deleted). */
+    /** A pushed web report shows unread, opens with the app's parameters (marked read), and swipes away (deleted). */
     @Test
     public void aPushedReportShowsUnreadOpensInTheWebViewAndSwipesAway() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         String title = "Weekly report " + System.nanoTime();
         String id = notice("p1001", 1000, title, BASE + "/client/stureport/Practice_Report1.html?startTime=2026-12-07&endTime=2026-12-13");
         ListView list = messages(main);
@@ -78,7 +78,7 @@ public class MessageJobsTest {
     /** MsgTypeIntent: each receiveType opens its own screen; a record notice without its record opens nothing. */
     @Test
     public void eachMessageTypeOpensTheScreenItNames() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         String n = " " + System.nanoTime(), club = "Clubs" + n, html = "Holiday" + n, rec = "Record" + n;
         notice("p1001", 413, club, "{\"planId\":\"pl1\",\"planName\":\"Clubs, spring term 2027\",\"type\":2}");
         notice("p1001", 1002, html, "<html><body><p>Closed</p></body></html>");
@@ -103,10 +103,10 @@ public class MessageJobsTest {
 
     }
 
-    /** J30: a type switched off in the reminders is stored and its pushes are dropped; others still come. */
+    /** A type switched off in the reminders is stored and its pushes are dropped; others still come. */
     @Test
     public void aMutedTypeIsNotShown() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         main.findViewById(R.id.fs_tv_about).performClick();
         Host.idle();
         main.findViewById(R.id.text).performClick();
@@ -129,7 +129,7 @@ public class MessageJobsTest {
     @Test
     public void aTypeMutedEarlierStaysMutedAfterSigningIn() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("KEY_MSG_REMINDp1001", "12,18").commit();
-        onlyTheKeptTypeComes(signIn());
+        onlyTheKeptTypeComes(Host.signInWithChat("Sunshine", "lihua", "123456"));
     }
 
     private static void onlyTheKeptTypeComes(MainActivity main) throws Exception {
@@ -141,10 +141,10 @@ public class MessageJobsTest {
         assertEquals(-1, position(list, muted));
     }
 
-    /** J49: a notice while the app is in the background posts a notification that opens the app; none while in front. */
+    /** A notice while the app is in the background posts a notification that opens the app; none while in front. */
     @Test
     public void aNoticeInTheBackgroundPostsANotificationThatOpensTheApp() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         ListView list = messages(main);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         String front = "Front " + System.nanoTime();
@@ -174,11 +174,11 @@ public class MessageJobsTest {
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(notification(nm, gone).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J48: a school web function from the side menu opens with the app's parameters; the page's bridge sets the title from its own thread. */
+    /** A school web function from the side menu opens with the app's parameters; the page's bridge sets the title from its own thread. */
     @Test
     public void aSchoolWebFunctionOpensAndItsPageSetsTheTitle() throws Exception {
-        MainActivity main = signIn();
-        ClubJobsTest.menu(main, "Practice report");
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
+        Host.menu(main, "TecentWebViewActivity");
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(TecentWebViewActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<TecentWebViewActivity> opened = Robolectric.buildActivity(TecentWebViewActivity.class, started).setup();
@@ -222,15 +222,9 @@ public class MessageJobsTest {
         return null;
     }
 
-    private static MainActivity signIn() throws Exception {
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
-        return main;
-    }
-
     /** The school's back office issues a notice; the platform pushes it from the admin account. */
     static String notice(String user, int type, String title, String detail) throws Exception {
-        String body = ClubJobsTest.http("/backoffice/notice.json?receiveUser=" + user + "&receiveType=" + type + "&receiveTitle=" + enc(title)
+        String body = Host.get("backoffice/notice.json?receiveUser=" + user + "&receiveType=" + type + "&receiveTitle=" + enc(title)
                 + "&receiveContent=" + enc(title + " content") + "&receiveDetail=" + enc(detail));
         return body.replaceAll(".*\"results\":\"([^\"]+)\".*", "$1");
     }

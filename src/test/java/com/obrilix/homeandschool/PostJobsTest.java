@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Class posts: browse and act on them (J15), publish one (J16). */
+/** Class posts: browse and act on them, publish one, record a one-step growth item and a reading item. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 
@@ -99,6 +99,7 @@ public class PostJobsTest {
         sl.performItemClick(null, 0, 0);
         assertTrue(specials.isFinishing());
         returnResult(release, specials);
+        assertEquals("Reading month", ((MyLinearLayout) release.findViewById(R.id.choose_special)).getSecTextView().getText().toString());
 
         addPhoto(release, release.findViewById(R.id.varid_content), "relay.png");
         publish(release);

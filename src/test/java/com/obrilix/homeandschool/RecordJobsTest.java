@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -22,7 +21,6 @@ import com.obrilix.homeandschool.personalcenter.MyCollectActivity;
 import com.obrilix.homeandschool.personalcenter.PersonalCenterActivity;
 import com.obrilix.teapar.act.ParticipateInVoteActivity;
 import com.obrilix.teapar.act.TSicalContributionDetailActivity;
-import com.obrilix.teapar.entity.MobileStudentRecordP;
 import com.obrilix.teapar.view.PercentView;
 import com.obrilix.teapar.view.TabLinearLayout;
 
@@ -31,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21–J25: votes, a record's detail, collections, one-step growth records and their appraisal. */
+/** Votes, a record's detail, my collection, one-step growth records and their appraisal. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
 
@@ -56,18 +54,6 @@ public class RecordJobsTest {
     static ListView menu(MainActivity main, String fragment) throws Exception {
         Host.menu(main, fragment);
         return loaded(main.findViewById(R.id.scr_main_content));
-    }
-
-    /** The row of the record with this id, bound as the list binds it (null when absent). */
-    static View row(ListView list, String sysId) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            Object o = a.getItem(i);
-            if (o instanceof MobileStudentRecordP && sysId.equals(((MobileStudentRecordP) o).getSysId())) {
-                return a.getView(i, null, list);
-            }
-        }
-        return null;
     }
 
     static String text(View v, int id) {
@@ -111,7 +97,7 @@ public class RecordJobsTest {
     public void aParentVotesOnATopicAndTheResultsCountTheVote() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         ListView topics = menu(main, "TopicalManagerFra");
-        row(topics, "r2").findViewById(R.id.tl_vote).performClick();
+        Host.recordRow(topics, "r2").findViewById(R.id.tl_vote).performClick();
         ParticipateInVoteActivity vote = Host.next(main, ParticipateInVoteActivity.class);
         ListView items = (ListView) vote.findViewById(R.id.list_view);
         View btn = vote.findViewById(R.id.btn_vote);
@@ -123,13 +109,13 @@ public class RecordJobsTest {
         assertEquals(1f, ((PercentView) relay.findViewById(R.id.percent_view)).getPercent(), 0f);
         assertEquals(String.format(Host.str(R.string.topical_participate_person_count), 1), text(vote.getWindow().getDecorView(), R.id.tpiv_participate_in));
 
-        assertEquals(Host.str(R.string.review_vote), text(row(topics, "r2"), R.id.tl_vote));
+        assertEquals(Host.str(R.string.review_vote), text(Host.recordRow(topics, "r2"), R.id.tl_vote));
     }
 
     @Test
     public void aVotePastItsEndTimeIsDisabled() throws Exception {
         MainActivity main = Host.signIn("Riverside", "zhaogang", "111111");
-        row(menu(main, "TopicalManagerFra"), "r8").findViewById(R.id.tl_vote).performClick();
+        Host.recordRow(menu(main, "TopicalManagerFra"), "r8").findViewById(R.id.tl_vote).performClick();
         ParticipateInVoteActivity ended = Host.next(main, ParticipateInVoteActivity.class);
         Button endedBtn = (Button) ended.findViewById(R.id.btn_vote);
         assertEquals(Host.str(R.string.has_pass_end_time), endedBtn.getText().toString());
@@ -139,11 +125,11 @@ public class RecordJobsTest {
     @Test
     public void aParentCommentsRepliesAndLikesOnARecordAndSeesTheLikers() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        row(classPosts(main), "r1").findViewById(R.id.tl_comment).performClick();
+        Host.recordRow(classPosts(main), "r1").findViewById(R.id.tl_comment).performClick();
         TSicalContributionDetailActivity detail = Host.next(main, TSicalContributionDetailActivity.class);
         Host.idle();
         ListView list = loaded(detail.getWindow().getDecorView());
-        assertTrue(rows(list).contains("Lovely photos!"));
+        Host.until(() -> rows(list).contains("Lovely photos!")); // the list counts its sticky header before the comments come
 
         View bar = bottomBar(detail.getWindow().getDecorView());
         bar.findViewById(R.id.tl_comment).performClick();
@@ -165,11 +151,10 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void aParentCollectsARecordFindsItInMyCollectionAndUncollectsIt() throws Exception {
+    public void aParentFindsACollectedRecordInMyCollectionAndUncollectsIt() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        row(classPosts(main), "r3").findViewById(R.id.user_collection).performClick();
-        Host.pick(Host.popupList(), 0);
-        Host.until(() -> Host.str(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        // the parent has collected r3 (the class posts' own collect item is tested with the posts)
+        Host.get("mobile/studentRecordModel/insertCollect.json?userId=p1001&recordId=r3");
 
         main.findViewById(R.id.headView).performClick();
         PersonalCenterActivity me = Host.next(main, PersonalCenterActivity.class);
@@ -181,7 +166,7 @@ public class RecordJobsTest {
         Host.idle();
         ListView list = loaded(mine.getWindow().getDecorView());
         assertEquals(1, list.getAdapter().getCount());
-        row(list, "r3").findViewById(R.id.user_collection).performClick();
+        Host.recordRow(list, "r3").findViewById(R.id.user_collection).performClick();
         Host.pick(Host.popupList(), 0);
         Host.until(() -> Host.str(R.string.cancel_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount());
@@ -191,8 +176,8 @@ public class RecordJobsTest {
     public void aChildAppraisesAGrowthRecordAndTheAppraisalCanBeViewed() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         ListView steps = menu(main, "OneStepFragment");
-        assertNotNull(row(steps, "r5"));
-        View r7 = row(steps, "r7");
+        assertNotNull(Host.recordRow(steps, "r5"));
+        View r7 = Host.recordRow(steps, "r7");
         assertEquals(Host.str(R.string.click_appraise), text(r7, R.id.tl_vote));
         r7.findViewById(R.id.tl_vote).performClick();
         StudentAppraiseActivity appraise = Host.next(main, StudentAppraiseActivity.class);
@@ -207,7 +192,7 @@ public class RecordJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(appraise).getResultCode());
 
         shadowOf(main).getNextStartedActivity();
-        View viewed = row(menu(main, "OneStepFragment"), "r7");
+        View viewed = Host.recordRow(menu(main, "OneStepFragment"), "r7");
         assertEquals(Host.str(R.string.view_evaluate), text(viewed, R.id.tl_vote));
         viewed.findViewById(R.id.tl_vote).performClick();
         StudentAppraiseActivity shown = Host.next(main, StudentAppraiseActivity.class);
@@ -219,7 +204,7 @@ public class RecordJobsTest {
     @Test
     public void anAppraisalNeedsTheSchoolsItems() throws Exception {
         MainActivity main = Host.signIn("Riverside", "zhaogang", "111111");
-        row(menu(main, "OneStepFragment"), "r10").findViewById(R.id.tl_vote).performClick();
+        Host.recordRow(menu(main, "OneStepFragment"), "r10").findViewById(R.id.tl_vote).performClick();
         StudentAppraiseActivity appraise = Host.next(main, StudentAppraiseActivity.class);
         ((EditText) appraise.findViewById(R.id.contents)).setText("I set up the tables");
         long answered = System.currentTimeMillis() + 2000;
@@ -233,7 +218,7 @@ public class RecordJobsTest {
     @Test
     public void aParentSeesTheTeachersEvaluationOfHerGrowthRecord() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        View r5 = row(menu(main, "OneStepFragment"), "r5");
+        View r5 = Host.recordRow(menu(main, "OneStepFragment"), "r5");
         assertEquals(Host.str(R.string.view_evaluate), text(r5, R.id.tl_vote));
         assertEquals(4f, ((RatingBar) r5.findViewById(R.id.dora_ratingBar)).getRating(), 0f);
         r5.findViewById(R.id.tl_vote).performClick();

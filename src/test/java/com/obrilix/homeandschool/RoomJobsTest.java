@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Class rooms: lihua (p1001, children in c101 and c102) with the teacher wulaoshi (t3001) in c101 (J43), the room list and a rename (J44). */
+/** Class rooms: lihua (p1001, children in c101 and c102) chats with the teacher wulaoshi (t3001) in c101, lists her rooms and renames one. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
     private static final String ROOM = "c101@conference.localhost";
@@ -52,7 +52,7 @@ public class RoomJobsTest {
 
     @Test
     public void j43ChatInTheChildsClassRoom() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         // at first login the parent is in the class rooms of both children, as the server sees it
         Host.until(() -> RuntimeDataP.getInstance().getGroupChat() != null && RuntimeDataP.getInstance().getGroupChat().size() == 2);
         XMPPTCPConnection t = Host.peer("t3001", "teach1");
@@ -117,7 +117,7 @@ public class RoomJobsTest {
 
     @Test
     public void j44ListMyClassRoomsAndRenameOne() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         AllGroupActivity rooms = openRooms(main);
         ListView list = (ListView) rooms.findViewById(R.id.com_lv);
         Host.until(() -> list.getAdapter().getCount() == 2);
@@ -141,12 +141,6 @@ public class RoomJobsTest {
         rooms.finish();
         ListView again = (ListView) openRooms(main).findViewById(R.id.com_lv);
         Host.until(() -> again.getAdapter().getCount() == 2 && name.equals(again.getAdapter().getItem(1)));
-    }
-
-    private static MainActivity signIn() throws Exception {
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
-        return main;
     }
 
     /** The contact tab's header opens the list of my class rooms. */

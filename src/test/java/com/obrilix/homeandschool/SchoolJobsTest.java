@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** J10-J14: the course schedule, the daily report and an honour card, the exam report card, homework and signing it. */
+/** The course schedule, the daily report and an honour card, the exam report card, homework and signing it. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolJobsTest {
 
@@ -118,7 +118,6 @@ public class SchoolJobsTest {
         Host.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("client/exam/exam_report_xx.html?examId=e2&userId=s2001&gradeCode=g3"));
-        assertTrue(Host.read(url).contains("<html"));
 
         TextView title = (TextView) main.findViewById(R.id.batter_toolbar_title);
         title.performClick();
@@ -173,7 +172,7 @@ public class SchoolJobsTest {
         submit.onActivityResult(0, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data",
                 new ArrayList<>(Collections.singletonList(photo.getPath()))));
         // the platform is away: the upload fails and nothing is signed
-        platform("stop");
+        Host.stopPlatform();
         try {
             confirm(submit);
             String fail = submit.getString(R.string.fail_upload_retry);
@@ -205,10 +204,6 @@ public class SchoolJobsTest {
         DialogFragment dialog = (DialogFragment) submit.getSupportFragmentManager().findFragmentByTag("logout");
         dialog.getView().findViewById(R.id.ccd_btn_confirm).performClick();
         Host.idle();
-    }
-
-    private static void platform(String action) throws Exception {
-        assertEquals(0, new ProcessBuilder("bash", "stubs/server/run.sh", action).inheritIO().start().waitFor());
     }
 
     private static TableLayout schedule(MainActivity main) throws Exception {

@@ -44,7 +44,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J31–J36: the settings page and the own profile, reached from the side menu. */
+/** The settings page (update, password, log out, cache, language) and the own profile, reached from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -2,26 +2,20 @@ package com.obrilix.homeandschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrilix.homeandschool.activity.MainActivity;
-import com.obrilix.homeandschool.activity.ReleaseDynamic2Activity;
 import com.obrilix.homeandschool.topical.SpecialDetailActivity;
-import com.obrilix.homeandschool.topical.SpecialListActivity;
 import com.obrilix.teapar.entity.MobileStudentRecordP;
-import com.obrilix.teapar.view.MyLinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: specials from the side menu, a special's detail, and picking a special when publishing. */
+/** Specials from the side menu and a special's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialJobsTest {
 
@@ -54,25 +48,5 @@ public class SpecialJobsTest {
         like.performClick();
         Host.until(() -> "1".equals(like.getText().toString()));
         assertEquals("0", ((TextView) detail.findViewById(R.id.scr_sd_dislike)).getText().toString());
-    }
-
-    @Test
-    public void aParentPicksASpecialForAPost() throws Exception {
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        RecordJobsTest.classPosts(main);
-        shadowOf(main).clickMenuItem(R.id.scr_main_publish);
-        ReleaseDynamic2Activity release = Host.next(main, ReleaseDynamic2Activity.class);
-        Host.idle();
-        MyLinearLayout special = (MyLinearLayout) release.findViewById(R.id.choose_special);
-        special.performClick();
-        Intent request = shadowOf(release).peekNextStartedActivityForResult().intent;
-        SpecialListActivity picker = Host.next(release, SpecialListActivity.class);
-        assertEquals(4, request.getIntExtra("useType", 0));
-        Host.idle();
-        clickRow(RecordJobsTest.loaded(picker.getWindow().getDecorView()), "r4");
-        assertTrue(picker.isFinishing());
-        shadowOf(release).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("Reading month", special.getSecTextView().getText().toString());
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrilix.homeandschool.activity.GuideActivity;
@@ -70,15 +69,9 @@ public class StartApp {
         if (screen instanceof GuideActivity) {
             screen.findViewById(R.id.btn_entry).performClick();
         } else if (screen instanceof SchoollistActivity) {
-            ((EditText) screen.findViewById(R.id.schoolName)).setText(System.getProperty("start.school", "Sunshine"));
-            ((SchoollistActivity) screen).searchSchool(null);
-            ListView list = (ListView) screen.findViewById(R.id.schoollistview);
-            Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            Host.chooseSchool((SchoollistActivity) screen, System.getProperty("start.school", "Sunshine"));
         } else if (screen instanceof LoginActivity && ((EditText) screen.findViewById(R.id.login_password)).length() == 0) {
-            ((EditText) screen.findViewById(R.id.login_user_name)).setText(System.getProperty("start.user", "lihua"));
-            ((EditText) screen.findViewById(R.id.login_password)).setText(System.getProperty("start.password", "123456"));
-            screen.findViewById(R.id.login_button).performClick();
+            Host.typeAndSignIn((LoginActivity) screen, System.getProperty("start.user", "lihua"), System.getProperty("start.password", "123456"));
         }
     }
 

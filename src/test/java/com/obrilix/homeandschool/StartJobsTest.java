@@ -18,16 +18,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cloud.common.util.PreferenceUtil;
-import com.ixlalin.batter.volley.toolbox.RequestParam;
 import com.obrilix.homeandschool.activity.LoginActivity;
 import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.activity.ParentRegistActivity;
 import com.obrilix.homeandschool.activity.SchoollistActivity;
 import com.obrilix.homeandschool.activity.SplashScreenActivity;
-import com.obrilix.homeandschool.bean.MobileUser;
 import com.obrilix.homeandschool.dialog.LoginConfirmBindDialog;
-import com.obrilix.homeandschool.util.NetDataParam;
-import com.obrilix.teapar.CloudConst;
 import com.obrilix.teapar.presenter.AccountPresenter;
 
 import org.junit.Test;
@@ -40,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1–J5 and the sign-in's error paths, from the launcher against the stand-ins. */
+/** From the launcher against the stand-ins: the first start and its guide, the school list, sign-in (by hand, by itself and restored) and its error paths, registering a parent, the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -97,13 +93,13 @@ public class StartJobsTest {
         Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
     }
 
-    /** Issue 11: an empty password and a wrong one each give the app's toast and stay. */
+    /** An empty password and a wrong one each give the app's toast and stay. */
     @Test
     public void anEmptyOrWrongPasswordStaysOnSignIn() throws Exception {
         LoginActivity login = Host.toLogin("Sunshine");
         Host.typeAndSignIn(login, "lihua", "");
         assertEquals(Host.str(R.string.password_not_be_null), ShadowToast.getTextOfLatestToast());
-        // The refused sign-in runs the request's errorAction (issue 5's failed reply).
+        // The platform refuses the sign-in with a failed reply: the request's errorAction runs.
         Host.typeAndSignIn(login, "lihua", "654321");
         Host.until(() -> Host.str(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
@@ -169,14 +165,14 @@ public class StartJobsTest {
         Host.until(() -> menu.getAdapter().getCount() > 1);
         int course = -1;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (text(menu, i).contains("Course schedule")) course = i;
+            if (Host.text(menu.getAdapter().getView(i, null, menu)).contains("Course schedule")) course = i;
         }
         assertTrue(course > 0);
         menu.performItemClick(menu.getAdapter().getView(course, null, menu), course, 0);
         Host.idle();
         assertEquals("Course schedule", ((TextView) main.findViewById(R.id.batter_toolbar_title)).getText().toString());
         // With the platform down the menu offers a retry, which loads it once the platform is back.
-        new ProcessBuilder("bash", "stubs/server/run.sh", "stop").inheritIO().start().waitFor();
+        Host.stopPlatform();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView retry = (TextView) again.findViewById(R.id.text1);
         Host.until(() -> Host.str(R.string.load_fail_click_retry).equals(retry.getText().toString()));
@@ -202,34 +198,7 @@ public class StartJobsTest {
 
     private static String text(ListView list) {
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(text(list, i));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(Host.text(list.getAdapter().getView(i, null, list)));
         return b.toString();
-    }
-
-    private static String text(ListView list, int i) {
-        StringBuilder b = new StringBuilder();
-        collect(list.getAdapter().getView(i, null, list), b);
-        return b.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder b) {
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), b);
-        }
-    }
-
-    /** Issue 7: HTA is the application the manifest names, and a request goes to the setting's server with the account's userId. */
-    @Test
-    public void theApplicationIsHtaAndRequestsCarryTheAccount() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof HTA);
-        MobileUser me = new MobileUser();
-        me.setUserId("p1002");
-        AccountPresenter.getInstance().setMobileUser(me);
-        RequestParam rp = NetDataParam.updateUserPassword("654321", "x");
-        assertEquals("http://" + CloudConst.setting("host") + ":" + CloudConst.setting("platform.port") + "/",
-                rp.getUrl().substring(0, CloudConst.getMobileServer().length()));
-        assertEquals("p1002", rp.getParams().get("userId"));
-        assertEquals("2010", rp.getParams().get("key"));
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Topics: the four tabs (J19), a new topic with a vote (J20). */
+/** Topics: the four tabs, a new topic with a vote. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobsTest {
 

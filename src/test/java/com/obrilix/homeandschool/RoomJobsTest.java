@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Class rooms: lihua (p1001, children in c101 and c102) with the teacher wulaoshi (t3001) in c101 (J43), the room list and a rename (J44). */
+/** Class rooms: lihua (p1001, children in c101 and c102) chats with the teacher wulaoshi (t3001) in c101, lists her rooms and renames one. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
     private static final String ROOM = "c101@conference.localhost";
@@ -56,7 +56,7 @@ public class RoomJobsTest {
 
     @Test
     public void j43ChatInTheChildsClassRoom() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         // at first login the parent is in the class rooms of both children, as the server sees it
         Host.until(() -> RuntimeDataP.getInstance().getGroupChat() != null && RuntimeDataP.getInstance().getGroupChat().size() == 2);
         XMPPTCPConnection t = Host.peer("t3001", "teach1");
@@ -123,7 +123,7 @@ public class RoomJobsTest {
 
     @Test
     public void j44ListMyClassRoomsAndRenameOne() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = Host.signInWithChat("Sunshine", "lihua", "123456");
         AllGroupActivity rooms = openRooms(main);
         ListView list = (ListView) rooms.findViewById(R.id.com_lv);
         Host.until(() -> list.getAdapter().getCount() == 2);
@@ -149,23 +149,17 @@ public class RoomJobsTest {
         Host.until(() -> again.getAdapter().getCount() == 2 && name.equals(again.getAdapter().getItem(1)));
     }
 
-    private static MainActivity signIn() throws Exception {
-        MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
-        Host.until(() -> HTA.getInstance().getImBinder().isAuthenticated());
-        return main;
-    }
-
     /**
      * The chat's row shows the count the app stores unread for it (at least {@code least}) and the
      * message tab's badge the total of all chats and unread notices.
      */
     static boolean unreadShown(MainActivity main, ListView rows, String jid, int least) throws Exception {
         List<MsgUnRead> counts = RuntimeDataP.getInstance().getDbUtils().findAll(MsgUnRead.class);
-        int r = Host.chatRow(rows, jid), mine = 0;
+        MsgUnRead own = RuntimeDataP.getInstance().getDbUtils().findFirst(Selector.from(MsgUnRead.class).where("c_chatJID", "=", jid));
+        int r = Host.chatRow(rows, jid), mine = own == null ? 0 : own.getUnReadCount();
         long all = RuntimeDataP.getInstance().getDbUtils().count(Selector.from(MsgStream.class).where("msgStatus", "=", "0"));
         for (MsgUnRead u : counts == null ? new ArrayList<MsgUnRead>() : counts) {
             all += u.getUnReadCount();
-            if (jid.equals(u.getChatJID())) mine = u.getUnReadCount();
         }
         return mine >= least && r >= 0
                 && String.valueOf(mine).contentEquals(((TextView) rows.getAdapter().getView(r, null, rows).findViewById(R.id.mfai_badgeview)).getText())

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Topics: the four tabs, a new topic with a vote. */
@@ -101,10 +102,11 @@ public class TopicJobsTest {
         MyLinearLayout endTime = (MyLinearLayout) create.findViewById(R.id.switch_control).findViewById(R.id.linear1);
         endTime.performClick();
         ViewGroup wheel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((NumberPicker) ((ViewGroup) wheel.getChildAt(1)).getChildAt(0)).setValue(2027);
+        int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        ((NumberPicker) ((ViewGroup) wheel.getChildAt(1)).getChildAt(0)).setValue(next);
         ((ViewGroup) wheel.getChildAt(0)).getChildAt(1).performClick();
         String end = endTime.getCurrentText();
-        assertTrue(end.startsWith("2027-"));
+        assertTrue(end.startsWith(next + "-"));
         RadioGroup kind = (RadioGroup) create.findViewById(R.id.tc_rg);
         kind.getChildAt(1).performClick(); // multiple choice
         publish(create);

@@ -99,6 +99,7 @@ public class ChatJobsTest {
         Message out = next(got);
         assertEquals("hi [微笑]", MessageBean.getMBFromJson(out.getBody()).getContent());
         Host.until(() -> input.getText().length() == 0);
+        assertTrue(((View) msgs.findViewById(R.id.chatting_item_right_content).getParent()).getLeft() >= 0);
 
         // the friend's answer shows up in the open chat
         String answer = "answer " + System.nanoTime();
@@ -166,6 +167,7 @@ public class ChatJobsTest {
         assertEquals("Wu Jing", name.getText().toString());
         assertEquals(main.getString(R.string.talk_teacher), ((TextView) detail.findViewById(R.id.parents)).getText().toString());
         assertEquals("13900000001", ((TextView) detail.findViewById(R.id.phone)).getText().toString());
+        assertTrue(((ViewGroup) detail.findViewById(R.id.type_linear)).getChildAt(0).getWidth() > 0);
 
         // the other profile screen: the friend's details and "send message" to the chat
         FriendsDetailAtivity other = Robolectric.buildActivity(FriendsDetailAtivity.class,

@@ -131,6 +131,7 @@ public class ChildJobsTest {
         assertTrue(urls[1], urls[1].contains("/client/stureport/Practice_Report2.html?userId=s2001&weekNum=1"));
         assertTrue(Host.read(urls[0]).contains("<html"));
 
+        assertEquals(page.getString(R.string.growth_report), ((TextView) page.findViewById(R.id.fs_two_demen_code)).getText().toString());
         page.findViewById(R.id.fs_two_demen_code).performClick();
         Intent growth = shadowOf(page).getNextStartedActivity();
         assertEquals(TecentWebViewActivity.class.getName(), growth.getComponent().getClassName());
@@ -149,6 +150,7 @@ public class ChildJobsTest {
         HonorAddActivity add = Host.next(page, HonorAddActivity.class);
         TextView level = (TextView) ((ViewGroup) add.findViewById(R.id.linear1)).getChildAt(1);
         Host.until(() -> "School level".equals(level.getText().toString()));
+        assertTrue(editIn((ViewGroup) add.findViewById(R.id.linear2)).getWidth() > 0);
         shadowOf(add).clickMenuItem(R.id.batter_menu_item);
         assertEquals(add.getString(R.string.honoradd_hint_org), ShadowToast.getTextOfLatestToast());
         editIn((ViewGroup) add.findViewById(R.id.linear2)).setText("Sunshine Primary School");

@@ -89,6 +89,7 @@ public class ClubJobsTest {
         SunnySpHourActivity sport = openSunnySport("Sunshine", "lihua", "123456", "p1001");
         View term = sport.findViewById(R.id.linear1), time = sport.findViewById(R.id.linear2);
         Host.until(() -> text(term).contains("Ball games") && text(time).contains("30 minutes"));
+        assertTrue(((ViewGroup) term).getChildAt(0).getWidth() > 0);
         term.performClick();
         View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) wheels.findViewById(R.id.wheel1)).setCurrentItem(1);

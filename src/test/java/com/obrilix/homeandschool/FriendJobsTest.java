@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,14 +92,18 @@ public class FriendJobsTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** J37: the side menu's QR icon shows my code; it decodes to my TDCInfo JSON. */
+    /** J37: the side menu's QR icon shows my code; the drawn screen decodes to my TDCInfo JSON. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myQrCodeCarriesMyJidAndName() throws Exception {
         MainActivity main = Host.signIn("Sunshine", "lihua", "123456");
         Host.idle();
         main.findViewById(R.id.scr_main_menu).findViewById(R.id.fs_two_demen_code).performClick();
         MyTwoDemenCodeActivity code = Host.next(main, MyTwoDemenCodeActivity.class);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.fs_two_demen_code)).getDrawable()).getBitmap();
+        Host.idle();
+        View screen = code.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
         JsonObject info = JsonParser.parseString(decode(shown)).getAsJsonObject();
         assertEquals(ME, info.get("jid").getAsString());
         assertEquals("Li Hua", info.get("name").getAsString());

@@ -125,6 +125,7 @@ public class PostJobsTest {
         View form = release.findViewById(R.id.varid_content);
         MyLinearLayout type = (MyLinearLayout) form.findViewById(R.id.type_linear);
         Host.until(() -> "Housework".equals(type.getCurrentText()));
+        assertTrue(type.getSecTextView().getWidth() > 0);
         publish(release);
         assertEquals(release.getString(R.string.please_input_title), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.title)).setText("Ran three kilometres");

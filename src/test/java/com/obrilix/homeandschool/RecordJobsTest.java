@@ -113,6 +113,7 @@ public class RecordJobsTest {
         ListView topics = menu(main, "TopicalManagerFra");
         row(topics, "r2").findViewById(R.id.tl_vote).performClick();
         ParticipateInVoteActivity vote = Host.next(main, ParticipateInVoteActivity.class);
+        assertTrue(text(vote.getWindow().getDecorView(), R.id.text1).startsWith(Host.str(R.string.topical_vote_end_time) + " : "));
         ListView items = (ListView) vote.findViewById(R.id.list_view);
         View btn = vote.findViewById(R.id.btn_vote);
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);

@@ -89,6 +89,8 @@ public class SchoolJobsTest {
         Host.until(() -> all.equals(sum.getText().toString()));
         ListView rows = (ListView) report.findViewById(R.id.ssr_listview);
         Host.until(() -> rows.getAdapter().getCount() == 2);
+        View name = rows.findViewById(R.id.smr_desc);
+        assertTrue(name.getRight() <= ((View) name.getParent()).getWidth());
 
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         CardDetailActivity card = Host.next(report, CardDetailActivity.class);
@@ -161,6 +163,9 @@ public class SchoolJobsTest {
         ListView list = homework(main);
         Host.shownRow(list, R.id.time, "2026-12-11").findViewById(R.id.button_homework_sign).performClick();
         HomeworksubmitActivity submit = Host.next(main, HomeworksubmitActivity.class);
+        Host.idle();
+        TextView spent = (TextView) ((ViewGroup) submit.findViewById(R.id.homework_date)).getChildAt(0);
+        assertTrue(spent.getWidth() > 0 && submit.getString(R.string.homework_spend_time).equals(spent.getText().toString()));
 
         shadowOf(submit).clickMenuItem(R.id.batter_menu_item);
         assertEquals(submit.getString(R.string.please_choose_spend_time), ShadowToast.getTextOfLatestToast());

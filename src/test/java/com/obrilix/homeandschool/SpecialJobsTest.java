@@ -64,6 +64,7 @@ public class SpecialJobsTest {
         ReleaseDynamic2Activity release = Host.next(main, ReleaseDynamic2Activity.class);
         Host.idle();
         MyLinearLayout special = (MyLinearLayout) release.findViewById(R.id.choose_special);
+        assertTrue(special.getSecTextView().getWidth() > 0);
         special.performClick();
         Intent request = shadowOf(release).peekNextStartedActivityForResult().intent;
         SpecialListActivity picker = Host.next(release, SpecialListActivity.class);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -120,6 +121,8 @@ public class StartJobsTest {
         confirm.getDialog().findViewById(R.id.ccd_btn_confirm).performClick();
         Intent forResult = shadowOf(login).peekNextStartedActivityForResult().intent;
         ParentRegistActivity reg = Host.next(login, ParentRegistActivity.class);
+        Host.idle();
+        assertTrue(((ViewGroup) reg.findViewById(R.id.guanxi)).getChildAt(0).getWidth() > 0);
         save(reg);
         assertEquals(Host.str(R.string.message_pleasecount), ShadowToast.getTextOfLatestToast());
         set(reg, R.id.username, "2026004");

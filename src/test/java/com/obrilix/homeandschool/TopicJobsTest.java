@@ -99,6 +99,7 @@ public class TopicJobsTest {
         toastIs(create.getString(R.string.please_choose_vote_time));
 
         MyLinearLayout endTime = (MyLinearLayout) create.findViewById(R.id.switch_control).findViewById(R.id.linear1);
+        assertTrue(endTime.getSecTextView().getWidth() > 0);
         endTime.performClick();
         ViewGroup wheel = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((NumberPicker) ((ViewGroup) wheel.getChildAt(1)).getChildAt(0)).setValue(2027);

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,7 @@ public class ClubJobsTest {
         SunnySpHourActivity sport = openSunnySport("Sunshine", "lihua", "123456", "p1001");
         View term = sport.findViewById(R.id.linear1), time = sport.findViewById(R.id.linear2);
         Host.until(() -> Host.text(term).contains("Ball games") && Host.text(time).contains("30 minutes"));
+        assertTrue(((ViewGroup) term).getChildAt(0).getWidth() > 0);
         term.performClick();
         View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) wheels.findViewById(R.id.wheel1)).setCurrentItem(1);

@@ -94,6 +94,7 @@ public class PostJobsTest {
         assertEquals(release.getString(R.string.please_input_cotent), ShadowToast.getTextOfLatestToast());
         ((EditText) release.findViewById(R.id.content_edit)).setText("We ran the relay together.");
 
+        assertTrue(((MyLinearLayout) release.findViewById(R.id.choose_special)).getSecTextView().getWidth() > 0);
         release.findViewById(R.id.choose_special).performClick();
         SpecialListActivity specials = Host.next(release, SpecialListActivity.class);
         ListView sl = (ListView) specials.findViewById(R.id.list_view);
@@ -129,6 +130,7 @@ public class PostJobsTest {
         View form = release.findViewById(R.id.varid_content);
         MyLinearLayout type = (MyLinearLayout) form.findViewById(R.id.type_linear);
         Host.until(() -> "Housework".equals(type.getCurrentText()));
+        assertTrue(type.getSecTextView().getWidth() > 0);
         publish(release);
         assertEquals(release.getString(R.string.please_input_title), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.title)).setText("Ran three kilometres");

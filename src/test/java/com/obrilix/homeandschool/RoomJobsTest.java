@@ -68,9 +68,11 @@ public class RoomJobsTest {
 
         // the teacher's messages show in the message list under the room's name, counted unread there and on the tab
         String hello = "class " + System.nanoTime();
-        room.sendMessage(MessageBean.getTextMB("good morning", "t3001"));
-        room.sendMessage(MessageBean.getTextMB(hello, "t3001"));
         ListView rows = (ListView) Host.fragment(main, MessageFragment.class).getView().findViewById(R.id.list_view);
+        // one after the other, so that the two are received at different times
+        room.sendMessage(MessageBean.getTextMB("good morning", "t3001"));
+        Host.until(() -> Host.chatRow(rows, ROOM) >= 0 && "good morning".equals(((MsgFraEntity) rows.getAdapter().getItem(Host.chatRow(rows, ROOM))).getShowContent()));
+        room.sendMessage(MessageBean.getTextMB(hello, "t3001"));
         Host.until(() -> Host.chatRow(rows, ROOM) >= 0 && hello.equals(((MsgFraEntity) rows.getAdapter().getItem(Host.chatRow(rows, ROOM))).getShowContent()));
         Host.until(() -> unreadShown(main, rows, ROOM, 2));
         int r = Host.chatRow(rows, ROOM);

@@ -175,20 +175,20 @@ public class SettingsJobsTest {
     @Test
     public void j35TheChosenLanguageAppliesToTheApp() throws Exception {
         MainActivity main = chooseLanguage(settings("lihua", "123456"), 2);
-        assertEquals("Messages", text(main, R.id.fm_radio_msg));
-        main.findViewById(R.id.fs_tv_about).performClick();
-        Host.idle();
-        assertEquals("Change password", text(main, R.id.fa_tv_updatepassword));
-        main.findViewById(R.id.fa_tv_updatepassword).performClick();
-        assertEquals("Change password", text(Host.next(main, UpdatePasswordActivity.class), R.id.batter_toolbar_title));
+        readsIn(main, "Messages", "Change password");
         main = chooseLanguage(main, 1);
         assertEquals("zh", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
-        assertEquals("消息", text(main, R.id.fm_radio_msg));
+        readsIn(main, "消息", "修改密码");
+    }
+
+    /** The home screen's message tab, the settings' password row and the password screen opened from it. */
+    private static void readsIn(MainActivity main, String messages, String changePassword) {
+        assertEquals(messages, text(main, R.id.fm_radio_msg));
         main.findViewById(R.id.fs_tv_about).performClick();
         Host.idle();
-        assertEquals("修改密码", text(main, R.id.fa_tv_updatepassword));
+        assertEquals(changePassword, text(main, R.id.fa_tv_updatepassword));
         main.findViewById(R.id.fa_tv_updatepassword).performClick();
-        assertEquals("修改密码", text(Host.next(main, UpdatePasswordActivity.class), R.id.batter_toolbar_title));
+        assertEquals(changePassword, text(Host.next(main, UpdatePasswordActivity.class), R.id.batter_toolbar_title));
     }
 
     /** Picks the language at this position on the settings page; the home screen comes back recreated in it. */

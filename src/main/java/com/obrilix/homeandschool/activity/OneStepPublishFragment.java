@@ -169,7 +169,7 @@ public class OneStepPublishFragment  extends BatterFragment  implements View.OnC
 
     /**
      * The loading state starts here. It ends through the activity's endLoading on a request error,
-     * or onSaveSuccess on success. An upload that returns null only shows a toast.
+     * or onSaveSuccess on success. An upload that returns null also ends it and shows a toast.
      */
     public void  save(){
         ((LoadingLis)getActivity()).onLoading(null);
@@ -185,6 +185,9 @@ public class OneStepPublishFragment  extends BatterFragment  implements View.OnC
                     // A null list from the uploader means the upload failed. Nothing is submitted
                     // in that case, and the user can retry.
                     if (resourceFiles == null) {
+                        if (getActivity() != null) {
+                            ((LoadingLis)getActivity()).endLoading();
+                        }
                         toast(R.string.fail_upload_retry);
                     } else {
                         LogUtils.i("resourceFiles size:" + resourceFiles.size());

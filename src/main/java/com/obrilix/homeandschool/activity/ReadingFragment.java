@@ -133,9 +133,12 @@ public class ReadingFragment extends BatterFragment implements View.OnClickListe
             fileUploadMd5.setLis(new ICallBack<List<ResourceFile>>() {
                 @Override
                 public void callBack(List<ResourceFile> ret) {
-                    // A null list from the upload means failure; loading is not ended on this
-                    // path.
+                    // A null list from the upload means failure; loading is ended on this
+                    // path too.
                     if (ret == null) {
+                        if (getActivity() != null) {
+                            ((LoadingLis) getActivity()).endLoading();
+                        }
                         toast(R.string.fail_upload_retry);
                     } else {
                         LogUtils.i("resourceFiles size:" + ret.size());

@@ -67,14 +67,14 @@ public class CustomNotiDialog extends DialogFragment {
 
 	public static void show(String message, boolean isShowError, FragmentManager fragmentManager) {
 
-		// The instance is created lazily and then kept for later calls.
-		if (customNotiDialog == null) {
+		// The instance is created lazily and kept for later calls, unless it is still added.
+		if (customNotiDialog == null || customNotiDialog.isAdded()) {
 			customNotiDialog = new CustomNotiDialog();
 		}
 		customNotiDialog.setMessage(message);
 		customNotiDialog.setShowErrorMsg(isShowError);
 		final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		// Adds the same instance again on each call; the tag "customNotiDialog" is shared with
+		// Adds the instance on each call; the tag "customNotiDialog" is shared with
 		// CustomNotiDialogWhite.
 		fragmentTransaction.add(customNotiDialog, "customNotiDialog");
 		// Allows committing after the state is saved, at the cost of losing the dialog if state is

@@ -72,7 +72,7 @@ public class CustomNotiDialogWhite extends DialogFragment {
 	 */
 	public static void show(String message, boolean isShowError, FragmentManager fragmentManager) {
 
-		if (customNotiDialog == null) {
+		if (customNotiDialog == null || customNotiDialog.isAdded()) {
 			customNotiDialog = new CustomNotiDialogWhite();
 		}
 		customNotiDialog.setMessage(message);

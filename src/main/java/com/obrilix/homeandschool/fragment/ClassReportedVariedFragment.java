@@ -200,8 +200,11 @@ public class ClassReportedVariedFragment extends BatterFragment implements OnCli
 
 				@Override
 				public void callBack(List<ResourceFile> r) {
-					// A null result means the upload failed; the loading state is not ended here.
+					// A null result means the upload failed; the loading state is ended here.
 					if (r == null) {
+						if (isAdded()) {
+							((LoadingLis) getActivity()).endLoading();
+						}
 						toast(R.string.fail_upload_retry);
 					} else {
 						LogUtils.i("resourceFiles size:" + r.size());

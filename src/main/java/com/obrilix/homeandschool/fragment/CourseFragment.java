@@ -405,13 +405,13 @@ public class CourseFragment extends BatterFragment {
 
                                 // The course name passed on is the text before the first comma,
                                 // the same text the cell displays.
-                                bundle.putString("courseName",courseTitle.substring(0,courseTitle.indexOf(',')));
+                                bundle.putString("courseName", courseTitle.contains(",") ? courseTitle.substring(0, courseTitle.indexOf(',')) : courseTitle);
 
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }
 
-                        } else {
+                        } else if (isAdded()) {
                             toast(getString(R.string.get_course_info_could_retry));
                         }
                     }

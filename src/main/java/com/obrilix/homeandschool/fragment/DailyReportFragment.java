@@ -323,9 +323,11 @@ public class DailyReportFragment extends BatterFragment implements View.OnClickL
             } else {
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
-            // decodeByteArray returns null for data it cannot decode. This line would then throw
-            // NullPointerException, which the IOException catch does not handle.
-            LogUtils.i("bitmap size:" + bitmap.getWidth() + " / " + bitmap.getHeight());
+            // decodeByteArray returns null for data it cannot decode, so the size is only logged
+            // when a bitmap was produced.
+            if (bitmap != null) {
+                LogUtils.i("bitmap size:" + bitmap.getWidth() + " / " + bitmap.getHeight());
+            }
             return bitmap;
 
         } catch (IOException e) {
@@ -346,9 +348,9 @@ public class DailyReportFragment extends BatterFragment implements View.OnClickL
 
     private void resetData(String key) {
         evaluationList.clear();
-        // Assumes studentReport is set. Before the first response arrives it is null, so a dial
-        // callback at that point would throw.
-        if (studentReport.getAppraiseMap() != null) {
+        // Before the first response arrives studentReport is null, so a dial callback at that
+        // point just leaves the list empty.
+        if (studentReport != null && studentReport.getAppraiseMap() != null) {
 
             if (TextUtils.isEmpty(key)) {
                 // Up entries are added before down entries, so positive items come first in the

@@ -302,6 +302,8 @@ public class MsgTypeIntent {
 			return "";
 		MobilePerson mst = AccountPresenter.getInstance().getMobileStudent();
 		MobilePerson m_user = AccountPresenter.getInstance().getMobileUser();
+		if (mst == null || m_user == null)
+			return url;
 		StringBuilder stringBuilder = new StringBuilder(url);
 		if (stringBuilder.toString().contains("?")) {
 			stringBuilder.append("&");

@@ -59,6 +59,9 @@ public class PersonReportFragment extends BatterFragment {
 					public void onResponse(List<Examination> response) {
 						
 						MainActivity act = (MainActivity) getActivity();
+						if (act == null) {
+							return;
+						}
 						act.initTitleGradesClickLis(response);
 						
 						if (response == null || response.size() == 0) {

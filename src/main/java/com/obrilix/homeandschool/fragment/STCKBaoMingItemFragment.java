@@ -370,8 +370,11 @@ public class STCKBaoMingItemFragment extends OnlyRefreshTemplateFragment<Society
         {
             for(Society society : societies)
             {
-                // Auto-unboxes getRefSignUpStatus(), so a society with a null status throws here,
-                // unlike convert(), which checks for null.
+                // A society with a null status has no countdown and is skipped, as in convert().
+                if(society.getRefSignUpStatus() == null)
+                {
+                    continue;
+                }
                 if(society.getRefSignUpStatus() == 0)
                 {
                     //暂未开始
@@ -526,14 +529,18 @@ public class STCKBaoMingItemFragment extends OnlyRefreshTemplateFragment<Society
 
     /**
      * Returns null only when the plan is open (1), the student is not yet registered (0) and the
-     * sex limit allows them; otherwise it returns the text shown on the button. Unboxes the
-     * sign-up status, memberSex and per-sex counts, so these must not be null here.
+     * sex limit allows them; otherwise it returns the text shown on the button. A null sign-up
+     * status is not open. Unboxes memberSex and per-sex counts, so these must not be null here.
      */
     public String enableRegist(Society society)
     {
         String result = null;
         //未开始 和 人数已满的 都不可以报名
-        if(society.getRefSignUpStatus() != 1)
+        if(society.getRefSignUpStatus() == null)
+        {
+            result = "状态不对";
+        }
+        else if(society.getRefSignUpStatus() != 1)
         {
             switch(society.getRefSignUpStatus())
             {

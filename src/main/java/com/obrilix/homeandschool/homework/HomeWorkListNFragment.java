@@ -115,9 +115,9 @@ public class HomeWorkListNFragment extends PageLoadingFragmentCommon<MobileHomew
                             hic_left_class.setTextColor(Color.WHITE);
                             hic_left_class.setText(contentGroup.getSubjectName());
                             // The background is assumed to be a GradientDrawable, so a different
-                            // drawable in the layout would fail this cast. Changing its colour
-                            // affects every view that shares the same drawable state.
-                            GradientDrawable myGrad = (GradientDrawable) hic_left_class.getBackground();
+                            // drawable in the layout would fail this cast. It is mutated so that
+                            // changing its colour affects only this view.
+                            GradientDrawable myGrad = (GradientDrawable) hic_left_class.getBackground().mutate();
                             myGrad.setStroke(1, getColor(contentGroup));
                             myGrad.setColor(getColor(contentGroup));
                             HomeWorkContentIItem homeWorkContentIItem = abstractHomeworkListNFragment.getHomeworkContentlist(contentGroup.getContentGroup(), homeWork.getHomeWorkContentList());

@@ -103,6 +103,7 @@ public class HomeworksubmitActivity extends BlankToolbarActivity implements View
           final MobileHomeworkContent mobileHomeworkContent = mobileHomeworkContentList.get(i);
 
           if(mobileHomeworkContent==null){
+            num = i;
             return ;
           }
           View   view = getLayoutInflater().inflate(R.layout.homework_submit_item_layout,null);
@@ -167,6 +168,16 @@ public class HomeworksubmitActivity extends BlankToolbarActivity implements View
    */
   public void startSubmit() {
 
+    // Once every subject has been uploaded, a retry only resends the collected records.
+    if (cur == inners.size()) {
+      MobileVoteItem mvi = (MobileVoteItem) homework_date.getTag();
+      if (mvi != null) {
+        clickMenuItem.setEnabled(false);
+        showLoading(getString(R.string.submiting_wait), false);
+        submitSign(mvi, homework);
+      }
+      return;
+    }
     // A subject with only the fixed entry and no recording is skipped without an upload. If every
     // subject is skipped, submitSign runs with an empty list.
     if (inners.get(cur).mediaResources.size() <= 1&&inners.get(cur).arv.getMediaResourceMp3()==null) {
@@ -210,9 +221,13 @@ public class HomeworksubmitActivity extends BlankToolbarActivity implements View
           addEcellent(resourceFiles,homeworkIds,subjectIds);
 
           if (cur == inners.size() - 1) {
+            cur++;
             MobileVoteItem mvi = (MobileVoteItem) homework_date.getTag();
             if (mvi != null) {
               submitSign(mvi, homework);
+            } else {
+              endLoading();
+              clickMenuItem.setEnabled(true);
             }
           } else {
             cur++;
@@ -243,13 +258,14 @@ public class HomeworksubmitActivity extends BlankToolbarActivity implements View
 
 
   /**
-   * Index of the subject currently being uploaded; it only moves forward.
+   * Index of the subject currently being uploaded; it only moves forward. After the last upload it
+   * equals inners.size().
    */
   int cur = 0;
 
   /**
    * Builds one record per uploaded subject and appends it to the shared list. It reads the chosen
-   * time from the field's tag, which save() requires to be set first.
+   * time from the field's tag, which stays unset when the homework has no vote items.
    */
   private List<HomeworkExcellent> addEcellent(List<ResourceFile> resourceFiles,String homeworkIds,String subjectIds) {
     HomeworkExcellent homeworkExcellent = new HomeworkExcellent();
@@ -257,7 +273,7 @@ public class HomeworksubmitActivity extends BlankToolbarActivity implements View
   homeworkExcellent.setClassid(homework.getClassId());
     homeworkExcellent. setHomeworkid(homeworkIds);
     homeworkExcellent.setHomeworkdata(homework.getDate());
-    homeworkExcellent. setHomworktime(mvi.getItemTitle());
+    homeworkExcellent. setHomworktime(mvi == null ? null : mvi.getItemTitle());
     homeworkExcellent.setParentrecommed(0);
     homeworkExcellent.setTeacherrecommed(0);
     homeworkExcellent.setSubjectid(subjectIds);

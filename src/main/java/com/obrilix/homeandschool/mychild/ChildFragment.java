@@ -197,8 +197,8 @@ public class ChildFragment extends BatterFragment implements View.OnClickListene
 	}
 
 	/**
-	 * removePostion is the row index captured when the menu was clicked; if the list changes
-	 * before the response arrives, a different row may be removed.
+	 * removePostion is the row index captured when the menu was clicked; the row removed is the
+	 * one matching studentId, so list changes before the response arrives do not shift it.
 	 */
 	private void platFormDelete(final String studentId,final String parentId,final int removePostion) {
 		final RequestConfig rc = new RequestConfig(true);
@@ -221,7 +221,15 @@ public class ChildFragment extends BatterFragment implements View.OnClickListene
 					public void onResponse(Object response) {
 						// Removes from the adapter's own list; the global account's student list
 						// is updated only when reGetData runs.
-						ca.getStuuser().remove(removePostion);
+						List<MobilePerson> stuuser = ca.getStuuser();
+						if (stuuser != null) {
+							for (int i = 0; i < stuuser.size(); i++) {
+								if (studentId.equals(stuuser.get(i).getUserId())) {
+									stuuser.remove(i);
+									break;
+								}
+							}
+						}
 						ca.notifyDataSetChanged();
 					}
 				});

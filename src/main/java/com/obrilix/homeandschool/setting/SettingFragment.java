@@ -142,9 +142,11 @@ public class SettingFragment extends ObrilixFragment implements View.OnClickList
                                         dbUtils.deleteAll(DBMsgModel.class);
                                         dbUtils.deleteAll(MsgUnRead.class);
                                         // The total unread count is reset to match the deleted
-                                        // unread rows; this assumes the IM binder is not null
-                                        // here.
-                                        HTA.getInstance().getImBinder().setTotalMsgCount(0);
+                                        // unread rows; this is skipped when the IM binder is not
+                                        // bound.
+                                        if (HTA.getInstance().getImBinder() != null) {
+                                            HTA.getInstance().getImBinder().setTotalMsgCount(0);
+                                        }
                                         ImageLoader.getInstance().clearMemoryCache();
                                         ImageLoader.getInstance().clearDiskCache();
                                         Installation.deleteInstallationFile(getContext());

@@ -124,11 +124,11 @@ public class WheelTwoPop extends WheelPop<List<MbTypeModel>> implements View.OnC
                 dismiss();
                 break;
             case R.id.btn_confirm:
-                if (onSelectComplete != null) {
+                if (onSelectComplete != null && !this.models.isEmpty()) {
                     List<MbTypeModel> models = new ArrayList<MbTypeModel>(2);
                     models.add(this.models.get(firstWheel.getCurrentItem()));
                     // With no subtypes the confirm button does nothing and the popup stays open.
-                    if(models.get(0).getTwoMeans()!=null){
+                    if(models.get(0).getTwoMeans()!=null && !models.get(0).getTwoMeans().isEmpty()){
                         models.add(models.get(0).getTwoMeans().get(secWheel.getCurrentItem()));
                         onSelectComplete.onChoose(models);
                         dismiss();

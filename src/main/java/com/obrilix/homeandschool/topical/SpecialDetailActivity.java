@@ -71,13 +71,14 @@ public class SpecialDetailActivity extends BlankActivity {
 	protected Fragment getContentFragment() {
 		ContributionFragment fragment = new ContributionFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("recordId", record.getSysId());
+		if (record != null) bundle.putString("recordId", record.getSysId());
 		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
 	protected void addHeaderView(LinearLayout linearLayout) {
+		if (record == null) return;
 		View header = LayoutInflater.from(this).inflate(R.layout.screen_special_detail_header, linearLayout, true);
 		imageView = (ImageView) header.findViewById(R.id.scr_sd_image);
 		contentTv = (TextView) header.findViewById(R.id.scr_sd_content);

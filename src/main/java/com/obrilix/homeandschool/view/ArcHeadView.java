@@ -125,11 +125,12 @@ public class ArcHeadView extends View{
 			}
 		}
 
-		// The same offset is used on both axes and taken from the difference between the long and
-		// short sides. spacing() subtracts it from touch coordinates, so the two must stay in
+		// Half the difference between the long and short sides is added on the long axis only.
+		// spacing() subtracts the offsets from touch coordinates, so the two must stay in
 		// step.
-		canvasTrasnlateX=canvasTrasnlateY=dis/2+strokeWidth/2+maxOutDis;
-		canvas.translate(canvasTrasnlateY, canvasTrasnlateY);
+		canvasTrasnlateX=(getWidth()>getHeight()?dis/2:0)+strokeWidth/2+maxOutDis;
+		canvasTrasnlateY=(getHeight()>getWidth()?dis/2:0)+strokeWidth/2+maxOutDis;
+		canvas.translate(canvasTrasnlateX, canvasTrasnlateY);
 
 		for(int i=0;i<goodKind;i++){
 			if (currentOutSlice==i) {

@@ -125,8 +125,9 @@ public class ArcHeadView2 extends View{
 			initSlicCenterPoints(cx,cy);
 		}
 
-		canvasTrasnlateX=canvasTrasnlateY=dis/2+strokeWidth/2+maxOutDis;
-		canvas.translate(canvasTrasnlateY, canvasTrasnlateY);
+		canvasTrasnlateX=(getWidth()>getHeight()?dis/2:0)+strokeWidth/2+maxOutDis;
+		canvasTrasnlateY=(getHeight()>getWidth()?dis/2:0)+strokeWidth/2+maxOutDis;
+		canvas.translate(canvasTrasnlateX, canvasTrasnlateY);
 
 		
 		if (goodDegree==0&&badDegree==0) {
@@ -329,11 +330,11 @@ public class ArcHeadView2 extends View{
         int width = bitmap.getWidth();  
         int height = bitmap.getHeight();
         LogUtils.i("width/height:"+width+"/"+height);
-        // Large sources are read as a quarter of their size. However, the crop rectangle uses
-        // these reduced numbers against the full bitmap, so only its top-left region is taken.
+        // Large sources are scaled down to a quarter of their size before cropping.
         if (width>1000||height>1000) {
 			width=width/4;
 			height=height/4;
+			bitmap=Bitmap.createScaledBitmap(bitmap, width, height, true);
 		}
         LogUtils.i("width/height:"+width+"/"+height);
         float roundPx;  

@@ -233,9 +233,14 @@ public class ArcHeadViewReport extends View {
         // The same offset is applied to touch coordinates in spacing, so it has to match what is
         // drawn here.
         int dis = Math.max(getHeight(), getWidth()) - Math.min(getWidth(), getHeight());
-        canvasTrasnlateX = canvasTrasnlateY = dis / 2 + strokeWidth / 2 + maxOutDis;
-        // The X and Y offsets are equal, so canvasTrasnlateY is used for both axes.
-        canvas.translate(canvasTrasnlateY, canvasTrasnlateY);
+        canvasTrasnlateX = canvasTrasnlateY = strokeWidth / 2 + maxOutDis;
+        // Only the longer axis gets the extra half of the size difference.
+        if (getWidth() > getHeight()) {
+            canvasTrasnlateX += dis / 2;
+        } else {
+            canvasTrasnlateY += dis / 2;
+        }
+        canvas.translate(canvasTrasnlateX, canvasTrasnlateY);
         canvas.drawCircle(cx,cy,(rectF.width()-strokeWidth) / 2,circlePaint);
         // With zero or one entry a full ring is drawn and no slice can be selected.
         if (typeReport.size() <= 1) {

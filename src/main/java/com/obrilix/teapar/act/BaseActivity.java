@@ -54,9 +54,9 @@ public abstract class BaseActivity extends BatterToolBarActivity implements Load
         // process where the account singletons are empty, so they are rebuilt from the saved
         // copies before anything else runs.
         if (savedInstanceState != null) {
-            // Only bundles written by onSaveInstanceState carry this key; other restores skip the
-            // account rebuild.
-            if (savedInstanceState.containsKey(OS_KEY_MOBILEUSER)) {
+            // Only bundles written by onSaveInstanceState while a user was signed in carry a user
+            // under this key; other restores skip the account rebuild.
+            if (savedInstanceState.getSerializable(OS_KEY_MOBILEUSER) != null) {
                 MobilePerson mobileUser = (MobilePerson) savedInstanceState.getSerializable(OS_KEY_MOBILEUSER);
                 UserCore userCore = (UserCore) savedInstanceState.getSerializable(OS_KEY_MOBILE_USERCORE);
                 MobilePerson mobileStu = (MobilePerson) savedInstanceState.getSerializable(OS_KEY_MOBILE_STU);
@@ -112,7 +112,8 @@ public abstract class BaseActivity extends BatterToolBarActivity implements Load
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pdu = new ProgressDialogUtil(BaseActivity.this, "", request);
+                if (pdu == null || !pdu.isShowing())
+                    pdu = new ProgressDialogUtil(BaseActivity.this, "", request);
             }
         });
     }

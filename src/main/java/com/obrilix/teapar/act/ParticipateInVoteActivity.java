@@ -122,10 +122,11 @@ public class ParticipateInVoteActivity extends BaseActivity {
         tpiv_participate_in = (TextView) findViewById(R.id.tpiv_participate_in);
         listView = (ListView) findViewById(R.id.list_view);
 
-        // Only logged; the following lines still dereference the record, so it must have arrived
-        // before this point.
+        // Without the record there is nothing to show, so the screen closes.
         if (mobileStudentRecord == null) {
             LogUtils.i("mobileStudentRecord null:?"+ this.hashCode());
+            finish();
+            return;
         }
         contents.setText(mobileStudentRecord.getRecordTitle());
         updatePeopleNumTxt(mobileStudentRecord.getVoteNum());

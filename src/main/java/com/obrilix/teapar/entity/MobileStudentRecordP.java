@@ -456,7 +456,7 @@ public class MobileStudentRecordP implements Serializable,TAdapterItemInterface 
         return NetUtilCommon.addPhotoPrefix(createUserAvatar);
     }
 
-    protected SpannableString spannableString;
+    protected transient SpannableString spannableString;
     @Override
     public CharSequence getContent() {
         // The text is built once and cached, so later changes to typeTitle, recordTitle,

@@ -235,7 +235,7 @@ public class Student extends MobilePerson implements StuZu {
      * account is frozen.
      */
     public void switchUserStatus(){
-        if(userStatus==status_normal){
+        if(userStatus!=null&&userStatus==status_normal){
             userStatus=status_forbidden;
         }else{
             userStatus=status_normal;

@@ -185,6 +185,7 @@ public abstract class TopicalNewFragment extends BatterFragment implements View.
                 public void callBack(List<ResourceFile> resourceFiles) {
                     // A null list means the upload failed; nothing is submitted.
                     if (resourceFiles == null) {
+                        ((LoadingLis) getActivity()).endLoading();
                         toast(R.string.fail_upload_retry);
                         return;
                     }
@@ -253,8 +254,10 @@ public abstract class TopicalNewFragment extends BatterFragment implements View.
         rc.setErrorAction(new Runnable() {
             @Override
             public void run() {
-                ((LoadingLis) getActivity()).endLoading();
-                toast(getString(R.string.publish_fail));
+                if (getActivity() != null) {
+                    ((LoadingLis) getActivity()).endLoading();
+                    toast(getString(R.string.publish_fail));
+                }
             }
         });
         List<LableRelation> relations = LabelUtil.getRelationsByLableType(types);

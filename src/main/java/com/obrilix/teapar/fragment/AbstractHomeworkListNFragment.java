@@ -53,8 +53,8 @@ public class AbstractHomeworkListNFragment {
 		}
 	};
 	/**
-	 * Opens the photo viewer with only the picture resources, but passes the tapped view's index
-	 * in the FlowLayout, which counts videos too; a video earlier in the list shifts the position.
+	 * Opens the photo viewer with only the picture resources and passes the tapped picture's index
+	 * among them; videos earlier in the FlowLayout are not counted in the position.
 	 */
 	private View.OnClickListener lis=new View.OnClickListener() {
 		@Override
@@ -70,8 +70,14 @@ public class AbstractHomeworkListNFragment {
                 }
 
 				FlowLayout flowLayout = (FlowLayout)v.getParent();
+				int index = flowLayout.indexOfChild(v);
+				int position = 0;
+				for (int i = 0; i < index; i++) {
+					if (homeWork.getPics().get(i).isPic())
+						position++;
+				}
 				intent.putStringArrayListExtra("LIST", pics);
-				intent.putExtra("position", flowLayout.indexOfChild(v));
+				intent.putExtra("position", position);
 				int[] location=new int[2];
 				v.getLocationOnScreen(location);
 				intent.putExtra("locationX", location[0]);

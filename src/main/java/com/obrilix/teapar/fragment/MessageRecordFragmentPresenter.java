@@ -219,6 +219,7 @@ public class MessageRecordFragmentPresenter
 			public void run()
 			{
 				mrf.showError(R.string.get_chat_history_fail);
+				refreshViewStatus();
 			}
 		});
 		RuntimeDataP.getInstance().getNi()

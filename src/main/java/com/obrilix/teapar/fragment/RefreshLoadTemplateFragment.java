@@ -173,6 +173,7 @@ public abstract class RefreshLoadTemplateFragment<T> extends BatterFragment impl
                         // adding so a refresh replaces the list.
                         if(state <=1){
                             container.clear();
+                            ca.notifyDataSetChanged();
                         }
 
                         if (tPageVo.getList() == null || tPageVo.getList().size() == 0) {

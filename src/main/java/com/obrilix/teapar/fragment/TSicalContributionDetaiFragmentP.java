@@ -461,7 +461,7 @@ public class TSicalContributionDetaiFragmentP extends PageLoadingFragmentCommon<
             public void onResponse(Integer commentNum) {
                 // The callback may arrive after the fragment is detached. The UI is touched only
                 // while it is still attached.
-                if (!isDetached()) {
+                if (isAdded()) {
                     // A missing count from the server is stored as 0 rather than null.
                     if (commentNum == null) {
                         commentNum = 0;
@@ -505,7 +505,7 @@ public class TSicalContributionDetaiFragmentP extends PageLoadingFragmentCommon<
             RequestConfig rc = helper.submitAppraise(record, (TextView) v, false,new ICallBack<Integer>() {
 				@Override
 				public void callBack(Integer data) {
-			    if (!isDetached()) {                
+			    if (isAdded()) {
                 if (record != null) {
                     // The colour and icon follow the record's like flag after submission: 1 means
                     // liked.

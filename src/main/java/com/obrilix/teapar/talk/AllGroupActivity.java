@@ -200,7 +200,8 @@ public void callBack(Map<MultiUserChat, List<List<Affiliate>>> multiUserChatList
         if (chats != null) {
         List<String> names = new ArrayList<String>(chats.size());
         for (MultiUserChat chat : chats) {
-        names.add(RuntimeDataP.getInstance().getRoomInfo(chat).getDescription());
+        RoomInfo roomInfo = RuntimeDataP.getInstance().getRoomInfo(chat);
+        names.add(roomInfo == null ? "" : roomInfo.getDescription());
         }
         this.names.clear();
         this.names.addAll(names);

@@ -428,7 +428,6 @@ public class ChatActivity extends BaseActivity implements IChatView {
                 LogUtils.i("vector.size:" + clearVector.size());
                 clearVector.clear();
                 LogUtils.i("clear complete...");
-                return;
             }
         }
         if (chatPresenter != null) {
@@ -797,7 +796,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        XUser xUser = (XUser) RuntimeDataP.getInstance().getCacheObj("CHAT_WIDTH");
+        Object xUser = RuntimeDataP.getInstance().getCacheObj("CHAT_WIDTH");
         // When another chat opens while one is cached under "CHAT_WIDTH", this instance finishes
         // instead of reusing the window.
         if (xUser != null) {

@@ -107,6 +107,13 @@ public class RoomJobsTest {
         members.performItemClick(members.getAdapter().getView(zl, null, members), zl, 0);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("@ Zhang Lan ", input.getText().toString());
+        // a backspace after a later word takes only that space; one right after the name takes the name
+        input.append("see you ");
+        input.getText().delete(input.length() - 1, input.length());
+        assertEquals("@ Zhang Lan see you", input.getText().toString());
+        input.getText().delete(12, input.length());
+        input.getText().delete(11, 12);
+        assertEquals("", input.getText().toString());
 
         // the teacher's picture opens the details, whose chat records are the room's, from the server's archive
         int first = 0;

@@ -18,6 +18,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 import com.ixlalin.batter.net.NetInterface;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
@@ -106,9 +107,15 @@ public class ChatPresenter {
         }
     }
 
+    /**
+     * Names put into the text after an '@'; deleting the space after one of them removes it whole.
+     */
+    private final List<String> atNames = new ArrayList<String>();
+
     public void markAtPeople(EditText et_content, String chooseAt) {
         LogUtils.i("chooseAt:" + chooseAt);
         if (chooseAt != null) {
+            atNames.add(chooseAt);
             et_content.append(" " + chooseAt + " ");
         }
     }
@@ -133,7 +140,8 @@ public class ChatPresenter {
                     } else if (s.length() > 1 && start == (s.length() - 1) && s.charAt(s.length() - 1) == ' ') {
                         //表示删除了 名字最末尾的一个空格
                         CharSequence su = s.subSequence(0, s.length() - 2);
-                        if (su.toString().contains("@")) {
+                        int atIndex = s.toString().lastIndexOf('@');
+                        if (atIndex >= 0 && atNames.contains(s.toString().substring(atIndex + 1).trim())) {
                             //表示删除了@符号
                             et_content.setText(su.subSequence(0, su.toString().lastIndexOf('@')));
                             atTriggerCount--;
@@ -212,6 +220,9 @@ public class ChatPresenter {
                 }
                 LogUtils.i("fromTime:" + fromTime);
                 List<Message> messages = null;
+                if (RuntimeDataP.getInstance().getImBinder() == null) {
+                    return null;
+                }
                 try {
                     messages = RuntimeDataP.getInstance().getImBinder().getXMPPManger().findChatMessageFromDB(fromTime, chatJID);
                 } catch (DbException e) {

@@ -76,7 +76,9 @@ public class ContactFragment extends BatterFragment implements
         // Registration is undone in onDestroy. Registering twice for the same fragment would
         // throw, so this should run once per onDestroy. Sticky events arrive during register, so
         // the presenter they use must exist first.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -377,10 +379,13 @@ public class ContactFragment extends BatterFragment implements
 
     /**
      * Replaces matching entries by removing them and adding the new copy at the end, so order is
-     * not kept. Display order comes from ConvertData anyway. This needs cores to be non-null,
-     * which means a list event must have arrived first.
+     * not kept. Display order comes from ConvertData anyway. If no list event has arrived yet,
+     * an empty list is started first.
      */
     public void addOrUpdateUserCores(List<UserCore> cores) {
+        if (this.cores == null) {
+            this.cores = new ArrayList<UserCore>();
+        }
         if (cores != null && cores.size() > 0) {
             for (UserCore core : cores) {
                 if (!this.cores.contains(core)) {//没有的话则添加,有则更新

@@ -219,10 +219,12 @@ public class IMService extends Service implements IService {
                 for (int resId : cache_CF_EMsg) {
                     sendToCFErrorMsg(resId);
                 }
+                cache_CF_EMsg.clear();
             } else if (cache_CF_NMsg.size() > 0) {
                 for (int resId : cache_CF_NMsg) {
                     sendToCFNormalMsg(resId);
                 }
+                cache_CF_NMsg.clear();
             }
         }
 

@@ -154,6 +154,7 @@ public class Mp3VoiceRecordDialog extends Dialog implements View.OnTouchListener
                 show();
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 debugFileNotExist(145);
+                stop();
                 deleteRecordFile();
                 dismiss();
                 debugFileNotExist(148);

@@ -164,9 +164,11 @@ public class SystemInfoBean {
 			if(from != null) {//从服务器获取 尼称
 				String nickName = TalkUtil.searchNickNameByJID(connection, TalkUtil.escapeUserHost(from));
 				LogUtils.i("pre content:" + mb.getContent());
-				// Content becomes "type:fetched name" so later calls on the same message find the
-				// name without another lookup.
-				mb.setContent(preType + ":" + nickName);
+				// Content with no further ':' becomes "type:fetched name" so later calls on the same
+				// message find the name without another lookup; other content keeps its text.
+				if(!oriData.contains(":")) {
+					mb.setContent(preType + ":" + nickName);
+				}
 				LogUtils.i("after content:" + mb.getContent());
 				nameDescJson = XUser.parseJsonName(nickName);
 			}

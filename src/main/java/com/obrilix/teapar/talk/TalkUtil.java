@@ -145,6 +145,9 @@ public class TalkUtil {
 			parser.setInput(new StringReader(xml));
 			while (parser.next() != XmlPullParser.START_TAG) {
 				// skip to the stanza
+				if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+					return null;
+				}
 			}
 			Packet packet = PacketParserUtils.parseMessage(parser);
 			return packet instanceof Message ? (Message) packet : null;

@@ -202,7 +202,7 @@ public class XMPPConUtil {
 
 	public String getUserNickNameXML() {
 		MobilePerson p = AccountPresenter.getInstance().getMobileUser();
-		return "<userNickName>" + p.getUserNickName() + "</userNickName>";
+		return "<userNickName>" + TextUtils.htmlEncode(String.valueOf(p.getUserNickName())) + "</userNickName>";
 	}
 
 	private void registProvider() {
@@ -856,14 +856,20 @@ public class XMPPConUtil {
 		if (!(isMyWord && isGroupChatMsg(chatWidth))) {
 
 			boolean isPushMsg = true;
+			MsgStreamWrapper wrapper = null;
 			if (!isMyWord && (chatWidth.contains("administrator") || chatWidth.contains("admin"))) {
 				isPushMsg = true;
+				try {
+					wrapper = CloudConst.getGson().fromJson(message.getBody(), MsgStreamWrapper.class);
+				} catch (JsonSyntaxException e) {
+					// 非推送格式的消息按普通消息处理
+					isPushMsg = false;
+				}
 			} else
 				isPushMsg = false;
 			LogUtils.i("isPush:" + isPushMsg);
 			boolean saveOne = false;
 			if (isPushMsg) {
-				MsgStreamWrapper wrapper = CloudConst.getGson().fromJson(message.getBody(), MsgStreamWrapper.class);
 				if (wrapper == null) {
 					LogUtils.w("wrapper null");
 					return;

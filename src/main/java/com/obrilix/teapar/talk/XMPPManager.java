@@ -660,20 +660,18 @@ public class XMPPManager implements XMPPConUtil.XCUCallBack {
 					MultiUserChat multiUserChat = new MultiUserChat(util.getCon(), info.getRoom());
 					DiscussionHistory discussionHistory = new DiscussionHistory();
 					setHistory(info.getRoom(), discussionHistory);
-					multiUserChat.join(myNick, null, discussionHistory, SmackConfiguration.getDefaultPacketReplyTimeout() * 10);
-					LogUtils.i("join:" + info.getRoom() + "/" + myNick);
-					multiUserChats.add(multiUserChat);
+					try {
+						multiUserChat.join(myNick, null, discussionHistory, SmackConfiguration.getDefaultPacketReplyTimeout() * 10);
+						LogUtils.i("join:" + info.getRoom() + "/" + myNick);
+						multiUserChats.add(multiUserChat);
+					} catch (SmackException e) {
+						LogUtils.e("join fail:" + info.getRoom() + "   " + e);
+					} catch (XMPPException.XMPPErrorException e) {
+						LogUtils.e("join fail:" + info.getRoom() + "   " + e);
+					}
 				}
 			}
 			RuntimeDataP.getInstance().setGroupChat(multiUserChats);
-		} catch (SmackException.NoResponseException e) {
-			LogUtils.i("noResponse...");
-		} catch (SmackException e) { // SmackException
-			if (e != null && e.getMessage() != null && e.getMessage().contains("Missing acknowledge of room creation")) { // 房间已经存在就不需要继续创建
-				LogUtils.i("room already exit");
-			}
-		} catch (XMPPException.XMPPErrorException error) {
-			LogUtils.i("XMPPErrorException:" + error);
 		} catch (Exception e) {// 忽略所有错误
 			e.printStackTrace();
 		}
@@ -782,6 +780,9 @@ public class XMPPManager implements XMPPConUtil.XCUCallBack {
 		if (!tea) {
 			MobilePerson mu = AccountPresenter.getInstance().getMobileUser();
 			List<MobilePerson> students = mu.getListstudent();
+			if (students == null) {
+				students = new ArrayList<MobilePerson>();
+			}
 			StringBuilder builder = new StringBuilder("<childs>");
 			for (MobilePerson student : students) {
 				builder.append("<child>");

@@ -197,9 +197,12 @@ public class ChatStoreTest {
     @Test
     public void anOlderDatabaseIsMigratedAndThenTakesPushedNotices() throws Exception {
         DbUtils db = RuntimeDataP.getInstance().initDbUtils(app, ME, new ArrayList<>(), null);
-        // the database as version 11 of the app left it
+        // the database as version 7 of the app left it: each later step adds its columns
         db.execNonQuery("ALTER TABLE MsgStream DROP COLUMN processMethod");
-        db.getDatabase().setVersion(11);
+        db.execNonQuery("ALTER TABLE MsgStream DROP COLUMN setTop");
+        db.execNonQuery("ALTER TABLE MsgStream DROP COLUMN msgStatus");
+        db.execNonQuery("ALTER TABLE DBMsgModel DROP COLUMN msgStatus");
+        db.getDatabase().setVersion(7);
         List<Integer> upgrading = new ArrayList<>();
         AtomicBoolean done = new AtomicBoolean();
         startChat(upgrading, ok -> done.set(ok));

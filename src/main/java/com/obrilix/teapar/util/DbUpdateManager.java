@@ -64,8 +64,8 @@ public class DbUpdateManager {
         LogUtils.i("currentThreadId:" + Thread.currentThread().getId());
         final SQLiteDatabase sqLiteDatabase = dbUtils.getDatabase();
 
-        // For databases older than version 4 the message tables are dropped and the method returns
-        // right away. Nothing else runs, and onComplete is not called. If a drop throws, the
+        // For databases older than version 4 the message tables are dropped and recreated, then
+        // onComplete is called and the method returns. If a drop throws, the
         // exception is only printed and the normal upgrade path continues.
         if (oldVersion < 4) {
             try {
@@ -74,6 +74,12 @@ public class DbUpdateManager {
                 dbUtils.dropTable(DBMsgModel.class);
                 dbUtils.dropTable(MsgUnRead.class);
                 dbUtils.dropTable(MsgStream.class);
+                dbUtils.createTableIfNotExist(MsgStream.class);
+                dbUtils.createTableIfNotExist(DBMsgModel.class);
+                dbUtils.createTableIfNotExist(XUser.class);
+                dbUtils.createTableIfNotExist(MsgFraOrderTable.class);
+                dbUtils.createTableIfNotExist(MsgUnRead.class);
+                if (onComplete != null) onComplete.callBack(true);
                 return;
             } catch (DbException e) {
                 e.printStackTrace();
@@ -195,14 +201,14 @@ public class DbUpdateManager {
 
         //在数据库升级时为各表添加我们想要的字段
         //XUser表添加字段
-        if (newVersion == 7) {
+        if (oldVersion < 7 && newVersion >= 7) {
             String colName = "friendAccountStatus";
             String tableName = "XUser";
             boolean isSuccess = addColumnForTable(colName, tableName, dbUtils);
             LogUtils.i("addColumn table success:" + colName + ":" + tableName + ":" + isSuccess);
         }
         //MsgStream 表添加字段
-        if (newVersion == 8) {
+        if (oldVersion < 8 && newVersion >= 8) {
             String colName = "setTop";
             String tableName = "MsgStream";
             boolean isSuccess = addColumnForTable(colName, tableName, dbUtils, "INTEGER");
@@ -225,7 +231,7 @@ public class DbUpdateManager {
         }
 
         //阅卷升级字段
-        if (newVersion == 9) {
+        if (oldVersion < 9 && newVersion >= 9) {
             String oldTableName = "com_obrilix_homeandschoolteacher_mark_ResultCut";
             String newTableName = "ResultCut";
             String addField = "exceptionPaperFlag";
@@ -285,7 +291,8 @@ public class DbUpdateManager {
             }
 
 
-        } else if (newVersion == 10) {
+        }
+        if (oldVersion < 10 && newVersion >= 10) {
             //MsgStream表 用isRead的值填充msgStatus字段
             String tableName = "MsgStream";
             boolean isExist = talbeExist(sqLiteDatabase, tableName);
@@ -298,7 +305,8 @@ public class DbUpdateManager {
                     e.printStackTrace();
                 }
             }
-        }  else if (newVersion == 11) {
+        }
+        if (oldVersion < 11 && newVersion >= 11) {
             //RoomMember 表添加 avatar  userNickName description createTime字段
             String tableName = "RoomMember";
             boolean isExist = talbeExist(sqLiteDatabase, tableName);
@@ -307,7 +315,8 @@ public class DbUpdateManager {
                 addColumnForTable(tableName, dbUtils, "TEXT", "avatar", "userNickName", "description");
                 addColumnForTable(tableName, dbUtils, "LONG", "createTime");
             }
-        } else if (newVersion == 12) {
+        }
+        if (oldVersion < 12 && newVersion >= 12) {
             //MsgStream表 添加processMethod字段
             String colName = "processMethod";
             String tableName = "MsgStream";

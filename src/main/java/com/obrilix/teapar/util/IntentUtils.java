@@ -3,6 +3,7 @@ package com.obrilix.teapar.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -44,7 +45,20 @@ public class IntentUtils {
 		}
 		Uri uri = data.getData();
 		Bitmap thumb = null;
-		if (uri.getPath() != null) {
+		if ("content".equals(uri.getScheme())) {
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			try {
+				retriever.setDataSource(act, uri);
+				thumb = retriever.getFrameAtTime();
+			} catch (RuntimeException e) {
+				thumb = null;
+			} finally {
+				try {
+					retriever.release();
+				} catch (Exception ignored) {
+				}
+			}
+		} else if (uri.getPath() != null) {
 			thumb = ThumbnailUtils.createVideoThumbnail(uri.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
 		}
 		if (onRecordFinish != null) {

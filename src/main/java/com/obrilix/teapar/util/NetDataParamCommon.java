@@ -86,7 +86,7 @@ public class NetDataParamCommon {
                 break;
         }
 
-        requestParam.put("fileName ", "android");
+        requestParam.put("fileName", "android");
         return requestParam;
     }
 
@@ -107,7 +107,7 @@ public class NetDataParamCommon {
         RequestParam requestParam = getBaseUserParem(NetUtilCommon.FUNCTION_NODE_URL);
         requestParam.put("schoolId", schoolId);
         requestParam.put("userId", userId);
-        requestParam.put("functionId ", functionId);
+        requestParam.put("functionId", functionId);
 
         return requestParam;
     }
@@ -119,7 +119,7 @@ public class NetDataParamCommon {
         RequestParam requestParam = getBaseUserParem(NetUtilCommon.FUNCTION_NODE_TREE_URL);
         requestParam.put("schoolId", schoolId);
         requestParam.put("userId", userId);
-        requestParam.put("functionId ", functionId);
+        requestParam.put("functionId", functionId);
         return requestParam;
     }
 
@@ -272,7 +272,7 @@ public class NetDataParamCommon {
         RequestParam requestParam = getBaseUserParem(NetUtilCommon.TOPICAL_RECOMMEND);
         requestParam.put("teacherId", NetDataParamCommon.userId);
         requestParam.put("recordId", recordId);
-        requestParam.put("classId ", classId);
+        requestParam.put("classId", classId);
         requestParam.put("teacherName", AccountPresenter.getInstance().getMobileUser().getUserNickName());
         return requestParam;
     }
@@ -281,7 +281,7 @@ public class NetDataParamCommon {
         RequestParam requestParam = getBaseUserParem(NetUtilCommon.OF_UNBIND_PARENT_CHILD_URL);
         requestParam.put("parentId", parentId);
         requestParam.put("classId", classId);
-        requestParam.put("childId ", childId);
+        requestParam.put("childId", childId);
         requestParam.put("childName", childName);
         requestParam.put("headUrl", headUrl);
         return requestParam;

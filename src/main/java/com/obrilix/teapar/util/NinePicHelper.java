@@ -124,8 +124,13 @@ public class NinePicHelper {
                             mContext.startActivity(intent);
                         } else {// 图片
                             List<String> urls = new ArrayList<String>();
-                            for (Repairandfiles rf : clickTagInfo.t) {
+                            int picPos = 0;
+                            for (int i = 0; i < clickTagInfo.t.size(); i++) {
+                                Repairandfiles rf = clickTagInfo.t.get(i);
                                 if (!rf.isVideo() && !rf.isAudio()) {
+                                    if (i < clickTagInfo.pos) {
+                                        picPos++;
+                                    }
                                     urls.add(NetUtilCommon.addPhotoPrefix(rf.getFileUrl()));
                                 }
                             }
@@ -136,7 +141,7 @@ public class NinePicHelper {
                                     pics.add(str);
                                 }
                                 intent.putStringArrayListExtra("LIST", pics);
-                                intent.putExtra("position", clickTagInfo.pos);
+                                intent.putExtra("position", picPos);
                                 mContext.startActivity(intent);
                                 // Passing 0, 0 turns off the default activity transition
                                 // animation.

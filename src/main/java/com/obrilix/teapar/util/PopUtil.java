@@ -390,10 +390,9 @@ public class PopUtil {
             windowPos[1] = anchorLoc[1] - windowHeight;
         } else {
             windowPos[0] = anchorLoc[0];
-            // When opening downward, y is the anchor top plus the popup height, not plus the
-            // anchor height. The popup only lands just under the anchor when those two heights are
-            // equal.
-            windowPos[1] = anchorLoc[1] + windowHeight;
+            // When opening downward, y is the anchor top plus the anchor height, so the popup
+            // lands just under the anchor.
+            windowPos[1] = anchorLoc[1] + anchorHeight;
         }
         return windowPos;
     }

@@ -1,6 +1,7 @@
 package com.obrilix.homeandschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -192,6 +193,21 @@ public class ChatStoreTest {
         assertEquals(0, MessageBean.getMBFromJson(manager.findNewFriendsMsgFromDB().get(0).getContentJson()).getType());
         manager.talkDbManager.updatePrecenceMsg(FRIEND, false, ME);
         assertEquals(1, MessageBean.getMBFromJson(manager.findNewFriendsMsgFromDB().get(0).getContentJson()).getType());
+    }
+
+    @Test
+    public void newFriendRequestsSortNewestFirstEvenMonthsApart() {
+        List<DBMsgModel> requests = new ArrayList<>();
+        for (long daysAgo : new long[]{40, 0}) {
+            MessageBean mb = new MessageBean();
+            mb.setCreateTime(System.currentTimeMillis() - daysAgo * 24 * 3600 * 1000);
+            DBMsgModel model = new DBMsgModel();
+            model.setMb(mb);
+            requests.add(model);
+        }
+        DBMsgModel newest = requests.get(1);
+        RuntimeDataP.sortDBMsgModel(requests);
+        assertSame(newest, requests.get(0));
     }
 
     @Test

@@ -240,9 +240,10 @@ public class RuntimeDataP {
             @Override
             public int compare(DBMsgModel lhs, DBMsgModel rhs) {
                 if (lhs.getMb() != null && rhs.getMb() != null) {
-                    // Newest first by createTime; the long difference is cast to int, so two times
-                    // more than about 24.8 days apart can overflow and flip the order.
-                    return -(int) (lhs.getMb().getCreateTime() - rhs.getMb().getCreateTime());
+                    // Newest first by createTime, compared as long values.
+                    long lTime = lhs.getMb().getCreateTime();
+                    long rTime = rhs.getMb().getCreateTime();
+                    return lTime < rTime ? 1 : (lTime > rTime ? -1 : 0);
                 }
                 // A model with no message body sorts before one that has a body.
                 if (lhs.getMb() == null && rhs.getMb() != null) {
@@ -347,11 +348,11 @@ public class RuntimeDataP {
         if (entries == null || entries.size() == 0) {
             return;
         }
-        // The first non-empty call only creates an empty list and adds none of the entries;
-        // entries take effect from the second call on.
+        // The first non-empty call creates the list, then the entries are merged as usual.
         if (xUsers == null) {
             xUsers = new ArrayList<>();
-        } else {
+        }
+        {
             XUser local_xuser;
             for (XUser mEntry : entries) {
                 int userIndex = xUsers.indexOf(mEntry);
@@ -562,6 +563,9 @@ public class RuntimeDataP {
         // Chooses count = containerWidth / width and stretches or shrinks the item to fill the
         // rest, e.g. 1000/300 leaves 100 (less than half) so count 3 and width 300 - 33 = 267;
         // 1000/400 leaves 200 (at least half) so count 2 and width 400 + 100 = 500.
+        if (containerWidth < width) {// 不足一个宽度，单个条目占满容器
+            width = containerWidth;
+        }
         int remain = containerWidth % width;
         if (remain == 0) {//能够整除
             count = containerWidth / width;
@@ -569,9 +573,8 @@ public class RuntimeDataP {
             if (remain >= width / 2) {// 余数 大于等于 半个宽度
                 //向下取值，会产生间隔  所以要除count   取最中间点   count(count是向下取值 <= 实实在在的值
                 count = containerWidth / width;
-                // Divides by count, so a container narrower than one item (count 0) throws
-                // ArithmeticException.
-                width += (width - remain) / count;
+                // Spreads the remainder over the count items.
+                width += remain / count;
             } else {// 余数 小余 半个宽度
                 count = containerWidth / width;
                 width -= remain / count;

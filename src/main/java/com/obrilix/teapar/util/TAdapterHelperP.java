@@ -496,7 +496,7 @@ public class TAdapterHelperP extends NinePicHelper {
             recommendLis = new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    // The view is disabled until the request succeeds so repeated taps cannot send
+                    // The view is disabled until the request completes so repeated taps cannot send
                     // overlapping recommend toggles.
                     v.setEnabled(false);
                     v.setClickable(false);
@@ -507,6 +507,13 @@ public class TAdapterHelperP extends NinePicHelper {
                                 NetDataParamCommon.requestTopicalRecommend(o.getSysId(),o.getClassId()),
                                 new TypeToken<JsonVo>() {
                                 });
+                        rc.setErrorAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                v.setEnabled(true);
+                                v.setClickable(true);
+                            }
+                        });
                         ni.askResult(mContext, rc, new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -522,6 +529,9 @@ public class TAdapterHelperP extends NinePicHelper {
                                 v.setClickable(true);
                             }
                         });
+                    } else {
+                        v.setEnabled(true);
+                        v.setClickable(true);
                     }
                 }
             };

@@ -139,7 +139,7 @@ public class BottomMutilChooseView extends LinearLayout {
     }
 
     /**
-     * setData does not refresh the adapter or clear the current selection; strings selected
+     * setData refreshes the adapter but does not clear the current selection; strings selected
      * earlier stay selected if they reappear.
      */
     public void setData(List<String> data) {
@@ -147,6 +147,7 @@ public class BottomMutilChooseView extends LinearLayout {
         if (data!=null&&data.size()>0) {
             this.data.addAll(data);
         }
+        ca.notifyDataSetChanged();
     }
 
     public interface OnConfirmClick{

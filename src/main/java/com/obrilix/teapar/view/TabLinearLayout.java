@@ -72,10 +72,10 @@ public class TabLinearLayout extends LinearLayout implements View.OnClickListene
                     tv.setText(lists.get(index++));
                     tv.setTag(index);// 位置从1开始
                     tv.setOnClickListener(this);
-                    if (selectIndex == index) {
+                    tvs.add(tv);
+                    if (selectIndex == index - 1) {
                         tv.performClick();
                     }
-                    tvs.add(tv);
                 }
             }
             this.selectIndex = selectIndex;

@@ -100,6 +100,8 @@ public class VideoPicAdapter extends BatterAdapter<MediaResource> implements Vie
                 convertView.setVisibility(View.VISIBLE);
                 viewHolder.image.setImageResource(R.mipmap.icon_image_add);
                 viewHolder.igi_delete.setVisibility(View.GONE);
+                viewHolder.video_play.setVisibility(View.GONE);
+                viewHolder.video_play.setTag(null);
                 viewHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -159,11 +161,10 @@ public class VideoPicAdapter extends BatterAdapter<MediaResource> implements Vie
             viewHolder.igi_delete.setTag(position);
             // Reset first because a recycled cell may have shown a video before.
             viewHolder.video_play.setVisibility(View.GONE);
+            // Picture and video cells both get this adapter as the delete listener.
+            viewHolder.igi_delete.setOnClickListener(this);
             if (getItem(position).isPic()) {
                 String item = "file:///" + getItem(position).getPicOrFilePath();
-                // Only picture cells get this adapter as the delete listener; video cells keep
-                // whatever listener their recycled view had.
-                viewHolder.igi_delete.setOnClickListener(this);
                 ILoader.getInstance().display(viewHolder.image, item);
             } else {
                 viewHolder.video_play.setVisibility(View.VISIBLE);

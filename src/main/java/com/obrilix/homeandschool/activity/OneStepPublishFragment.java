@@ -127,7 +127,7 @@ public class OneStepPublishFragment  extends BatterFragment  implements View.OnC
         mediaResources = new ArrayList<>();
         // This fixed entry must stay at the end of the list. onActivityResult inserts picked files
         // in front of it, and save counts it when deciding whether anything needs uploading.
-        mediaResources.add(new MediaResource("mipmap://2131558556"));
+        mediaResources.add(new MediaResource("mipmap://" + R.mipmap.icon_image_add));
         // The adapter shares this list object, so later additions show up after
         // notifyDataSetChanged. Reassigning mediaResources after this point would detach it from
         // the adapter.

@@ -80,7 +80,7 @@ public class ReadingFragment extends BatterFragment implements View.OnClickListe
         // placeholder remains.
         mediaResources = new ArrayList<>();
         // trailing "add" placeholder item
-        mediaResources.add(new MediaResource("mipmap://2131558556"));
+        mediaResources.add(new MediaResource("mipmap://" + R.mipmap.icon_image_add));
         // Adapter is given at most 9 items and request code 100, which onActivityResult matches to
         // take the picked media paths.
         imageAdapter = new VideoPicAdapter(mediaResources, getActivity(), 9, requestCode, VideoViewActivity.getPlayClickLis(getActivity()));

@@ -95,7 +95,7 @@ public class ClassReportedVariedFragment extends BatterFragment implements OnCli
 		mediaResources = new ArrayList<MediaResource>();
 		// The first entry is the add-button placeholder, so real attachments exist only when size
 		// is greater than 1.
-		mediaResources.add(new MediaResource("mipmap://2131558556"));
+		mediaResources.add(new MediaResource("mipmap://" + R.mipmap.icon_image_add));
 
 		// Presumably a limit of 9 items and a size of 100 for the horizontal list.
 		imageAdapter = new VideoPicAdapter(mediaResources, getActivity(), 9, 100,

@@ -117,7 +117,7 @@ public class HomeworksubmitActivity extends BlankToolbarActivity implements View
           // Each subject's list starts with one fixed entry that is kept last, so a size of 1
           // means the user picked nothing.
           inner.mediaResources = new ArrayList();
-          inner.mediaResources.add(new MediaResource("mipmap://2131558556"));
+          inner.mediaResources.add(new MediaResource("mipmap://" + R.mipmap.icon_image_add));
           inner.homeworkId=mobileHomeworkContent.getHomeworkId();
           inner.subjectId=mobileHomeworkContent.getSubjectId();
           // The subject index i is passed to the adapter; onActivityResult matches requestCode

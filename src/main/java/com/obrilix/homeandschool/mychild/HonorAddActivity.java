@@ -101,7 +101,7 @@ public class HonorAddActivity extends BlankToolbarActivity implements
 		honor_time.setSecTextViewValue(DateUtil.getInstance()
 				.getCurrentTimeYMD());
 		// placeholder entry for the "add image" button, kept last in the list
-		imagePathList.add("mipmap://2131558556");
+		imagePathList.add("mipmap://" + R.mipmap.icon_image_add);
 		// The number 9 is passed to the adapter together with the path list.
 		imageAdapter = new ChooseImageAdapter(imagePathList, this, 9);
 		opl_hlv.setAdapter(imageAdapter);

@@ -796,10 +796,10 @@ public class ChatActivity extends BaseActivity implements IChatView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Object xUser = RuntimeDataP.getInstance().getCacheObj("CHAT_WIDTH");
+        Object openChatJID = RuntimeDataP.getInstance().getCacheObj("CHAT_WIDTH");
         // When another chat opens while one is cached under "CHAT_WIDTH", this instance finishes
         // instead of reusing the window.
-        if (xUser != null) {
+        if (openChatJID != null) {
             finish();
         }
     }

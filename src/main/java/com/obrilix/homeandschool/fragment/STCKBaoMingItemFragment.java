@@ -428,7 +428,7 @@ public class STCKBaoMingItemFragment extends OnlyRefreshTemplateFragment<Society
             // travels in the extras.
             EventBus.getDefault().postSticky(society);
             Intent intent=new Intent(getActivity(), SocietyActivity.class);
-            intent.putExtra("planId", (String) getArguments().getString("planId"));
+            intent.putExtra("planId", getArguments().getString("planId"));
             startActivity(intent);
         }
         else if(society != null)
@@ -468,7 +468,7 @@ public class STCKBaoMingItemFragment extends OnlyRefreshTemplateFragment<Society
                 {
                 });
                 requestConfig.setRequestParem(NetDataParam.clubRegist(society.getSocietyId(),
-                        (String) getArguments().getString("planId")));
+                        getArguments().getString("planId")));
                 requestConfig.setErrorAction(new Runnable()
                 {
                     @Override
@@ -635,7 +635,7 @@ public class STCKBaoMingItemFragment extends OnlyRefreshTemplateFragment<Society
             {
                 typeId = getArguments().getString("societytypeId");
             }
-            param = NetDataParam.getSociety(typeId, (String)getArguments().getString("planId"));
+            param = NetDataParam.getSociety(typeId, getArguments().getString("planId"));
         }
         return param;
     }

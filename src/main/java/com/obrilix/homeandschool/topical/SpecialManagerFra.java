@@ -49,7 +49,7 @@ public class SpecialManagerFra extends PageLoadingFragmentCommon<MobileStudentRe
 					// The first attachment's thumbnail is the row image; with no attachments a
 					// default background is shown.
 					if (o.getRepairandfilesList() != null && o.getRepairandfilesList().size() > 0) {
-						ILoader.displayS(iru_headiv, NetUtil.addPhotoPrefix(((Repairandfiles) o.getRepairandfilesList().get(0)).getThumbnail()));
+						ILoader.displayS(iru_headiv, NetUtil.addPhotoPrefix(o.getRepairandfilesList().get(0).getThumbnail()));
 					} else {
 						iru_headiv.setImageResource(R.mipmap.special_bg);
 					}

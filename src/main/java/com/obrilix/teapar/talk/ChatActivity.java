@@ -422,7 +422,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
         if (chatJID != null) {
             // Removing the entry stops later broadcasts and load results from writing into this
             // window's list.
-            Vector clearVector = (Vector<Message>) RuntimeDataP.getInstance().getFriendMessageMapData().remove(chatJID);
+            Vector clearVector = RuntimeDataP.getInstance().getFriendMessageMapData().remove(chatJID);
             LogUtils.i("remove:" + clearVector);
             if (clearVector != null) {
                 LogUtils.i("vector.size:" + clearVector.size());
@@ -842,7 +842,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
                 LogUtils.i("mPosition:" + mPosition);
                 // 将加载到的历史消息插入到当前消息列表的头部
                 Vector<Message> tempData = new Vector<>(data);
-                ((Vector<Message>) RuntimeDataP.getInstance().getFriendMessageMapData().get(chatJID)).addAll(0, tempData);
+                RuntimeDataP.getInstance().getFriendMessageMapData().get(chatJID).addAll(0, tempData);
                 LogUtils.i(listView.getSelectedItemPosition() + "");
                 ma.notifyDataSetChanged();
                 int dataSize = data.size() == 0 ? data.size() : data.size();

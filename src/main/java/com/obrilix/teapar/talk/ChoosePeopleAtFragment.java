@@ -75,7 +75,7 @@ public class ChoosePeopleAtFragment extends BatterFragment implements ViewGroupM
                 Intent intent = new Intent();
                 // Positions map straight into the adapter list, which doWork replaces with the
                 // sorted and grouped list.
-                intent.putExtra("name", ((UserCore) sa.getItem(position)).getUserNickname());
+                intent.putExtra("name", sa.getItem(position).getUserNickname());
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }

@@ -287,9 +287,9 @@ public class ContactFragment extends BatterFragment implements
                     LogUtils.i("Position:" + position);
                     //存在
                     if (sa.getList() != null && sa.getList().size() > position - pinned_lv.getHeaderViewsCount()) {
-                        int position1 = (int) (position - pinned_lv.getHeaderViewsCount());
+                        int position1 = position - pinned_lv.getHeaderViewsCount();
                         if (position1 >= 0 && position1 < sa.getList().size()) {
-                            UserCore user = sa.getList().get((int) (position - pinned_lv.getHeaderViewsCount()));
+                            UserCore user = sa.getList().get(position - pinned_lv.getHeaderViewsCount());
                             if (!TextUtils.isEmpty(user.getUserId())) {
                                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                                 intent.putExtra("CACHE_KEY_JID", XMPPManager.appendHostName(user.getUserId()));

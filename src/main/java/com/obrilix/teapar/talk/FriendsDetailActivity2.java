@@ -49,7 +49,7 @@ public class FriendsDetailActivity2 extends BlankToolbarActivity implements View
         tfdc_headview = (RoundedImageViewAsy) findViewById(R.id.tfdc_headview);
 
         // A missing extra gives null, and getUserById would then fail on contains.
-        String JID = (String) getIntent().getStringExtra("CACHE_KEY_JID");
+        String JID = getIntent().getStringExtra("CACHE_KEY_JID");
         getUserById(JID);
     }
 

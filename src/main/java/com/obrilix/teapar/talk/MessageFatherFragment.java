@@ -136,7 +136,7 @@ public abstract  class MessageFatherFragment extends CommonAsyncTaskRefreshLoadT
                 // The position comes from the swipe menu and can be stale if the list changed
                 // underneath, so it is bounds-checked before indexing.
                 if (ca.getmDatas() != null && position < ca.getmDatas().size()) {
-                    IMsgTask msgTask = (IMsgTask) ca.getmDatas().get(position);
+                    IMsgTask msgTask = ca.getmDatas().get(position);
                     if (msgTask instanceof MsgStream) {
                         // The status is read before deleting, because the unread counter is
                         // adjusted afterwards based on whether the stream was already read (status

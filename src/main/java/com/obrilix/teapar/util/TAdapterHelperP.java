@@ -129,7 +129,7 @@ public class TAdapterHelperP extends NinePicHelper {
 
     public void bindI2View(final ViewHolder cvh, TAdapterItemInterface o, int position, LayoutInflater inflater) {
 
-        View tabView = (View) cvh.getView(R.id.divider_bar_id);
+        View tabView = cvh.getView(R.id.divider_bar_id);
         ((ViewStub) cvh.getView(R.id.tl_viewstub_bottom)).setVisibility(View.VISIBLE);
         TextView tl_time = ((TextView) cvh.getView(R.id.tl_time));
         TextView tl_title = ((TextView) cvh.getView(R.id.tl_title));

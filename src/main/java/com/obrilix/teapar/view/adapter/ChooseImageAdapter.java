@@ -35,7 +35,7 @@ public class ChooseImageAdapter extends BatterAdapter<String> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Prefixes the stored path with a file scheme so the loader reads it as a local file.
-        String item = "file:///" + (String) getItem(position);
+        String item = "file:///" + getItem(position);
         ViewHolder viewHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_goods_image, parent, false);

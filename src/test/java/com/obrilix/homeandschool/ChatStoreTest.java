@@ -1,6 +1,7 @@
 package com.obrilix.homeandschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -195,11 +196,29 @@ public class ChatStoreTest {
     }
 
     @Test
+    public void newFriendRequestsSortNewestFirstEvenMonthsApart() {
+        List<DBMsgModel> requests = new ArrayList<>();
+        for (long daysAgo : new long[]{40, 0}) {
+            MessageBean mb = new MessageBean();
+            mb.setCreateTime(System.currentTimeMillis() - daysAgo * 24 * 3600 * 1000);
+            DBMsgModel model = new DBMsgModel();
+            model.setMb(mb);
+            requests.add(model);
+        }
+        DBMsgModel newest = requests.get(1);
+        RuntimeDataP.sortDBMsgModel(requests);
+        assertSame(newest, requests.get(0));
+    }
+
+    @Test
     public void anOlderDatabaseIsMigratedAndThenTakesPushedNotices() throws Exception {
         DbUtils db = RuntimeDataP.getInstance().initDbUtils(app, ME, new ArrayList<>(), null);
-        // the database as version 11 of the app left it
+        // the database as version 7 of the app left it: each later step adds its columns
         db.execNonQuery("ALTER TABLE MsgStream DROP COLUMN processMethod");
-        db.getDatabase().setVersion(11);
+        db.execNonQuery("ALTER TABLE MsgStream DROP COLUMN setTop");
+        db.execNonQuery("ALTER TABLE MsgStream DROP COLUMN msgStatus");
+        db.execNonQuery("ALTER TABLE DBMsgModel DROP COLUMN msgStatus");
+        db.getDatabase().setVersion(7);
         List<Integer> upgrading = new ArrayList<>();
         AtomicBoolean done = new AtomicBoolean();
         startChat(upgrading, ok -> done.set(ok));

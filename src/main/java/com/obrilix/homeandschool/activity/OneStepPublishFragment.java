@@ -127,7 +127,7 @@ public class OneStepPublishFragment  extends BatterFragment  implements View.OnC
         mediaResources = new ArrayList<>();
         // This fixed entry must stay at the end of the list. onActivityResult inserts picked files
         // in front of it, and save counts it when deciding whether anything needs uploading.
-        mediaResources.add(new MediaResource("mipmap://2131558556"));
+        mediaResources.add(new MediaResource("mipmap://" + R.mipmap.icon_image_add));
         // The adapter shares this list object, so later additions show up after
         // notifyDataSetChanged. Reassigning mediaResources after this point would detach it from
         // the adapter.
@@ -169,7 +169,7 @@ public class OneStepPublishFragment  extends BatterFragment  implements View.OnC
 
     /**
      * The loading state starts here. It ends through the activity's endLoading on a request error,
-     * or onSaveSuccess on success. An upload that returns null only shows a toast.
+     * or onSaveSuccess on success. An upload that returns null also ends it and shows a toast.
      */
     public void  save(){
         ((LoadingLis)getActivity()).onLoading(null);
@@ -185,6 +185,9 @@ public class OneStepPublishFragment  extends BatterFragment  implements View.OnC
                     // A null list from the uploader means the upload failed. Nothing is submitted
                     // in that case, and the user can retry.
                     if (resourceFiles == null) {
+                        if (getActivity() != null) {
+                            ((LoadingLis)getActivity()).endLoading();
+                        }
                         toast(R.string.fail_upload_retry);
                     } else {
                         LogUtils.i("resourceFiles size:" + resourceFiles.size());

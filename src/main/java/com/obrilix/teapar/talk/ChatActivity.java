@@ -422,13 +422,12 @@ public class ChatActivity extends BaseActivity implements IChatView {
         if (chatJID != null) {
             // Removing the entry stops later broadcasts and load results from writing into this
             // window's list.
-            Vector clearVector = (Vector<Message>) RuntimeDataP.getInstance().getFriendMessageMapData().remove(chatJID);
+            Vector clearVector = RuntimeDataP.getInstance().getFriendMessageMapData().remove(chatJID);
             LogUtils.i("remove:" + clearVector);
             if (clearVector != null) {
                 LogUtils.i("vector.size:" + clearVector.size());
                 clearVector.clear();
                 LogUtils.i("clear complete...");
-                return;
             }
         }
         if (chatPresenter != null) {
@@ -797,10 +796,10 @@ public class ChatActivity extends BaseActivity implements IChatView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        XUser xUser = (XUser) RuntimeDataP.getInstance().getCacheObj("CHAT_WIDTH");
+        Object openChatJID = RuntimeDataP.getInstance().getCacheObj("CHAT_WIDTH");
         // When another chat opens while one is cached under "CHAT_WIDTH", this instance finishes
         // instead of reusing the window.
-        if (xUser != null) {
+        if (openChatJID != null) {
             finish();
         }
     }
@@ -843,7 +842,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
                 LogUtils.i("mPosition:" + mPosition);
                 // 将加载到的历史消息插入到当前消息列表的头部
                 Vector<Message> tempData = new Vector<>(data);
-                ((Vector<Message>) RuntimeDataP.getInstance().getFriendMessageMapData().get(chatJID)).addAll(0, tempData);
+                RuntimeDataP.getInstance().getFriendMessageMapData().get(chatJID).addAll(0, tempData);
                 LogUtils.i(listView.getSelectedItemPosition() + "");
                 ma.notifyDataSetChanged();
                 int dataSize = data.size() == 0 ? data.size() : data.size();

@@ -241,9 +241,7 @@ public class RuntimeDataP {
             public int compare(DBMsgModel lhs, DBMsgModel rhs) {
                 if (lhs.getMb() != null && rhs.getMb() != null) {
                     // Newest first by createTime, compared as long values.
-                    long lTime = lhs.getMb().getCreateTime();
-                    long rTime = rhs.getMb().getCreateTime();
-                    return lTime < rTime ? 1 : (lTime > rTime ? -1 : 0);
+                    return Long.compare(rhs.getMb().getCreateTime(), lhs.getMb().getCreateTime());
                 }
                 // A model with no message body sorts before one that has a body.
                 if (lhs.getMb() == null && rhs.getMb() != null) {

@@ -146,7 +146,6 @@ public class ChildFragment extends BatterFragment implements View.OnClickListene
 				// t stays true only when no other child shares this student's class; only then is
 				// the class-level unbind request sent first.
 				boolean t = true;
-				final int position1 = position;
 				for (MobilePerson child : childs) {
 					if (!child.getUserId().equals(student.getUserId())) {
 						if (student.getClassId() != null
@@ -181,11 +180,11 @@ public class ChildFragment extends BatterFragment implements View.OnClickListene
 										public void onResponse(Object response) {
 											LogUtils.i("openfire 解绑成功!");
 											// 发送解绑openfire通知  解绑成功后 删除平台
-											platFormDelete(student.getUserId(),parentId,position1);
+											platFormDelete(student.getUserId(),parentId);
 										}
 									});
 						} else {
-							platFormDelete(student.getUserId(),parentId,position1);
+							platFormDelete(student.getUserId(),parentId);
 						}
 					}
 				});
@@ -197,10 +196,10 @@ public class ChildFragment extends BatterFragment implements View.OnClickListene
 	}
 
 	/**
-	 * removePostion is the row index captured when the menu was clicked; the row removed is the
-	 * one matching studentId, so list changes before the response arrives do not shift it.
+	 * The row removed is the one matching studentId, so list changes before the response arrives
+	 * do not shift it.
 	 */
-	private void platFormDelete(final String studentId,final String parentId,final int removePostion) {
+	private void platFormDelete(final String studentId,final String parentId) {
 		final RequestConfig rc = new RequestConfig(true);
 		rc.setRequestParem(NetDataParam
 				.deleteUserFamilyParent(studentId, parentId));

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,8 +178,32 @@ public class ChatJobsTest {
         assertEquals("13900000001", ((TextView) other.findViewById(R.id.tcv_telphone)).getText().toString());
         assertEquals(R.id.radioButton_female, ((RadioGroup) other.findViewById(R.id.sl_radioGroup)).getCheckedRadioButtonId());
         other.findViewById(R.id.tcv_btn_send_msg).performClick();
-        assertEquals(FRIEND, shadowOf(other).getNextStartedActivity().getStringExtra("CACHE_KEY_JID"));
+        Intent again = shadowOf(other).getNextStartedActivity();
+        assertEquals(FRIEND, again.getStringExtra("CACHE_KEY_JID"));
         assertTrue(other.isFinishing());
+        // that second window of the chat closes while a message to it is under way: the first
+        // window's main thread does not wait for the list the second one took away
+        ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class, again).setup();
+        Message m = new Message("p1001@localhost", Message.Type.chat);
+        m.setBody(MessageBean.getTextMB("late", "t3001"));
+        HTA.getInstance().getImBinder().getXMPPManger().util.sendBCNewMsg(m, FRIEND, false);
+        second.pause().stop().destroy();
+        Thread test = Thread.currentThread();
+        Thread watch = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(10000);
+                    test.interrupt();
+                }
+            } catch (InterruptedException e) {
+                // the main thread went on
+            }
+        });
+        watch.start();
+        long start = System.currentTimeMillis();
+        Host.idle();
+        watch.interrupt();
+        assertTrue(System.currentTimeMillis() - start < 10000);
         // without a JID it closes at once
         assertTrue(Robolectric.buildActivity(FriendsDetailAtivity.class).setup().get().isFinishing());
     }

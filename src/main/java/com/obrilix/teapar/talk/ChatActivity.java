@@ -558,20 +558,12 @@ public class ChatActivity extends BaseActivity implements IChatView {
             ConcurrentHashMap<String, Vector<Message>> messages = RuntimeDataP.getInstance().getFriendMessageMapData();
             Vector<Message> vector = messages.get(chatJID);
             if (vector == null) {
-                // There is no message list under this JID yet. This blocks on the ChatActivity
-                // class monitor until notifyReceiveMsg() calls notifyAll after the first history
-                // load finishes or fails.
-                synchronized (ChatActivity.class) { // 消息列表尚未初始化，等待填充完成后的通知
-                    LogUtils.i("正在初始化  wait ...");
-                    try {
-                        ChatActivity.class.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
+                // There is no message list under this JID: another window of the same chat took
+                // it out when it closed. onReceive runs on the main thread, the only thread that
+                // puts lists into the map, so it does not wait for one.
                 LogUtils.i("等待结束 线程醒来……" + vector);
-                // Read the map again after waking. If there is still no vector for this JID (the
-                // chat was closed or the load failed), the message is dropped.
+                // Read the map again. If there is still no vector for this JID, the message is
+                // dropped; it is in the database already.
                 vector = messages.get(chatJID);
                 LogUtils.i("重新获取" + (vector == null ? "null" :vector .size()));
                 if (vector == null) {
@@ -856,8 +848,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
             }
 
         } else {
-            // If the very first load fails, the shared list is put back into the map and waiting
-            // receivers are still released.
+            // If the very first load fails, the shared list is put back into the map.
             if (currentPage == 0) {
                 toast(getString(R.string.talk_load_histroy_fail));
                 RuntimeDataP.getInstance().getFriendMessageMapData().put(chatJID, messages);
@@ -876,7 +867,7 @@ public class ChatActivity extends BaseActivity implements IChatView {
      * 唤醒等待中的消息接收线程
      */
     private void notifyReceiveMsg() {
-        // notifyAll is used because several broadcasts can be waiting on the same monitor.
+        // notifyAll wakes every thread that waits on the ChatActivity class monitor.
         synchronized (ChatActivity.class) {
             LogUtils.i("唤醒所有线程……");
             ChatActivity.class.notifyAll();

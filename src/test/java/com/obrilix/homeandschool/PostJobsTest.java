@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,9 +18,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixlalin.batter.view.pullableview.PullToRefreshLayout;
 import com.obrilix.homeandschool.activity.MainActivity;
 import com.obrilix.homeandschool.activity.ReleaseDynamic2Activity;
+import com.obrilix.homeandschool.adapter.chat.CommentAdapter;
+import com.obrilix.homeandschool.bean.ClassResponsemessage;
 import com.obrilix.homeandschool.bean.MobileStudentRecord;
 import com.obrilix.homeandschool.topical.SpecialListActivity;
 import com.obrilix.teapar.act.ChooseLabelActivity;
@@ -36,10 +40,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Class posts: browse and act on them, publish one, record a one-step growth item and a reading item. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
+
+    /** A class post's comment rows: a reply to another shows "A reply B:text". */
+    @Test
+    public void aCommentRowShowsTheReply() {
+        ClassResponsemessage reply = new Gson().fromJson("{uid:'u2',username:'Ann',fuid:'u1',fusername:'Tom',content:'yes'}", ClassResponsemessage.class);
+        Context ctx = RuntimeEnvironment.getApplication();
+        CommentAdapter adapter = new CommentAdapter(ctx, null, Arrays.asList(reply), "me");
+        TextView row = (TextView) adapter.getView(0, null, new ListView(ctx));
+        assertEquals("Tom" + ctx.getString(R.string.reply) + "Ann:yes", row.getText().toString());
+    }
 
     @Test
     public void aParentLikesAndCollectsAPostAndDeletesHisOwn() throws Exception {

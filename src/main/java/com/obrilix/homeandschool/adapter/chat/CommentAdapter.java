@@ -64,6 +64,11 @@ public class CommentAdapter extends BaseAdapter {
 		Hodler hodler = null;
 		if (view != null) {
 			hodler = (Hodler) view.getTag();
+		} else {
+			view = mInflater.inflate(R.layout.common_tv, parent, false);
+			hodler = new Hodler();
+			hodler.comment_text = (TextView) view.findViewById(android.R.id.text1);
+			view.setTag(hodler);
 		}
 		ClassResponsemessage responsemessage = (ClassResponsemessage) getItem(postion);
 		// Shows the "A reply B:" form only if the username is non-empty, fuid differs from uid,

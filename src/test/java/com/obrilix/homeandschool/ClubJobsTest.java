@@ -25,8 +25,10 @@ import com.ixlalin.batter.view.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,10 @@ public class ClubJobsTest {
         BaoMinActivity plan = openClubPlan();
         ListView sports = clubList(plan, 0);
         row(sports, "Football club").findViewById(R.id.text9).performClick();
-        SocietyActivity detail = Host.next(plan, SocietyActivity.class);
+        // turned once (recreated) after the society came: the details stay
+        ActivityController<SocietyActivity> shown = Robolectric.buildActivity(SocietyActivity.class, shadowOf(plan).getNextStartedActivity()).setup();
+        shown.recreate();
+        SocietyActivity detail = shown.get();
         assertEquals("Training twice a week.", ((TextView) detail.findViewById(R.id.text2)).getText().toString());
         assertEquals("Sun Tao", ((TextView) detail.findViewById(R.id.text4)).getText().toString());
         Button join = button(sports, "Football club");

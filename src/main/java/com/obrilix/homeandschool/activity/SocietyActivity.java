@@ -1,6 +1,7 @@
 package com.obrilix.homeandschool.activity;
 
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -41,6 +42,22 @@ public class SocietyActivity extends UseChidViewActivity implements View.OnClick
     @ViewInject(R.id.btn1)      private Button btn1;
 
     Society society;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A recreated screen gets no sticky event (it was removed), so the society comes back
+        // from the saved state.
+        if (savedInstanceState != null) {
+            society = (Society) savedInstanceState.getSerializable("society");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("society", society);
+    }
 
     @Override
     protected void initLocalData(){

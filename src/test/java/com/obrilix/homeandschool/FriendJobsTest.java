@@ -1,6 +1,7 @@
 package com.obrilix.homeandschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,8 +194,9 @@ public class FriendJobsTest {
         HTA.getInstance().getImBinder().getXMPPManger().getTCPCon().disconnect();
 
         row(list, "Wu Jing").findViewById(R.id.tsi_agreee).performClick();
-        Host.idle();
-        assertTrue(ShadowToast.showedToast(requests.getString(R.string.talk_agree_fail)));
+        // the tap does not wait for the answer on the main thread; the answer comes after it
+        assertFalse(ShadowToast.showedToast(requests.getString(R.string.talk_agree_fail)));
+        Host.until(() -> ShadowToast.showedToast(requests.getString(R.string.talk_agree_fail)));
         assertEquals(View.VISIBLE, row(list, "Wu Jing").findViewById(R.id.tsi_agreee).getVisibility());
         ListView again = (ListView) newFriends(main).findViewById(R.id.list_view);
         Host.until(() -> row(again, "Wu Jing") != null);

@@ -1,6 +1,8 @@
 package com.obrilix.homeandschool.talk;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -46,6 +48,7 @@ public class SysInfoFragment extends CommonAsyncTaskRefreshLoadTemplate<SystemIn
 	 */
 	private View.OnClickListener agreeLis;
 	private View.OnClickListener disagreeLis;
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	@Override
 	public CommonAdapter<SystemInfoBean> getCommonAdapter() {
@@ -60,23 +63,35 @@ public class SysInfoFragment extends CommonAsyncTaskRefreshLoadTemplate<SystemIn
 				// 只是同意加好友
 				String nickName = SystemInfoBean.getJsonName(bean.getMb());
 				LogUtils.i("add start..." + nickName);
-				Future<Integer> addResult = HTA.getInstance().getImBinder().agreeAddFriend(bean.getFromUser(), true,nickName);
+				final Future<Integer> addResult = HTA.getInstance().getImBinder().agreeAddFriend(bean.getFromUser(), true,nickName);
 				LogUtils.i("add end...fromUser/ nickname:" + bean.getFromUser() + "        " + bean.getNickName());
-				try {
-					// get() blocks until the request finishes. Null or any non-zero result counts
-					// as failure; on an exception the optimistic state is kept.
-					if (addResult.get() == null || addResult.get().intValue() != 0) {// 1、null,
-						// 这是肯定不可能的
-						// 2、超时或失败
-						bean.setUserAction(-1);
-						ca.notifyDataSetChanged();
-						MT.show(R.string.talk_agree_fail);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							// get() blocks until the request finishes, so it waits on a thread of
+							// its own and the rollback runs on the main thread. Null or any
+							// non-zero result counts as failure; on an exception the optimistic
+							// state is kept.
+							if (addResult.get() == null || addResult.get().intValue() != 0) {// 1、null,
+								// 这是肯定不可能的
+								// 2、超时或失败
+								MAIN.post(new Runnable() {
+									@Override
+									public void run() {
+										bean.setUserAction(-1);
+										ca.notifyDataSetChanged();
+										MT.show(R.string.talk_agree_fail);
+									}
+								});
+							}
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						} catch (ExecutionException e) {
+							e.printStackTrace();
+						}
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				}).start();
 			}
 		};
 		disagreeLis = new View.OnClickListener() {
@@ -87,19 +102,29 @@ public class SysInfoFragment extends CommonAsyncTaskRefreshLoadTemplate<SystemIn
 				bean.setUserAction(1);
 				ca.notifyDataSetChanged();
 				// 只是不同意加此人好友
-				Future<Integer> addResult = HTA.getInstance().getImBinder()
+				final Future<Integer> addResult = HTA.getInstance().getImBinder()
 						.agreeAddFriend(bean.getFromUser(), false, SystemInfoBean.getJsonName(bean.getMb()));
-				try {
-					if (addResult.get() == null ||addResult.get().intValue() != 0) {// 失败
-						bean.setUserAction(-1);
-						ca.notifyDataSetChanged();
-						MT.show(R.string.talk_no_send);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							if (addResult.get() == null ||addResult.get().intValue() != 0) {// 失败
+								MAIN.post(new Runnable() {
+									@Override
+									public void run() {
+										bean.setUserAction(-1);
+										ca.notifyDataSetChanged();
+										MT.show(R.string.talk_no_send);
+									}
+								});
+							}
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						} catch (ExecutionException e) {
+							e.printStackTrace();
+						}
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				}).start();
 			}
 		};
 

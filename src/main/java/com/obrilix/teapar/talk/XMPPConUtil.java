@@ -113,7 +113,7 @@ public class XMPPConUtil {
 		connectionConfiguration.setReconnectionAllowed(true);
 
 		talkDbManager.getFriendsCount(attachAccount);
-		SmackConfiguration.setDefaultPacketReplyTimeout(1000 * 3000);
+		SmackConfiguration.setDefaultPacketReplyTimeout(1000 * 30);
 		LogUtils.i("needLoadRoster:" + loadRosterFromOpenFire);
 		connectionConfiguration.setRosterLoadedAtLogin(loadRosterFromOpenFire);
 		ProviderManager.addExtensionProvider("received", "urn:xmpp:receipts", new DeliveryReceipt.Provider());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,8 +29,10 @@ import com.obrilix.homeandschool.personalcenter.PersonalCenterActivity;
 import com.obrilix.teapar.entity.MsgStream;
 import com.obrilix.teapar.presenter.AccountPresenter;
 import com.obrilix.teapar.util.RuntimeDataP;
+import com.obrilix.teapar.util.UpdateManager;
 import com.obrilix.teapar.view.MyLinearLayout;
 import com.ixlalin.batter.base.LanguageActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.wq.photo.MediaChoseActivity;
 
 import org.junit.Test;
@@ -39,11 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -102,6 +107,24 @@ public class SettingsJobsTest {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/apkFile/homeandschool.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
+
+        // a package of 22 MB: the progress ends at 100
+        byte[] big = new byte[22 << 20];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/big.apk", x -> {
+            x.sendResponseHeaders(200, big.length);
+            x.getResponseBody().write(big);
+            x.close();
+        });
+        server.start();
+        try {
+            new UpdateManager(main, "", "http://127.0.0.1:" + server.getAddress().getPort() + "/big.apk", "2.0").update();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
